@@ -1,0 +1,7 @@
+package com.tortelin.bean;
+
+/**
+ * Title: FaceBindStatusResponse
+ */
+public class FaceBindStatusResponse extends ResponseBase<Boolean> {
+}

@@ -1,0 +1,7 @@
+package com.tortelin.bean;
+
+/**
+ * Title: FreightResponse
+ */
+public class FreightResponse extends ResponseBase<Double>{
+}

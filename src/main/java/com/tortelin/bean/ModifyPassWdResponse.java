@@ -1,0 +1,7 @@
+package com.tortelin.bean;
+
+/**
+ * Title: ModifyPassWdResponse
+ */
+public class ModifyPassWdResponse extends ResponseBase<Boolean> {
+}

@@ -1,0 +1,8 @@
+package com.tortelin.bean;
+
+/**
+ * Title: OrderCreateResponse
+ */
+public class OrderCreateResponse extends ResponseBase<String> {
+
+}
