@@ -105,7 +105,7 @@ public class TomatoClockService extends Service {
         isMusicOn = true;
         receiver = AnnotationLocalReceiver.bind(this);
         IntentFilter filter = new IntentFilter();
-        filter.addAction(Intent.ACTION_PHONE_STATE);
+        filter.addAction(TelephonyManager.ACTION_PHONE_STATE_CHANGED);
         filter.addAction(Intent.ACTION_NEW_OUTGOING_CALL);
         filter.addAction(Intent.ACTION_SCREEN_OFF);
         filter.addAction(Intent.ACTION_HEADSET_PLUG);

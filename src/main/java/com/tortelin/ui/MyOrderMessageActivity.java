@@ -526,7 +526,7 @@ public class MyOrderMessageActivity extends BaseActivity implements View.OnClick
      */
     private boolean isWXAppInstalledAndSupported() {
         // Both checks must pass: WeChat must be installed and support the OpenApi calls used here.
-        return getWXAPI().isWXAppInstalled() && getWXAPI().isWXAppSupportAPI();
+        return getWXAPI().isWXAppInstalled() && getWXAPI().getWXAppSupportAPI() >= com.tencent.mm.opensdk.constants.Build.PAY_SUPPORTED_SDK_INT;
     }
 
     /**

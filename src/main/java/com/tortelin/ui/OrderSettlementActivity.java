@@ -306,7 +306,7 @@ public class OrderSettlementActivity extends BaseActivity
 		IWXAPI msgApi = getWXAPI();
 
 		boolean sIsWXAppInstalledAndSupported = msgApi.isWXAppInstalled()
-			&& msgApi.isWXAppSupportAPI();
+			&& msgApi.getWXAppSupportAPI() >= com.tencent.mm.opensdk.constants.Build.PAY_SUPPORTED_SDK_INT;
 		return sIsWXAppInstalledAndSupported;
 	}
 

@@ -1,0 +1,19 @@
+package com.tortelin.framework;
+
+import com.litesuits.orm.LiteOrm;
+import com.litesuits.orm.db.DataBaseConfig;
+
+/**
+ * Holds the app's one database. The application sets config in onCreate; the database is opened
+ * on first use.
+ */
+public class LiteOrmManager {
+    /**
+     * Set by YdjyApplication.onCreate before anything stores data.
+     */
+    public static DataBaseConfig config;
+
+    public static LiteOrm getLiteOrm() {
+        return LiteOrm.newSingleInstance(config);
+    }
+}

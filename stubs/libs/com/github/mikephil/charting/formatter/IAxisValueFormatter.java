@@ -1,0 +1,12 @@
+/* Stand-in for the unserved MPAndroidChart 3.0.x library: turns an axis value into its label. */
+package com.github.mikephil.charting.formatter;
+
+import com.github.mikephil.charting.components.AxisBase;
+
+public interface IAxisValueFormatter {
+
+    String getFormattedValue(float value, AxisBase axis);
+
+    /** Decimal digits the labels use. */
+    int getDecimalDigits();
+}

@@ -1,0 +1,8 @@
+/* Stand-in for the unserved Ximalaya open SDK (an audio platform not reachable here): the answer to a platform request. */
+package com.ximalaya.ting.android.opensdk.datatrasfer;
+
+public interface IDataCallBack<T> {
+    void onSuccess(T object);
+
+    void onError(int code, String message);
+}
