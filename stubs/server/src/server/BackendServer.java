@@ -93,7 +93,7 @@ public class BackendServer {
     private static volatile long lastRequestNanos;
 
     private final HttpServer http;
-    public final Store store;
+    public volatile Store store;
     private final Map<String, Route> routes = new HashMap<>();
     /** Routes that answer without a signed-in account. */
     private final Map<String, Route> open = new HashMap<>();
@@ -145,6 +145,11 @@ public class BackendServer {
             running.start();
         }
         return running.port();
+    }
+
+    /** Puts the state back to the seed, so each test starts from the same data. */
+    public synchronized void resetState() {
+        store = Store.seeded();
     }
 
     /** The running stand-in, for tests that look at or change its state. */
