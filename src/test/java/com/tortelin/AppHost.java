@@ -214,12 +214,17 @@ public class AppHost {
      * app's clock pass for its delayed tasks, taking care of started and finished activities.
      */
     public void settle(long windowMs) {
+        watchBackgroundWork();
         ShadowLooper main = shadowOf(Looper.getMainLooper());
         long end = SystemClock.uptimeMillis() + windowMs;
+        long wallStart = System.currentTimeMillis();
         for (int i = 0; i < 5000; i++) {
             main.idle();
             if (serviceHost()) continue;
-            if (BackendServer.busy() || BackendServer.millisSinceLastRequest() < 150) {
+            boolean working = BackendServer.busy() || BackendServer.millisSinceLastRequest() < QUIET_MS
+                    || System.currentTimeMillis() - wallStart < QUIET_MS
+                    || (backgroundWork.get() > 0 && System.currentTimeMillis() - wallStart < 10_000);
+            if (working) {
                 sleep(20);
                 continue;
             }
@@ -230,8 +235,26 @@ public class AppHost {
                 continue;
             }
             sleep(30);
-            if (main.isIdle() && !BackendServer.busy() && BackendServer.millisSinceLastRequest() >= 150) break;
+            if (main.isIdle() && !BackendServer.busy() && BackendServer.millisSinceLastRequest() >= QUIET_MS) break;
         }
+    }
+
+    /** How long the network and the app's background work must be quiet before a step is over. */
+    private static final long QUIET_MS = 250;
+    /** Background tasks of the app's RxJava schedulers (its HTTP calls among them) running now. */
+    private static final java.util.concurrent.atomic.AtomicInteger backgroundWork = new java.util.concurrent.atomic.AtomicInteger();
+
+    private static void watchBackgroundWork() {
+        if (io.reactivex.plugins.RxJavaPlugins.getScheduleHandler() != null) return;
+        // Counted while running, so a timer scheduled for later doesn't hold a step up.
+        io.reactivex.plugins.RxJavaPlugins.setScheduleHandler(run -> () -> {
+            backgroundWork.incrementAndGet();
+            try {
+                run.run();
+            } finally {
+                backgroundWork.decrementAndGet();
+            }
+        });
     }
 
     private static void sleep(long ms) {
@@ -264,10 +287,29 @@ public class AppHost {
         for (boolean onScreen : new boolean[]{true, false}) {
             for (View root : roots()) {
                 View v = findShown(root, id, onScreen);
-                if (v != null) return v;
+                if (v == null) continue;
+                if (onScreen) return v;
+                // Out of sight: a user scrolls a scrolling container to it, but can't reach into
+                // another page of a pager that way.
+                if (scrollsIntoView(v)) {
+                    v.requestRectangleOnScreen(new android.graphics.Rect(0, 0, v.getWidth(), v.getHeight()), true);
+                    settle(300);
+                    return v;
+                }
             }
         }
         throw new IllegalStateException("no view " + idName + " shows on " + describeCurrent());
+    }
+
+    private static boolean scrollsIntoView(View v) {
+        for (android.view.ViewParent p = v.getParent(); p instanceof View; p = p.getParent()) {
+            if (p instanceof ViewPager) return false;
+            if (p instanceof android.widget.ScrollView || p instanceof android.support.v4.widget.NestedScrollView
+                    || p instanceof AbsListView || p instanceof RecyclerView || p instanceof android.widget.HorizontalScrollView) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /** A view shows when it and its parents are visible and, for onScreen, some of it lies inside the window. */

@@ -28,6 +28,11 @@ public class LaunchApp {
                 ? Collections.<String>emptyList()
                 : Files.readAllLines(Paths.get(file), StandardCharsets.UTF_8);
         AppHost.startBackend();
+        if (Boolean.getBoolean("app.log")) {
+            // -Dapp.log=true: the app's own log (util.L) and Android's log on the console.
+            com.tortelin.config.Config.buildType = com.tortelin.config.Config.BuildType.DEBUG;
+            org.robolectric.shadows.ShadowLog.stream = System.out;
+        }
         AppHost host = new AppHost(System.out).launch();
         host.print("launch", false);
         for (String line : steps) {
