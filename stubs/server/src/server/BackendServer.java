@@ -93,7 +93,7 @@ public class BackendServer {
     private static volatile long lastRequestNanos;
 
     private final HttpServer http;
-    public volatile Store store;
+    public final Store store;
     private final Map<String, Route> routes = new HashMap<>();
     /** Routes that answer without a signed-in account. */
     private final Map<String, Route> open = new HashMap<>();
@@ -148,8 +148,31 @@ public class BackendServer {
     }
 
     /** Puts the state back to the seed, so each test starts from the same data. */
-    public synchronized void resetState() {
-        store = Store.seeded();
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    public void resetState() {
+        Store fresh = Store.seeded();
+        synchronized (store) {
+            try {
+                for (java.lang.reflect.Field f : Store.class.getDeclaredFields()) {
+                    int mod = f.getModifiers();
+                    if (java.lang.reflect.Modifier.isStatic(mod)) continue;
+                    f.setAccessible(true);
+                    Object seed = f.get(fresh);
+                    Object now = f.get(store);
+                    if (now instanceof java.util.Map && java.lang.reflect.Modifier.isFinal(mod)) {
+                        ((java.util.Map) now).clear();
+                        ((java.util.Map) now).putAll((java.util.Map) seed);
+                    } else if (now instanceof java.util.Collection && java.lang.reflect.Modifier.isFinal(mod)) {
+                        ((java.util.Collection) now).clear();
+                        ((java.util.Collection) now).addAll((java.util.Collection) seed);
+                    } else if (!java.lang.reflect.Modifier.isFinal(mod)) {
+                        f.set(store, seed);
+                    }
+                }
+            } catch (IllegalAccessException e) {
+                throw new IllegalStateException(e);
+            }
+        }
     }
 
     /** The running stand-in, for tests that look at or change its state. */
