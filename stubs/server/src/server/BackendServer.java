@@ -107,6 +107,8 @@ public class BackendServer {
         AccountApi.register(this);
         ChildApi.register(this);
         HomeApi.register(this);
+        ShopApi.register(this);
+        AddressApi.register(this);
     }
 
     public int port() {
