@@ -94,15 +94,20 @@ public class BackendServer {
 
     private final HttpServer http;
     public volatile Store store;
-    private final Map<String, Route> routes = new HashMap<>();
+    private final Map<String, Route> routes = new java.util.concurrent.ConcurrentHashMap<>();
     /** Routes that answer without a signed-in account. */
-    private final Map<String, Route> open = new HashMap<>();
+    private final Map<String, Route> open = new java.util.concurrent.ConcurrentHashMap<>();
 
     public BackendServer(int port, Store store) throws IOException {
         this.store = store;
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         http.setExecutor(Executors.newFixedThreadPool(4));
         http.createContext("/", this::serve);
+        registerApis();
+    }
+
+    /** Each API domain registers its routes over the current store (they keep that store). */
+    private void registerApis() {
         CommonApi.register(this);
         AccountApi.register(this);
         ChildApi.register(this);
@@ -150,11 +155,44 @@ public class BackendServer {
     /** Puts the state back to the seed, so each test starts from the same data. */
     public synchronized void resetState() {
         store = Store.seeded();
+        // The routes hold the store they were registered with, so they are registered again over the new one.
+        routes.clear();
+        open.clear();
+        registerApis();
     }
 
     /** The running stand-in, for tests that look at or change its state. */
     public static BackendServer get() {
         return running;
+    }
+
+    /** The requests received since the last takeReceived(), one line each (LaunchApp prints them). */
+    private static final java.util.concurrent.ConcurrentLinkedQueue<String> received = new java.util.concurrent.ConcurrentLinkedQueue<>();
+
+    public static List<String> takeReceived() {
+        List<String> lines = new ArrayList<>();
+        String line;
+        while ((line = received.poll()) != null) lines.add(line);
+        return lines;
+    }
+
+    /** METHOD path name=value ..., without the session token, long values cut short. */
+    private static String describe(Request req) {
+        StringBuilder sb = new StringBuilder(req.method).append(' ').append(req.path);
+        for (Map.Entry<String, List<String>> p : req.formValues.entrySet()) {
+            if (p.getKey().equals("access_token")) continue;
+            for (String v : p.getValue()) appendParam(sb, p.getKey(), v);
+        }
+        for (Map.Entry<String, String> p : req.params.entrySet()) {
+            if (!req.formValues.containsKey(p.getKey()) && !p.getKey().equals("access_token")) appendParam(sb, p.getKey(), p.getValue());
+        }
+        for (String f : req.files.keySet()) sb.append(' ').append(f).append("=<file>");
+        return sb.toString();
+    }
+
+    private static void appendParam(StringBuilder sb, String name, String value) {
+        String v = value.replace("\n", "\\n");
+        sb.append(' ').append(name).append('=').append(v.length() > 160 ? v.substring(0, 160) + "…(" + v.length() + " chars)" : v);
     }
 
     public static boolean busy() {
@@ -190,6 +228,7 @@ public class BackendServer {
         lastRequestNanos = System.nanoTime();
         try {
             Request req = parse(ex);
+            received.add(describe(req));
             Object reply;
             Route r = open.get(req.path);
             if (r == null) {

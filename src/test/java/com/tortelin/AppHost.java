@@ -27,6 +27,7 @@ import com.tortelin.config.Config;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -67,10 +68,15 @@ public class AppHost {
     }
 
     private final List<Entry> stack = new ArrayList<>();
+    /** The app's running services by class name. */
+    private final java.util.Map<String, ServiceController<? extends Service>> services = new java.util.LinkedHashMap<>();
+    private int serviceStarts;
     private final List<String> events = new ArrayList<>();
     private final PrintStream out;
     private int toastCount;
     private final java.util.Set<Object> answeredPermissionRequests = java.util.Collections.newSetFromMap(new java.util.IdentityHashMap<Object, Boolean>());
+    /** True between home() and the next step, while no screen of the app is started. */
+    private boolean inBackground;
     /** How the user answers the system's permission dialog. */
     public boolean grantPermissions = true;
 
@@ -92,6 +98,7 @@ public class AppHost {
         if (found.isEmpty()) throw new IllegalStateException("no launcher activity in the manifest");
         main.setClassName(app, found.get(0).activityInfo.name);
         main.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        inBackground = false;
         startActivity(main, -1);
         settle(3000);
         return this;
@@ -152,9 +159,21 @@ public class AppHost {
         }
         Intent service;
         while ((service = shadowOf(app).getNextStartedService()) != null) {
-            events.add("service started: " + service.getComponent());
+            events.add("service started: " + service.getComponent().getShortClassName());
             startService(service);
             acted = true;
+        }
+        while ((service = shadowOf(app).getNextStoppedService()) != null) {
+            ServiceController<? extends Service> running = service.getComponent() == null ? null : services.remove(service.getComponent().getClassName());
+            if (running != null) {
+                events.add("service stopped: " + service.getComponent().getShortClassName());
+                try {
+                    running.destroy();
+                } catch (Throwable t) {
+                    events.add("service failed: " + t);
+                }
+                acted = true;
+            }
         }
         for (Entry e : new ArrayList<>(stack)) {
             ShadowActivity.PermissionsRequest asked = shadowOf(e.activity()).getLastRequestedPermission();
@@ -177,14 +196,29 @@ public class AppHost {
         return acted;
     }
 
+    /** A service is created on its first start; a later start only delivers the command; stopService destroys it. */
     @SuppressWarnings("unchecked")
     private void startService(Intent intent) {
+        String name = intent.getComponent().getClassName();
         try {
-            Class<? extends Service> cls = (Class<? extends Service>) Class.forName(intent.getComponent().getClassName());
-            Robolectric.buildService(cls, intent).create().startCommand(0, 1);
+            ServiceController<? extends Service> running = services.get(name);
+            if (running == null) {
+                Class<? extends Service> cls = (Class<? extends Service>) Class.forName(name);
+                running = Robolectric.buildService(cls, intent);
+                running.create();
+                services.put(name, running);
+            } else {
+                running.withIntent(intent);
+            }
+            running.startCommand(0, ++serviceStarts);
         } catch (Throwable t) {
             events.add("service failed: " + t);
         }
+    }
+
+    /** Whether the app's service of this class is running (started and not stopped). */
+    public boolean serviceRunning(Class<? extends Service> cls) {
+        return services.containsKey(cls.getName());
     }
 
     private void finish(int index) {
@@ -198,7 +232,8 @@ public class AppHost {
             shadowOf(below.activity()).receiveResult(gone.intent, sg.getResultCode(), sg.getResultIntent());
         }
         if (wasTop && below != null && !below.activity().isFinishing()) {
-            below.controller.restart().start().resume();
+            // restart() runs onRestart and onStart, as Android does; a further start() would start it twice.
+            below.controller.restart().resume();
         }
         if (!g.isDestroyed()) {
             try {
@@ -219,7 +254,7 @@ public class AppHost {
         for (int i = 0; i < 5000; i++) {
             main.idle();
             if (serviceHost()) continue;
-            if (BackendServer.busy() || BackendServer.millisSinceLastRequest() < 150) {
+            if (BackendServer.busy() || BackendServer.millisSinceLastRequest() < 150 || backgroundWorkRuns()) {
                 sleep(20);
                 continue;
             }
@@ -230,8 +265,24 @@ public class AppHost {
                 continue;
             }
             sleep(30);
-            if (main.isIdle() && !BackendServer.busy() && BackendServer.millisSinceLastRequest() >= 150) break;
+            if (main.isIdle() && !BackendServer.busy() && BackendServer.millisSinceLastRequest() >= 150 && !backgroundWorkRuns()) break;
         }
+    }
+
+    /**
+     * Whether the app's background threads (RxJava's and okhttp's) are running or waiting for a CPU, e.g. a
+     * request on its way to the stand-in; idle ones wait parked. On a busy machine a request can take longer
+     * than the quiet time above to arrive.
+     */
+    private static boolean backgroundWorkRuns() {
+        for (Thread t : Thread.getAllStackTraces().keySet()) {
+            String n = t.getName();
+            if ((n.startsWith("RxCachedThreadScheduler") || n.startsWith("RxNewThreadScheduler") || n.startsWith("OkHttp"))
+                    && t.getState() == Thread.State.RUNNABLE) {
+                return true;
+            }
+        }
+        return false;
     }
 
     private static void sleep(long ms) {
@@ -355,6 +406,36 @@ public class AppHost {
         return this;
     }
 
+    /**
+     * The Home key: the system closes its dialogs and the current screen is paused and stopped, so no
+     * screen of the app is started any more (the app is in the background). The next step brings it back.
+     */
+    public AppHost home() {
+        Application app = RuntimeEnvironment.getApplication();
+        app.sendBroadcast(new Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS).putExtra("reason", "homekey"));
+        Entry top = stack.isEmpty() ? null : stack.get(stack.size() - 1);
+        if (top != null && !inBackground) {
+            top.controller.pause().stop();
+            inBackground = true;
+            events.add("home: " + top.activity().getClass().getSimpleName() + " stopped, app in the background");
+        }
+        settle(3000);
+        return this;
+    }
+
+    /** After home(): the user opens the app again, and its top screen is restarted and resumed. */
+    public AppHost bringToFront() {
+        if (!inBackground) return this;
+        inBackground = false;
+        Entry top = stack.isEmpty() ? null : stack.get(stack.size() - 1);
+        if (top != null) {
+            top.controller.restart().resume();
+            events.add("back from home: " + top.activity().getClass().getSimpleName() + " resumed");
+        }
+        settle(3000);
+        return this;
+    }
+
     public AppHost waitMs(long ms) {
         settle(ms);
         return this;
@@ -441,8 +522,10 @@ public class AppHost {
         out.println("== " + step);
         for (String e : events) out.println("   " + e);
         events.clear();
-        out.println("activity: " + describeCurrent());
-        List<View> roots = roots();
+        for (String r : BackendServer.takeReceived()) out.println("   backend got: " + r);
+        out.println("activity: " + describeCurrent() + (inBackground ? " (stopped: the app is in the background)" : ""));
+        // In the background no screen of the app shows.
+        List<View> roots = inBackground ? new ArrayList<View>() : roots();
         for (View root : roots) {
             boolean screen = current() != null && root == current().getWindow().getDecorView();
             out.println(screen ? "screen:" : "window on top:");

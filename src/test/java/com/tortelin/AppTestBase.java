@@ -3,6 +3,8 @@ package com.tortelin;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 
 import java.io.PrintStream;
 import java.io.OutputStream;
@@ -13,9 +15,12 @@ import server.BackendServer;
 
 /**
  * Base of the job tests: the backend stand-in from its seed, the app's singletons as on a fresh
- * process, and a host that starts the app from its launcher.
+ * process, and a host that starts the app from its launcher. The application is created when the
+ * test first asks for it (host.launch()), after the singletons are cleared, so what its onCreate
+ * sets up (ErrorManager, ReportManager) stays set up.
  */
 @RunWith(RobolectricTestRunner.class)
+@LazyApplication(LazyLoad.ON)
 public abstract class AppTestBase {
 
     /** The app's own process-wide singletons, which a new process would not have. */
@@ -24,6 +29,15 @@ public abstract class AppTestBase {
             "com.tortelin.manager.WebUrlManager", "com.tortelin.manager.MediaGuideManager",
             "com.tortelin.manager.ErrorManager", "com.tortelin.framework.report.ReportManager",
             "com.tortelin.parent.api.RemoteModel",
+            "com.litesuits.orm.LiteOrm", "com.ximalaya.ting.android.opensdk.player.XmPlayerManager",
+            // Keeps the receivers registered in the process (drawers, managers).
+            "android.support.v4.content.LocalBroadcastManager",
+    };
+
+    /** Process-wide counters and states that a new process starts at 0. */
+    private static final String[] ZEROED = {
+            "com.tortelin.app.YdjyApplication#foregroundActivityCount",
+            "com.tortelin.service.TomatoClockService#tomatoStatus",
     };
 
     protected AppHost host;
@@ -38,6 +52,12 @@ public abstract class AppTestBase {
                     f.set(null, null);
                 }
             }
+        }
+        for (String name : ZEROED) {
+            String[] cf = name.split("#");
+            Field f = Class.forName(cf[0]).getDeclaredField(cf[1]);
+            f.setAccessible(true);
+            f.setInt(null, 0);
         }
         AppHost.startBackend();
         BackendServer.get().resetState();

@@ -15,6 +15,7 @@ import java.util.List;
  * It starts the backend stand-in, lets Robolectric create the application from the manifest, starts the
  * launcher activity, then plays the steps of FILE, one a line, printing what shows after each:
  * click ID | type ID TEXT | item LIST_ID POSITION | back | wait MS | page PAGER_ID INDEX | js HANDLER JSON | dump
+ * | home (the Home key: the app goes to the background; the next step other than wait/dump brings it back)
  * | permissions grant|deny (how the system's permission dialog is answered from then on; grant by default).
  * Lines starting with # are comments. Its name keeps it out of the plain `mvn test` run.
  */
@@ -35,12 +36,17 @@ public class LaunchApp {
             if (line.isEmpty() || line.startsWith("#")) continue;
             String[] w = line.split("\\s+", 3);
             try {
+                // After `home` the user comes back to the app with the next step that touches a screen.
+                if (!w[0].equals("home") && !w[0].equals("wait") && !w[0].equals("dump") && !w[0].equals("permissions")) {
+                    host.bringToFront();
+                }
                 switch (w[0]) {
                     case "click": host.click(w[1]); break;
                     case "type": host.type(w[1], w.length > 2 ? w[2] : ""); break;
                     case "item": host.item(w[1], Integer.parseInt(w[2])); break;
                     case "back": host.back(); break;
                     case "wait": host.waitMs(Long.parseLong(w[1])); break;
+                    case "home": host.home(); break;
                     case "page": host.page(w[1], Integer.parseInt(w[2])); break;
                     case "js": host.js(w[1], w.length > 2 ? w[2] : "{}"); break;
                     case "dump": host.print(line, true); continue;
