@@ -201,7 +201,7 @@ public class ShopData {
     }
 
     static double money(double v) {
-        return new BigDecimal(v).setScale(2, RoundingMode.HALF_UP).doubleValue();
+        return BigDecimal.valueOf(v).setScale(2, RoundingMode.HALF_UP).doubleValue();
     }
 
     double freight(double goods) {
