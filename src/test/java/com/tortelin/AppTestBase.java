@@ -1,5 +1,6 @@
 package com.tortelin;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -28,6 +29,22 @@ public abstract class AppTestBase {
 
     protected AppHost host;
 
+    /**
+     * The support library's local broadcasts outlive a test's application: forgotten once the test is
+     * over, so the next application (created before @Before) registers its receivers on a fresh one and
+     * the screens of this test don't hear the next test's broadcasts.
+     */
+    @After
+    public void forgetLocalBroadcasts() throws Exception {
+        Class<?> c = Class.forName("android.support.v4.content.LocalBroadcastManager");
+        for (Field f : c.getDeclaredFields()) {
+            if (Modifier.isStatic(f.getModifiers()) && f.getType() == c) {
+                f.setAccessible(true);
+                f.set(null, null);
+            }
+        }
+    }
+
     @Before
     public void freshProcess() throws Exception {
         for (String name : SINGLETONS) {
@@ -39,6 +56,12 @@ public abstract class AppTestBase {
                 }
             }
         }
+        // A new process has no started activity yet (the last test's screens were never stopped) and no
+        // earlier tap for the double-tap guard, whose clock starts again with each test.
+        com.tortelin.app.YdjyApplication.foregroundActivityCount = 0;
+        Field lastClick = Class.forName("com.tortelin.util.ViewUtils").getDeclaredField("lastClickTime");
+        lastClick.setAccessible(true);
+        lastClick.setLong(null, 0L);
         AppHost.startBackend();
         BackendServer.get().resetState();
         host = new AppHost(new PrintStream(new OutputStream() {
