@@ -59,6 +59,10 @@ public abstract class AppTestBase {
             f.setAccessible(true);
             f.setInt(null, 0);
         }
+        // No earlier tap for the double-tap guard, whose clock starts again with each test.
+        Field lastClick = Class.forName("com.tortelin.util.ViewUtils").getDeclaredField("lastClickTime");
+        lastClick.setAccessible(true);
+        lastClick.setLong(null, 0L);
         AppHost.startBackend();
         BackendServer.get().resetState();
         host = new AppHost(new PrintStream(new OutputStream() {
