@@ -103,6 +103,11 @@ public class BackendServer {
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         http.setExecutor(Executors.newFixedThreadPool(4));
         http.createContext("/", this::serve);
+        registerApis();
+    }
+
+    /** Each API keeps the store it is registered with. */
+    private void registerApis() {
         CommonApi.register(this);
         AccountApi.register(this);
         ChildApi.register(this);
@@ -150,6 +155,7 @@ public class BackendServer {
     /** Puts the state back to the seed, so each test starts from the same data. */
     public synchronized void resetState() {
         store = Store.seeded();
+        registerApis();
     }
 
     /** The running stand-in, for tests that look at or change its state. */

@@ -74,6 +74,23 @@ public class AppHost {
     /** How the user answers the system's permission dialog. */
     public boolean grantPermissions = true;
 
+    /**
+     * Rx tasks running now: the app's network calls run in them, from before their request reaches
+     * the stand-in until the reply is handed on.
+     */
+    private static final java.util.concurrent.atomic.AtomicInteger rxRunning = new java.util.concurrent.atomic.AtomicInteger();
+
+    static {
+        io.reactivex.plugins.RxJavaPlugins.setScheduleHandler(task -> () -> {
+            rxRunning.incrementAndGet();
+            try {
+                task.run();
+            } finally {
+                rxRunning.decrementAndGet();
+            }
+        });
+    }
+
     public AppHost(PrintStream out) {
         this.out = out;
     }
@@ -219,7 +236,7 @@ public class AppHost {
         for (int i = 0; i < 5000; i++) {
             main.idle();
             if (serviceHost()) continue;
-            if (BackendServer.busy() || BackendServer.millisSinceLastRequest() < 150) {
+            if (BackendServer.busy() || rxRunning.get() > 0 || BackendServer.millisSinceLastRequest() < 150) {
                 sleep(20);
                 continue;
             }
@@ -230,7 +247,7 @@ public class AppHost {
                 continue;
             }
             sleep(30);
-            if (main.isIdle() && !BackendServer.busy() && BackendServer.millisSinceLastRequest() >= 150) break;
+            if (main.isIdle() && !BackendServer.busy() && rxRunning.get() == 0 && BackendServer.millisSinceLastRequest() >= 150) break;
         }
     }
 

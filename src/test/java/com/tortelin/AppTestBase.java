@@ -1,5 +1,6 @@
 package com.tortelin;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -24,12 +25,31 @@ public abstract class AppTestBase {
             "com.tortelin.manager.WebUrlManager", "com.tortelin.manager.MediaGuideManager",
             "com.tortelin.manager.ErrorManager", "com.tortelin.framework.report.ReportManager",
             "com.tortelin.parent.api.RemoteModel",
+            // The support library's local broadcasts: receivers of a past test's screens must not hear this one's.
+            "android.support.v4.content.LocalBroadcastManager",
     };
 
     protected AppHost host;
 
     @Before
     public void freshProcess() throws Exception {
+        AppHost.startBackend();
+        BackendServer.get().resetState();
+        host = new AppHost(new PrintStream(new OutputStream() {
+            @Override
+            public void write(int b) {
+            }
+        }));
+    }
+
+    /**
+     * The process ends with the test. The singletons are dropped here, not before a test: the next
+     * test's application is created (and uses them) before its @Before methods run.
+     */
+    @After
+    public void endProcess() throws Exception {
+        // Calls still under way finish in this test, not in the next one's.
+        if (host != null) host.waitMs(0);
         for (String name : SINGLETONS) {
             Class<?> c = Class.forName(name);
             for (Field f : c.getDeclaredFields()) {
@@ -39,12 +59,7 @@ public abstract class AppTestBase {
                 }
             }
         }
-        AppHost.startBackend();
-        BackendServer.get().resetState();
-        host = new AppHost(new PrintStream(new OutputStream() {
-            @Override
-            public void write(int b) {
-            }
-        }));
+        // The started activities of this test don't count in the next one (it comes to the foreground anew).
+        com.tortelin.app.YdjyApplication.foregroundActivityCount = 0;
     }
 }
