@@ -1,5 +1,6 @@
 package com.tortelin;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -70,5 +71,11 @@ public abstract class AppTestBase {
             public void write(int b) {
             }
         }));
+    }
+
+    /** Calls still under way finish in this test, not in the next one's. */
+    @After
+    public void endProcess() {
+        if (host != null) host.waitMs(0);
     }
 }
