@@ -107,6 +107,7 @@ public class BackendServer {
         AccountApi.register(this);
         ChildApi.register(this);
         HomeApi.register(this);
+        ReadingApi.register(this);
     }
 
     public int port() {
@@ -246,7 +247,7 @@ public class BackendServer {
     private Object media(String path) {
         byte[] body = store.media.get(path);
         if (body == null) return new Status(404);
-        return new Raw(path.endsWith(".png") ? "image/png" : "image/jpeg", body);
+        return new Raw(path.endsWith(".png") ? "image/png" : path.endsWith(".amr") ? "audio/amr" : "image/jpeg", body);
     }
 
     private void send(HttpExchange ex, Object reply) throws IOException {

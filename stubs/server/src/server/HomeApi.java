@@ -206,7 +206,7 @@ final class HomeApi {
         m.put("readCount", b.pageCount);
         m.put("clzReadCount", readers);
         m.put("clzStudentCount", clz.size());
-        m.put("audioNoteCount", 0);
+        m.put("audioNoteCount", ReadingApi.audioNotes(st, r));
         m.put("teacherName", t != null ? t.teacherName : "");
         m.put("startMils", millis(LocalDate.parse(start).atStartOfDay()));
         m.put("endMils", end.isEmpty() ? 0L : millis(LocalDate.parse(end).atTime(LocalTime.MAX)));

@@ -183,6 +183,8 @@ public class Store {
     public List<ReadLog> readLogs = new ArrayList<>();
     public List<Message> messages = new ArrayList<>();
     public List<Banner> banners = new ArrayList<>();
+    /** The reading tasks' tests, answers and notes (reading.json). */
+    public ReadingData reading;
 
     /** access_token -> userId of the signed-in sessions. */
     public final transient Map<String, Long> sessions = new HashMap<>();
@@ -206,6 +208,7 @@ public class Store {
             throw new IllegalStateException("seed.json could not be read", e);
         }
         s.prepare();
+        s.reading = ReadingData.load(s);
         return s;
     }
 

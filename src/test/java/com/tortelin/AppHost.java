@@ -282,8 +282,23 @@ public class AppHost {
 
     public View find(String idName) {
         Resources res = RuntimeEnvironment.getApplication().getResources();
-        int id = res.getIdentifier(idName, "id", RuntimeEnvironment.getApplication().getPackageName());
-        if (id == 0) throw new IllegalArgumentException("no id named " + idName);
+        int at = idName.lastIndexOf('@');
+        String name = at > 0 ? idName.substring(0, at) : idName;
+        int id = res.getIdentifier(name, "id", RuntimeEnvironment.getApplication().getPackageName());
+        if (id == 0) throw new IllegalArgumentException("no id named " + name);
+        if (at > 0) {
+            // ID@N: the N-th (from 0) shown view of that id, for rows a screen builds in code with one id.
+            List<View> all = new ArrayList<>();
+            for (View root : roots()) collectShown(root, id, all);
+            int nth = Integer.parseInt(idName.substring(at + 1));
+            if (nth >= all.size()) throw new IllegalStateException("no view " + idName + " shows on " + describeCurrent());
+            View v = all.get(nth);
+            if (!shows(v, true) && scrollsIntoView(v)) {
+                v.requestRectangleOnScreen(new android.graphics.Rect(0, 0, v.getWidth(), v.getHeight()), true);
+                settle(300);
+            }
+            return v;
+        }
         for (boolean onScreen : new boolean[]{true, false}) {
             for (View root : roots()) {
                 View v = findShown(root, id, onScreen);
@@ -315,6 +330,14 @@ public class AppHost {
     /** A view shows when it and its parents are visible and, for onScreen, some of it lies inside the window. */
     private static boolean shows(View v, boolean onScreen) {
         return v.isShown() && (!onScreen || v.getGlobalVisibleRect(new android.graphics.Rect()));
+    }
+
+    private static void collectShown(View v, int id, List<View> into) {
+        if (v.getId() == id && shows(v, false)) into.add(v);
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) collectShown(g.getChildAt(i), id, into);
+        }
     }
 
     private static View findShown(View v, int id, boolean onScreen) {
@@ -358,6 +381,15 @@ public class AppHost {
             settle(500);
             View row = list.getChildAt(position - list.getFirstVisiblePosition());
             list.performItemClick(row, position, list.getAdapter().getItemId(position));
+        } else if (v instanceof com.tortelin.framework.view.wheelview.views.WheelView) {
+            // A picker wheel: the user turns it until that row stands in the middle.
+            ((com.tortelin.framework.view.wheelview.views.WheelView) v).setCurrentItem(position);
+        } else if (v instanceof ViewGroup) {
+            // Choices a screen builds in code without ids (radio buttons, check boxes): the POSITION-th.
+            View choice = ((ViewGroup) v).getChildAt(position);
+            if (choice == null) throw new IllegalStateException("no choice " + position + " in " + listId);
+            // performClick alone: a check box's click toggles it, so a tap after it would undo it.
+            choice.performClick();
         } else {
             throw new IllegalArgumentException(listId + " is not a list");
         }
@@ -421,6 +453,58 @@ public class AppHost {
         bridge.new BridgeInterface().notice("{\"handlerName\":" + org.json.JSONObject.quote(handler) + ",\"data\":" + json + "}");
         settle(3000);
         return this;
+    }
+
+    /**
+     * The user presses the button or link with this text on the page of the current web screen (the
+     * stand-in's plain HTML; Robolectric's web view runs no page): a button naming a resource in data-load
+     * has the page load it, as its script does, and the web view's client hears of the loaded resource; a
+     * link (href) opens its page in the web view.
+     */
+    public AppHost link(String text) {
+        View found = null;
+        for (View root : roots()) {
+            found = findWeb(root);
+            if (found != null) break;
+        }
+        if (found == null) throw new IllegalStateException("no web view on " + describeCurrent());
+        com.tortelin.framework.view.jbwebview.WVJBWebView web = (com.tortelin.framework.view.jbwebview.WVJBWebView) found;
+        try {
+            java.net.URL page = new java.net.URL(web.getUrl());
+            java.util.regex.Matcher m = java.util.regex.Pattern.compile("<(a|button)\\b([^>]*)>\\s*"
+                    + java.util.regex.Pattern.quote(text) + "\\s*</\\1>").matcher(httpGet(page));
+            if (!m.find()) throw new IllegalStateException("no link \"" + text + "\" on " + page);
+            String load = attribute(m.group(2), "data-load"), href = attribute(m.group(2), "href");
+            if (load != null) {
+                String url = new java.net.URL(page, load).toString();
+                httpGet(new java.net.URL(url));
+                web.getWebViewClient().onLoadResource(web, url);
+            } else if (href != null) {
+                web.loadUrl(new java.net.URL(page, href).toString());
+            }
+        } catch (java.io.IOException e) {
+            throw new IllegalStateException(e);
+        }
+        settle(3000);
+        return this;
+    }
+
+    private static String attribute(String attributes, String name) {
+        java.util.regex.Matcher m = java.util.regex.Pattern.compile("\\b" + name + "=\"([^\"]*)\"").matcher(attributes);
+        return m.find() ? m.group(1).replace("&quot;", "\"").replace("&lt;", "<").replace("&gt;", ">").replace("&amp;", "&") : null;
+    }
+
+    private static String httpGet(java.net.URL url) throws java.io.IOException {
+        java.net.HttpURLConnection c = (java.net.HttpURLConnection) url.openConnection();
+        try (java.io.InputStream in = c.getResponseCode() < 400 ? c.getInputStream() : c.getErrorStream()) {
+            if (in == null) return "";
+            java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+            byte[] buf = new byte[8192];
+            for (int n; (n = in.read(buf)) > 0; ) out.write(buf, 0, n);
+            return new String(out.toByteArray(), java.nio.charset.StandardCharsets.UTF_8);
+        } finally {
+            c.disconnect();
+        }
     }
 
     private static View findWeb(View v) {

@@ -61,9 +61,13 @@ public class TitleView extends LinearLayout {
         if (attrs != null) {
             TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.TitleView);
             String title = a.getString(R.styleable.TitleView_title_text);
+            String right = a.getString(R.styleable.TitleView_title_right_text);
             a.recycle();
             if (title != null) {
                 tv_title.setText(title);
+            }
+            if (right != null) {
+                setRightText(right);
             }
         }
     }

@@ -18,7 +18,8 @@ public @interface Layout {
 
     /**
      * True wraps the content in a SwipeBackFrameLayout, so a swipe to the right finishes the
-     * activity. Only activities read it.
+     * activity; screens that don't want it say isSwipeBack = false, and those that don't say use
+     * swipeBackFrameLayout. Only activities read it.
      */
-    boolean isSwipeBack() default false;
+    boolean isSwipeBack() default true;
 }

@@ -41,6 +41,8 @@ public class AudioRecorder {
         }
         MediaRecorder mr = new MediaRecorder();
         try {
+            // The take's file exists from the start, as a device's recorder makes it in prepare().
+            new File(filePath).createNewFile();
             mr.setAudioSource(MediaRecorder.AudioSource.MIC);
             mr.setOutputFormat(MediaRecorder.OutputFormat.AMR_NB);
             mr.setAudioEncoder(MediaRecorder.AudioEncoder.AMR_NB);
