@@ -1,5 +1,6 @@
 package com.tortelin;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -39,6 +40,8 @@ public abstract class AppTestBase {
                 }
             }
         }
+        // The count of started activities: a new process has none, so the first screen brings the app to the foreground.
+        com.tortelin.app.YdjyApplication.foregroundActivityCount = 0;
         AppHost.startBackend();
         BackendServer.get().resetState();
         host = new AppHost(new PrintStream(new OutputStream() {
@@ -46,5 +49,16 @@ public abstract class AppTestBase {
             public void write(int b) {
             }
         }));
+    }
+
+    /**
+     * The local broadcasts' registry outlives the test's screens (and the next test's application
+     * makes its own before {@link #freshProcess} runs): dropped here, the next test starts a new one.
+     */
+    @After
+    public void dropLocalBroadcasts() throws Exception {
+        Field f = android.support.v4.content.LocalBroadcastManager.class.getDeclaredField("mInstance");
+        f.setAccessible(true);
+        f.set(null, null);
     }
 }

@@ -187,5 +187,23 @@ public class ReadingTaskTest extends AppTestBase {
         String page = get(web.getUrl());
         assertTrue(page, page.contains("第170页 语音笔记"));
         assertTrue(page, page.contains("夏洛用蜘蛛网上的字救了威尔伯的命"));
+
+        // Another book, picked from the child's tasks.
+        host.back().click("rl_book_info").item("rcv_base_list_fragment", 2);
+        assertTrue(host.current() instanceof RecordVoiceNoteActivity);
+        assertEquals("稻草人", text("tv_book_name"));
+    }
+
+    @Test
+    public void j22AReadingCloseToItsEndIsReportedReadWhenItsTestStarts() {
+        logIn(false);
+        host.click("v_note").click("riv_book_2_cover").item("popupwind_wv_h", 169).click("tv_define")
+                .click("btn_record").click("btn_record").click("btn_submit").click("tv_cancel").back().back();
+        // 170 of 184 pages shows as 93%, enough for the test, which reports the book read.
+        host.click("iv_read_task_more").item("rv_read_task", 0);
+        assertEquals("开始评测", text("btn_right"));
+        host.click("btn_right");
+        assertTrue(host.current() instanceof DoTestingActivity);
+        assertEquals(184, store().pagesRead(2001, 5002));
     }
 }
