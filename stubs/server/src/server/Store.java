@@ -185,6 +185,8 @@ public class Store {
     public List<Banner> banners = new ArrayList<>();
     /** The graded library, book sets and book comments (library.json). */
     public LibraryData library;
+    /** The reading tasks' tests, answers and notes (reading.json). */
+    public ReadingData reading;
 
     /** access_token -> userId of the signed-in sessions. */
     public final transient Map<String, Long> sessions = new HashMap<>();
@@ -209,6 +211,7 @@ public class Store {
         }
         s.prepare();
         s.library = LibraryData.load(s);
+        s.reading = ReadingData.load(s);
         return s;
     }
 
