@@ -107,6 +107,7 @@ public class BackendServer {
         AccountApi.register(this);
         ChildApi.register(this);
         HomeApi.register(this);
+        CommonFileApi.register(this);
     }
 
     public int port() {

@@ -86,6 +86,7 @@ public class AppHost {
 
     /** Starts the activity the manifest declares as launcher, and settles. */
     public AppHost launch() {
+        com.tortelin.device.Device.install();
         Application app = RuntimeEnvironment.getApplication();
         Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
         List<ResolveInfo> found = app.getPackageManager().queryIntentActivities(main, 0);
@@ -244,7 +245,20 @@ public class AppHost {
     /** Background tasks of the app's RxJava schedulers (its HTTP calls among them) running now. */
     private static final java.util.concurrent.atomic.AtomicInteger backgroundWork = new java.util.concurrent.atomic.AtomicInteger();
 
+    private static final java.util.concurrent.ExecutorService asyncTasks = java.util.concurrent.Executors.newCachedThreadPool();
+
     private static void watchBackgroundWork() {
+        // The app's and its libraries' AsyncTasks (e.g. the album reading the media store) count too.
+        org.robolectric.shadows.ShadowPausedAsyncTask.overrideExecutor(run -> {
+            backgroundWork.incrementAndGet();
+            asyncTasks.execute(() -> {
+                try {
+                    run.run();
+                } finally {
+                    backgroundWork.decrementAndGet();
+                }
+            });
+        });
         if (io.reactivex.plugins.RxJavaPlugins.getScheduleHandler() != null) return;
         // Counted while running, so a timer scheduled for later doesn't hold a step up.
         io.reactivex.plugins.RxJavaPlugins.setScheduleHandler(run -> () -> {
@@ -408,27 +422,81 @@ public class AppHost {
         return this;
     }
 
-    /** A message from the web page in the current web screen, through its bridge. */
+    /**
+     * A message from the web page in the current web screen, as the page's bridge script sends it:
+     * {handlerName, data, callbackId} to the object the app registered as WVJBInterface, method
+     * notice. The callbackId asks for an answer, which shows as "to page:" afterwards.
+     */
     public AppHost js(String handler, String json) {
-        View web = null;
-        for (View root : roots()) {
-            web = findWeb(root);
-            if (web != null) break;
-        }
+        android.webkit.WebView web = currentWebView();
         if (web == null) throw new IllegalStateException("no web view on " + describeCurrent());
-        // The page talks to the bridge through its JavaScript interface, with {handlerName, data}.
-        com.tortelin.framework.view.jbwebview.WVJBWebView bridge = (com.tortelin.framework.view.jbwebview.WVJBWebView) web;
-        bridge.new BridgeInterface().notice("{\"handlerName\":" + org.json.JSONObject.quote(handler) + ",\"data\":" + json + "}");
+        Object bridge = ((com.tortelin.device.DeviceWebView) org.robolectric.shadow.api.Shadow.extract(web)).getJavascriptInterface("WVJBInterface");
+        if (bridge == null) throw new IllegalStateException("the page of " + describeCurrent() + " has no WVJBInterface");
+        try {
+            String message = new org.json.JSONObject().put("handlerName", handler)
+                    .put("data", new org.json.JSONTokener(json).nextValue())
+                    .put("callbackId", "page_cb_" + (++pageCallbacks)).toString();
+            java.lang.reflect.Method notice = bridge.getClass().getMethod("notice", String.class);
+            if (!notice.isAnnotationPresent(android.webkit.JavascriptInterface.class)) {
+                throw new IllegalStateException("notice is not open to the page");
+            }
+            notice.invoke(bridge, message);
+        } catch (org.json.JSONException e) {
+            throw new IllegalArgumentException("not JSON: " + json, e);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
         settle(3000);
         return this;
     }
 
-    private static View findWeb(View v) {
-        if (v instanceof com.tortelin.framework.view.jbwebview.WVJBWebView) return v;
+    private int pageCallbacks;
+
+    /** The page's file input (accepting accept, e.g. image/*) is tapped; the app's answer shows as "file input got:". */
+    public AppHost file(String accept) {
+        android.webkit.WebView web = currentWebView();
+        if (web == null) throw new IllegalStateException("no web view on " + describeCurrent());
+        if (!((com.tortelin.device.DeviceWebView) org.robolectric.shadow.api.Shadow.extract(web)).tapFileInput(accept)) {
+            events.add("the app shows no file chooser");
+        }
+        settle(3000);
+        return this;
+    }
+
+    /** What the app handed to the file inputs of the current web screen's page, in order ("null" = nothing). */
+    public List<String> chosenFiles() {
+        android.webkit.WebView web = currentWebView();
+        if (web == null) return new ArrayList<>();
+        return ((com.tortelin.device.DeviceWebView) org.robolectric.shadow.api.Shadow.extract(web)).chosenFiles();
+    }
+
+    /** The messages the app sent to the page of the current web screen through its bridge, in order (JSON). */
+    public List<String> pageMessages() {
+        android.webkit.WebView web = currentWebView();
+        List<String> messages = new ArrayList<>();
+        if (web == null) return messages;
+        String call = "WebViewJavascriptBridge._handleMessageFromNative(";
+        for (String script : ((com.tortelin.device.DeviceWebView) org.robolectric.shadow.api.Shadow.extract(web)).scripts()) {
+            if (!script.startsWith(call)) continue;
+            try {
+                messages.add(String.valueOf(new org.json.JSONTokener(script.substring(call.length())).nextValue()));
+            } catch (org.json.JSONException e) {
+                messages.add(script);
+            }
+        }
+        return messages;
+    }
+
+    private android.webkit.WebView currentWebView() {
+        return current() == null ? null : findWeb(current().getWindow().getDecorView());
+    }
+
+    private static android.webkit.WebView findWeb(View v) {
+        if (v instanceof android.webkit.WebView) return (android.webkit.WebView) v;
         if (v instanceof ViewGroup) {
             ViewGroup g = (ViewGroup) v;
             for (int i = 0; i < g.getChildCount(); i++) {
-                View f = findWeb(g.getChildAt(i));
+                android.webkit.WebView f = findWeb(g.getChildAt(i));
                 if (f != null) return f;
             }
         }
@@ -490,11 +558,25 @@ public class AppHost {
             out.println(screen ? "screen:" : "window on top:");
             printTree(root, 1, full);
         }
+        android.webkit.WebView web = currentWebView();
+        if (web != null) {
+            List<String> messages = pageMessages();
+            int seen = printedPageMessages.containsKey(web) ? printedPageMessages.get(web) : 0;
+            for (int i = seen; i < messages.size(); i++) out.println("to page: " + messages.get(i));
+            printedPageMessages.put(web, messages.size());
+            List<String> files = chosenFiles();
+            int filesSeen = printedChosenFiles.containsKey(web) ? printedChosenFiles.get(web) : 0;
+            for (int i = filesSeen; i < files.size(); i++) out.println("file input got: " + files.get(i));
+            printedChosenFiles.put(web, files.size());
+        }
         if (ShadowToast.shownToastCount() > toastCount) {
             toastCount = ShadowToast.shownToastCount();
             out.println("toast: " + lastToast());
         }
     }
+
+    private final java.util.Map<android.webkit.WebView, Integer> printedPageMessages = new java.util.IdentityHashMap<>();
+    private final java.util.Map<android.webkit.WebView, Integer> printedChosenFiles = new java.util.IdentityHashMap<>();
 
     private void printTree(View v, int depth, boolean full) {
         if (!shows(v, true)) return;

@@ -14,7 +14,8 @@ import java.util.List;
  * Starts the app as a user would here: `mvn -q test -Dtest=LaunchApp -Dapp.steps=FILE`.
  * It starts the backend stand-in, lets Robolectric create the application from the manifest, starts the
  * launcher activity, then plays the steps of FILE, one a line, printing what shows after each:
- * click ID | type ID TEXT | item LIST_ID POSITION | back | wait MS | page PAGER_ID INDEX | js HANDLER JSON | dump
+ * click ID | type ID TEXT | item LIST_ID POSITION | back | wait MS | page PAGER_ID INDEX | js HANDLER JSON
+ * | file ACCEPT (the web page's file input is tapped) | dump
  * | permissions grant|deny (how the system's permission dialog is answered from then on; grant by default).
  * Lines starting with # are comments. Its name keeps it out of the plain `mvn test` run.
  */
@@ -48,6 +49,7 @@ public class LaunchApp {
                     case "wait": host.waitMs(Long.parseLong(w[1])); break;
                     case "page": host.page(w[1], Integer.parseInt(w[2])); break;
                     case "js": host.js(w[1], w.length > 2 ? w[2] : "{}"); break;
+                    case "file": host.file(w[1]); break;
                     case "dump": host.print(line, true); continue;
                     case "permissions": host.grantPermissions = !"deny".equals(w[1]); continue;
                     default: System.out.println("unknown step: " + line); continue;

@@ -20,5 +20,5 @@ public @interface Layout {
      * True wraps the content in a SwipeBackFrameLayout, so a swipe to the right finishes the
      * activity. Only activities read it.
      */
-    boolean isSwipeBack() default false;
+    boolean isSwipeBack() default true;
 }

@@ -1,0 +1,46 @@
+package com.tortelin.device;
+
+import android.media.MediaRecorder;
+import android.os.SystemClock;
+
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowMediaRecorder;
+
+import java.io.FileOutputStream;
+import java.io.IOException;
+
+/**
+ * The device's microphone and camcorder, as far as the host plays them: Robolectric's recorder
+ * writes nothing, so on stop the take is written to the output file as a real file of the chosen
+ * format and as long as the recording ran on the app's clock (AMR: silence; MPEG-4: a movie header
+ * with that duration). Like a real recorder, stop throws when it ran too short to hold any data.
+ */
+@Implements(MediaRecorder.class)
+public class DeviceMicrophone extends ShadowMediaRecorder {
+
+    private long startedAt;
+
+    @Implementation
+    @Override
+    protected void start() {
+        super.start();
+        startedAt = SystemClock.uptimeMillis();
+    }
+
+    @Implementation
+    @Override
+    protected void stop() {
+        super.stop();
+        long millis = SystemClock.uptimeMillis() - startedAt;
+        if (millis < 100) throw new RuntimeException("stop failed.");
+        String path = getOutputPath();
+        if (path == null) return;
+        byte[] take = getOutputFormat() == MediaRecorder.OutputFormat.MPEG_4 ? Media.mp4(millis) : Media.amr(millis);
+        try (FileOutputStream out = new FileOutputStream(path)) {
+            out.write(take);
+        } catch (IOException e) {
+            throw new RuntimeException("stop failed.", e);
+        }
+    }
+}
