@@ -1,5 +1,6 @@
 package com.tortelin;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -28,8 +29,25 @@ public abstract class AppTestBase {
 
     protected AppHost host;
 
+    /**
+     * The support library's broadcast hub lives on in the class loader too. It is dropped after each
+     * test, so the next test's application registers on a new one and no screen of this test hears it.
+     */
+    @After
+    public void endProcess() throws Exception {
+        Class<?> c = Class.forName("android.support.v4.content.LocalBroadcastManager");
+        for (Field f : c.getDeclaredFields()) {
+            if (Modifier.isStatic(f.getModifiers()) && f.getType() == c) {
+                f.setAccessible(true);
+                f.set(null, null);
+            }
+        }
+    }
+
     @Before
     public void freshProcess() throws Exception {
+        // No activity of this process has started yet, so the first one brings the app to the foreground.
+        com.tortelin.app.YdjyApplication.foregroundActivityCount = 0;
         for (String name : SINGLETONS) {
             Class<?> c = Class.forName(name);
             for (Field f : c.getDeclaredFields()) {

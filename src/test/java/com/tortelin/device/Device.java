@@ -12,7 +12,8 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 
 /**
- * The phone the host runs the app on, beyond what Robolectric gives: a mounted SD card, a back camera
+ * The phone the host runs the app on, beyond what Robolectric gives: a network that reaches only this
+ * machine (LoopbackOnly), a mounted SD card, a back camera
  * (DeviceCamera makes its pictures), a microphone (DeviceMicrophone), a web engine (DeviceWebView)
  * and a gallery (DeviceGallery) holding the few photos and the video a phone's camera roll has.
  * The shadows are named in src/test/resources/robolectric.properties.
@@ -24,6 +25,7 @@ public final class Device {
 
     /** Sets the device up for one run of the app. */
     public static void install() {
+        LoopbackOnly.install();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         Camera.CameraInfo back = new Camera.CameraInfo();
         back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
