@@ -114,6 +114,7 @@ public class BackendServer {
         HomeApi.register(this);
         LibraryApi.register(this);
         ReadingApi.register(this);
+        CommonFileApi.register(this);
     }
 
     public int port() {
