@@ -92,6 +92,7 @@ public class AppHost {
         if (found.isEmpty()) throw new IllegalStateException("no launcher activity in the manifest");
         main.setClassName(app, found.get(0).activityInfo.name);
         main.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        DeviceGallery.install();
         startActivity(main, -1);
         settle(3000);
         return this;
@@ -243,8 +244,20 @@ public class AppHost {
     private static final long QUIET_MS = 250;
     /** Background tasks of the app's RxJava schedulers (its HTTP calls among them) running now. */
     private static final java.util.concurrent.atomic.AtomicInteger backgroundWork = new java.util.concurrent.atomic.AtomicInteger();
+    private static final java.util.concurrent.ExecutorService ASYNC_TASKS = java.util.concurrent.Executors.newCachedThreadPool();
 
     private static void watchBackgroundWork() {
+        // The app's AsyncTasks (e.g. a picker reading the media store) count from when they are handed over.
+        org.robolectric.shadows.ShadowPausedAsyncTask.overrideExecutor(run -> {
+            backgroundWork.incrementAndGet();
+            ASYNC_TASKS.execute(() -> {
+                try {
+                    run.run();
+                } finally {
+                    backgroundWork.decrementAndGet();
+                }
+            });
+        });
         if (io.reactivex.plugins.RxJavaPlugins.getScheduleHandler() != null) return;
         // Counted while running, so a timer scheduled for later doesn't hold a step up.
         io.reactivex.plugins.RxJavaPlugins.setScheduleHandler(run -> () -> {
@@ -322,11 +335,18 @@ public class AppHost {
         if (v instanceof ViewGroup) {
             ViewGroup g = (ViewGroup) v;
             for (int i = 0; i < g.getChildCount(); i++) {
-                View found = findShown(g.getChildAt(i), id, onScreen);
+                View child = g.getChildAt(i);
+                // Out of sight, only the pager's current page can be scrolled to.
+                if (!onScreen && g instanceof ViewPager && !onCurrentPage(g, child)) continue;
+                View found = findShown(child, id, onScreen);
                 if (found != null) return found;
             }
         }
         return null;
+    }
+
+    private static boolean onCurrentPage(ViewGroup pager, View page) {
+        return page.getLeft() <= pager.getScrollX() && pager.getScrollX() < page.getRight();
     }
 
     public AppHost click(String id) {

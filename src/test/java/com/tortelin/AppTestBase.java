@@ -24,6 +24,8 @@ public abstract class AppTestBase {
             "com.tortelin.manager.WebUrlManager", "com.tortelin.manager.MediaGuideManager",
             "com.tortelin.manager.ErrorManager", "com.tortelin.framework.report.ReportManager",
             "com.tortelin.parent.api.RemoteModel",
+            // Its receivers (e.g. a drawer of an earlier test's main screen) must not outlive the process.
+            "android.support.v4.content.LocalBroadcastManager",
     };
 
     protected AppHost host;
