@@ -6,6 +6,7 @@ import com.tortelin.manager.ChildManager;
 import com.tortelin.parent.ui.child_account.ChildAccountActivity;
 import com.tortelin.parent.ui.child_account.ResetChildPasswordActivity;
 import com.tortelin.parent.ui.child_bind.ChildBindActivity;
+import com.tortelin.ui.BaseWebActivity;
 
 import org.junit.Test;
 
@@ -99,6 +100,12 @@ public class ChildrenTest extends AppTestBase {
         assertFalse(url.isEmpty());
         assertEquals(url, ChildManager.get().getChildList().data.get(0).coverUrl);
         assertEquals("", store().child(2002).avatarUrl);
+
+        // The first child's points: the points page with its id.
+        host.click("tv_view_child_point");
+        assertTrue(host.current() instanceof BaseWebActivity);
+        assertTrue(host.screenText().contains("孩子积分"));
+        assertTrue(host.current().getIntent().getStringExtra(BaseWebActivity.EXTRA_URL).endsWith("2001"));
     }
 
     @Test

@@ -11,6 +11,7 @@ import com.tortelin.parent.ui.child_bind.ChildBindActivity;
 import com.tortelin.util.SpUtils;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 
 import io.reactivex.Observable;
 import io.reactivex.observers.TestObserver;
@@ -50,6 +51,8 @@ public class CommonRulesTest extends AppTestBase {
 
     @Test
     public void everyRequestCarriesTheSessionQueryAndASignedInCallIsServed() throws Exception {
+        // This test's own application (created lazily), so the preferences read are not an earlier test's.
+        RuntimeEnvironment.getApplication();
         final HttpUrl[] sent = new HttpUrl[1];
         OkHttpClient client = HttpSetting.getClientBuilder().addNetworkInterceptor(chain -> {
             sent[0] = chain.request().url();
