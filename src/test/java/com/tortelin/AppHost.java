@@ -411,11 +411,18 @@ public class AppHost {
         if (v instanceof ViewGroup) {
             ViewGroup g = (ViewGroup) v;
             for (int i = 0; i < g.getChildCount(); i++) {
-                View found = findShown(g.getChildAt(i), id, onScreen);
+                View child = g.getChildAt(i);
+                // Out of sight, only the pager's current page can be scrolled to.
+                if (!onScreen && g instanceof ViewPager && !onCurrentPage(g, child)) continue;
+                View found = findShown(child, id, onScreen);
                 if (found != null) return found;
             }
         }
         return null;
+    }
+
+    private static boolean onCurrentPage(ViewGroup pager, View page) {
+        return page.getLeft() <= pager.getScrollX() && pager.getScrollX() < page.getRight();
     }
 
     public AppHost click(String id) {
