@@ -103,6 +103,13 @@ public class BackendServer {
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         http.setExecutor(Executors.newFixedThreadPool(4));
         http.createContext("/", this::serve);
+        registerRoutes();
+    }
+
+    /** The domains' routes, which work on the store they find here when registered. */
+    private void registerRoutes() {
+        routes.clear();
+        open.clear();
         CommonApi.register(this);
         AccountApi.register(this);
         ChildApi.register(this);
@@ -150,6 +157,7 @@ public class BackendServer {
     /** Puts the state back to the seed, so each test starts from the same data. */
     public synchronized void resetState() {
         store = Store.seeded();
+        registerRoutes();
     }
 
     /** The running stand-in, for tests that look at or change its state. */

@@ -8,11 +8,16 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.content.res.Resources;
+import android.graphics.PixelFormat;
+import android.hardware.Camera;
+import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
@@ -27,7 +32,11 @@ import com.tortelin.config.Config;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -36,6 +45,14 @@ import java.io.PrintStream;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.Executor;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.atomic.AtomicInteger;
+
+import io.reactivex.Scheduler;
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.Schedulers;
 
 import server.BackendServer;
 
@@ -70,12 +87,14 @@ public class AppHost {
     private final List<String> events = new ArrayList<>();
     private final PrintStream out;
     private int toastCount;
+    private final java.util.Set<Object> surfacesTold = java.util.Collections.newSetFromMap(new java.util.IdentityHashMap<Object, Boolean>());
     private final java.util.Set<Object> answeredPermissionRequests = java.util.Collections.newSetFromMap(new java.util.IdentityHashMap<Object, Boolean>());
     /** How the user answers the system's permission dialog. */
     public boolean grantPermissions = true;
 
     public AppHost(PrintStream out) {
         this.out = out;
+        RxJavaPlugins.setIoSchedulerHandler(io -> COUNTED_IO);
     }
 
     /** Starts the backend stand-in and points the app's base URL at it. */
@@ -87,6 +106,14 @@ public class AppHost {
     /** Starts the activity the manifest declares as launcher, and settles. */
     public AppHost launch() {
         Application app = RuntimeEnvironment.getApplication();
+        // The device: a mounted storage card, a back and a front camera.
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        for (int facing : new int[]{Camera.CameraInfo.CAMERA_FACING_BACK, Camera.CameraInfo.CAMERA_FACING_FRONT}) {
+            Camera.CameraInfo info = new Camera.CameraInfo();
+            info.facing = facing;
+            info.orientation = facing == Camera.CameraInfo.CAMERA_FACING_BACK ? 90 : 270;
+            ShadowCamera.addCameraInfo(facing, info);
+        }
         Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
         List<ResolveInfo> found = app.getPackageManager().queryIntentActivities(main, 0);
         if (found.isEmpty()) throw new IllegalStateException("no launcher activity in the manifest");
@@ -167,6 +194,7 @@ public class AppHost {
                 e.activity().onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, results);
             }
         }
+        if (current() != null && createSurfaces(current().getWindow().getDecorView())) acted = true;
         for (int i = stack.size() - 1; i >= 0; i--) {
             Entry e = stack.get(i);
             if (e.activity().isFinishing() || e.activity().isDestroyed()) {
@@ -175,6 +203,75 @@ public class AppHost {
             }
         }
         return acted;
+    }
+
+    /** The window system's part: a surface view that shows gets its surface, and its holder's callbacks are told. */
+    private boolean createSurfaces(View v) {
+        if (!v.isShown()) return false;
+        boolean told = false;
+        if (v instanceof SurfaceView) {
+            ShadowSurfaceView.FakeSurfaceHolder holder = ((ShadowSurfaceView) Shadow.extract(v)).getFakeSurfaceHolder();
+            for (SurfaceHolder.Callback cb : new ArrayList<>(holder.getCallbacks())) {
+                if (surfacesTold.add(cb)) {
+                    cb.surfaceCreated(holder);
+                    cb.surfaceChanged(holder, PixelFormat.RGBX_8888, v.getWidth(), v.getHeight());
+                    told = true;
+                }
+            }
+        }
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) told |= createSurfaces(g.getChildAt(i));
+        }
+        return told;
+    }
+
+    /**
+     * The camera's part: each open camera that previews hands one frame (NV21, its preview size) to
+     * the app's preview callback. The camera sees the same face each time: a bright oval with two dark
+     * eyes on a dark background.
+     */
+    private void feedCameras() {
+        for (Camera camera : ShadowCameraFeed.opened()) {
+            ShadowCamera sc = Shadow.extract(camera);
+            if (!sc.isPreviewing()) continue;
+            Camera.Size size = camera.getParameters().getPreviewSize();
+            sc.invokePreviewCallback(faceFrame(size.width, size.height));
+        }
+    }
+
+    /**
+     * The display's part, each frame: the current window's views compute their scroll animations (what
+     * drawing a frame does first), so that e.g. a pager's smooth scroll to another page ends there.
+     */
+    private void animateScrolls() {
+        Activity a = current();
+        if (a != null && a.getWindow() != null) computeScrolls(a.getWindow().getDecorView());
+    }
+
+    private static void computeScrolls(View v) {
+        if (!v.isShown()) return;
+        v.computeScroll();
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) computeScrolls(g.getChildAt(i));
+        }
+    }
+
+    private static byte[] faceFrame(int w, int h) {
+        byte[] nv21 = new byte[w * h * 3 / 2];
+        double cx = w / 2.0, cy = h / 2.0, rx = h * 0.3, ry = h * 0.4;
+        for (int y = 0; y < h; y++) {
+            for (int x = 0; x < w; x++) {
+                double dx = (x - cx) / rx, dy = (y - cy) / ry;
+                boolean face = dx * dx + dy * dy <= 1;
+                boolean eye = Math.hypot(x - (cx - rx * 0.4), y - (cy - ry * 0.25)) < rx * 0.15
+                        || Math.hypot(x - (cx + rx * 0.4), y - (cy - ry * 0.25)) < rx * 0.15;
+                nv21[y * w + x] = (byte) (face && !eye ? 200 : 40);
+            }
+        }
+        java.util.Arrays.fill(nv21, w * h, nv21.length, (byte) 128);
+        return nv21;
     }
 
     @SuppressWarnings("unchecked")
@@ -218,8 +315,11 @@ public class AppHost {
         long end = SystemClock.uptimeMillis() + windowMs;
         for (int i = 0; i < 5000; i++) {
             main.idle();
+            feedCameras();
+            main.idle();
+            animateScrolls();
             if (serviceHost()) continue;
-            if (BackendServer.busy() || BackendServer.millisSinceLastRequest() < 150) {
+            if (BackendServer.busy() || BackendServer.millisSinceLastRequest() < 150 || appWorking()) {
                 sleep(20);
                 continue;
             }
@@ -230,8 +330,45 @@ public class AppHost {
                 continue;
             }
             sleep(30);
-            if (main.isIdle() && !BackendServer.busy() && BackendServer.millisSinceLastRequest() >= 150) break;
+            if (main.isIdle() && !BackendServer.busy() && BackendServer.millisSinceLastRequest() >= 150 && !appWorking()) break;
         }
+    }
+
+    /** Tasks handed to the app's RxJava io scheduler and not yet done. */
+    private static final AtomicInteger ioWork = new AtomicInteger();
+    /** RxJava's io scheduler as the app has it (a growing pool of threads), with its work counted. */
+    private static final Scheduler COUNTED_IO = Schedulers.from(new Executor() {
+        private final ExecutorService pool = Executors.newCachedThreadPool(r -> {
+            Thread t = new Thread(r, "RxCachedThreadScheduler-host");
+            t.setDaemon(true);
+            return t;
+        });
+
+        @Override
+        public void execute(Runnable task) {
+            ioWork.incrementAndGet();
+            pool.execute(() -> {
+                try {
+                    task.run();
+                } finally {
+                    ioWork.decrementAndGet();
+                }
+            });
+        }
+    });
+
+    /**
+     * True while the app works in the background: a task on RxJava's io scheduler (e.g. a request on
+     * its way to the backend that has not reached it yet), or one of OkHttp's call threads.
+     */
+    private static boolean appWorking() {
+        if (ioWork.get() > 0) return true;
+        for (Thread t : Thread.getAllStackTraces().keySet()) {
+            String name = t.getName();
+            boolean worker = name.startsWith("OkHttp") && !name.contains("ConnectionPool");
+            if (worker && t.getState() == Thread.State.RUNNABLE) return true;
+        }
+        return false;
     }
 
     private static void sleep(long ms) {
