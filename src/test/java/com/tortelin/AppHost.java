@@ -313,13 +313,14 @@ public class AppHost {
     public void settle(long windowMs) {
         ShadowLooper main = shadowOf(Looper.getMainLooper());
         long end = SystemClock.uptimeMillis() + windowMs;
+        long waitedFrom = System.nanoTime();
         for (int i = 0; i < 5000; i++) {
             main.idle();
             feedCameras();
             main.idle();
             animateScrolls();
             if (serviceHost()) continue;
-            if (BackendServer.busy() || BackendServer.millisSinceLastRequest() < 150 || appWorking()) {
+            if (BackendServer.busy() || BackendServer.millisSinceLastRequest() < 150 || appWorking(waitedFrom)) {
                 sleep(20);
                 continue;
             }
@@ -330,7 +331,7 @@ public class AppHost {
                 continue;
             }
             sleep(30);
-            if (main.isIdle() && !BackendServer.busy() && BackendServer.millisSinceLastRequest() >= 150 && !appWorking()) break;
+            if (main.isIdle() && !BackendServer.busy() && BackendServer.millisSinceLastRequest() >= 150 && !appWorking(waitedFrom)) break;
         }
     }
 
@@ -359,9 +360,11 @@ public class AppHost {
 
     /**
      * True while the app works in the background: a task on RxJava's io scheduler (e.g. a request on
-     * its way to the backend that has not reached it yet), or one of OkHttp's call threads.
+     * its way to the backend that has not reached it yet), or one of OkHttp's call threads; work that
+     * goes on for more than 15 s since waitedFrom (System.nanoTime) is not waited for.
      */
-    private static boolean appWorking() {
+    private static boolean appWorking(long waitedFrom) {
+        if (System.nanoTime() - waitedFrom > 15_000_000_000L) return false;
         if (ioWork.get() > 0) return true;
         for (Thread t : Thread.getAllStackTraces().keySet()) {
             String name = t.getName();
