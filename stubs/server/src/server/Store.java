@@ -183,6 +183,10 @@ public class Store {
     public List<ReadLog> readLogs = new ArrayList<>();
     public List<Message> messages = new ArrayList<>();
     public List<Banner> banners = new ArrayList<>();
+    /** The graded library, book sets and book comments (library.json). */
+    public LibraryData library;
+    /** The reading tasks' tests, answers and notes (reading.json). */
+    public ReadingData reading;
     /** The shop: bags, carts, orders, addresses, logistics (shop.json). */
     public ShopData shop;
 
@@ -208,6 +212,8 @@ public class Store {
             throw new IllegalStateException("seed.json could not be read", e);
         }
         s.prepare();
+        s.library = LibraryData.load(s);
+        s.reading = ReadingData.load(s);
         s.shop = ShopData.load(s);
         return s;
     }

@@ -1,5 +1,6 @@
 package com.tortelin;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -59,6 +60,10 @@ public abstract class AppTestBase {
             f.setAccessible(true);
             f.setInt(null, 0);
         }
+        // No earlier tap for the double-tap guard, whose clock starts again with each test.
+        Field lastClick = Class.forName("com.tortelin.util.ViewUtils").getDeclaredField("lastClickTime");
+        lastClick.setAccessible(true);
+        lastClick.setLong(null, 0L);
         AppHost.startBackend();
         BackendServer.get().resetState();
         host = new AppHost(new PrintStream(new OutputStream() {
@@ -66,5 +71,11 @@ public abstract class AppTestBase {
             public void write(int b) {
             }
         }));
+    }
+
+    /** Calls still under way finish in this test, not in the next one's. */
+    @After
+    public void endProcess() {
+        if (host != null) host.waitMs(0);
     }
 }
