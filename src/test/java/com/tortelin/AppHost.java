@@ -534,8 +534,15 @@ public class AppHost {
         return this;
     }
 
+    /** Lets ms of the app's clock pass, running what falls due on the way. */
     public AppHost waitMs(long ms) {
+        long until = SystemClock.uptimeMillis() + ms;
         settle(ms);
+        long left = until - SystemClock.uptimeMillis();
+        if (left > 0) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(left));
+            settle(0);
+        }
         return this;
     }
 

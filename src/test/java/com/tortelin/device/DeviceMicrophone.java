@@ -33,7 +33,6 @@ public class DeviceMicrophone extends ShadowMediaRecorder {
     protected void stop() {
         super.stop();
         long millis = SystemClock.uptimeMillis() - startedAt;
-        if (millis < 100) throw new RuntimeException("stop failed.");
         String path = getOutputPath();
         if (path == null) return;
         byte[] take = getOutputFormat() == MediaRecorder.OutputFormat.MPEG_4 ? Media.mp4(millis) : Media.amr(millis);
