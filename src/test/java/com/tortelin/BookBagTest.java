@@ -36,6 +36,13 @@ public class BookBagTest extends ShopTestBase {
         host.settle(1000);
     }
 
+    /** A web page (here the parent's points page) jumps to the shop ("mall"), as the bridge delivers it. */
+    private void jumpToMall() {
+        host.click("tv_parent_point");
+        host.js("Native_jumpInterface", "{\"pageName\":\"mall\"}");
+        assertTrue(host.current() instanceof BookListActivity);
+    }
+
     private String text(String id) {
         return ((TextView) host.find(id)).getText().toString();
     }
@@ -43,7 +50,7 @@ public class BookBagTest extends ShopTestBase {
     @Test
     public void theGradesBagsAddTheirTickedBooksToTheCart() {
         toMeTab();
-        openFromCurrent(BookListActivity.class);
+        jumpToMall();
         // This grade's bags on the first page, each with its books.
         ExpandableListView list = bags();
         assertEquals(2, list.getExpandableListAdapter().getGroupCount());
@@ -74,7 +81,7 @@ public class BookBagTest extends ShopTestBase {
     @Test
     public void otherGradesFollowAndBuyingGoesToCheckoutWithFreight() {
         toMeTab();
-        openFromCurrent(BookListActivity.class);
+        jumpToMall();
         host.click("btn_shopping_car");
         assertEquals("请至少勾选一本书", host.lastToast());
 

@@ -1,6 +1,5 @@
 package com.tortelin;
 
-import android.content.Intent;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
@@ -65,12 +64,6 @@ abstract class ShopTestBase extends AppTestBase {
             v.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
             v.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
         }
-        host.settle(3000);
-    }
-
-    /** Opens a screen the way a web page's jump or a message's link does: the current screen starts it. */
-    protected void openFromCurrent(Class<?> screen) {
-        host.current().startActivity(new Intent(host.current(), screen));
         host.settle(3000);
     }
 
