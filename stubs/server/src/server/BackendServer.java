@@ -115,6 +115,8 @@ public class BackendServer {
         LibraryApi.register(this);
         ReadingApi.register(this);
         CommonFileApi.register(this);
+        ShopApi.register(this);
+        AddressApi.register(this);
     }
 
     public int port() {

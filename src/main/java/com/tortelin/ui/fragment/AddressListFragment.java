@@ -133,7 +133,7 @@ public class AddressListFragment extends BaseListFragment<AddressResponse.Data> 
             return;
         Activity activity = getActivity();
         if (activity != null) {
-            activity.setResult(Activity.RESULT_OK, activity.getIntent());
+            activity.setResult(Activity.RESULT_OK, activity.getIntent().putExtra(EXTRA_SELECTED_ADDR, (java.io.Serializable) item));
             activity.finish();
         }
     }

@@ -271,7 +271,7 @@ public class ShoppingCarListFragment extends BaseListFragment<ShoppingCarRespons
                         // nothing to edit.
                         titleView.tv_right.setVisibility(View.GONE);
                     }
-                    onDataResponse(new ArrayList<ShoppingCarResponse.Item>());
+                    onDataResponse(response.data);
                     // Posting defers the select-all icon and totals until after onDataResponse has
                     // handed the list over, so they are computed from the data the adapter now
                     // holds.
@@ -360,13 +360,14 @@ public class ShoppingCarListFragment extends BaseListFragment<ShoppingCarRespons
         text_money_save = buttom.findViewById(R.id.text_money_save);
         text_wait_pay = buttom.findViewById(R.id.text_wait_pay);
         text_save = buttom.findViewById(R.id.text_save);
+        rl_footer.addView(buttom, android.view.ViewGroup.LayoutParams.MATCH_PARENT, android.view.ViewGroup.LayoutParams.WRAP_CONTENT);
         rl_footer.setVisibility(View.VISIBLE);//显示
         text_buy_all.setOnClickListener(this);
         btn_buy.setOnClickListener(this);
     }
 
     private void initTitle() {
-        titleView.setTitle("购物车");
+        titleView.setTitle("购物车").setRightText("编辑").setRightClickListener(this);
     }
 
     private void initLoadStatusView() {
