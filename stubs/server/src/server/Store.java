@@ -192,6 +192,10 @@ public class Store {
 
     /** access_token -> userId of the signed-in sessions. */
     public final transient Map<String, Long> sessions = new HashMap<>();
+    /** How long a sign-in lasts (millis): a week, or the system property server.sessionTtlMs. */
+    public static final long SESSION_TTL_MILLIS = Long.getLong("server.sessionTtlMs", 7L * 24 * 3600 * 1000);
+    /** access_token -> when the session was opened (millis). */
+    public final transient Map<String, Long> sessionOpened = new HashMap<>();
     /** mobile -> the last SMS code issued for it (register or password reset), until used. */
     public final transient Map<String, String> authCodes = new HashMap<>();
     /** mobile -> when its code was issued (millis). */
@@ -247,6 +251,12 @@ public class Store {
     public Account accountByToken(String token) {
         Long id = token == null ? null : sessions.get(token);
         if (id == null) return null;
+        Long opened = sessionOpened.get(token);
+        if (opened != null && System.currentTimeMillis() - opened > SESSION_TTL_MILLIS) {
+            sessions.remove(token);
+            sessionOpened.remove(token);
+            return null;
+        }
         for (Account a : accounts) if (a.userId == id) return a;
         return null;
     }
@@ -254,6 +264,7 @@ public class Store {
     public String openSession(Account a) {
         String token = UUID.randomUUID().toString().replace("-", "");
         sessions.put(token, a.userId);
+        sessionOpened.put(token, System.currentTimeMillis());
         return token;
     }
 

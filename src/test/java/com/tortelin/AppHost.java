@@ -8,11 +8,16 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.content.res.Resources;
+import android.graphics.PixelFormat;
+import android.hardware.Camera;
+import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
@@ -28,7 +33,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -74,6 +83,7 @@ public class AppHost {
     private final List<String> events = new ArrayList<>();
     private final PrintStream out;
     private int toastCount;
+    private final java.util.Set<Object> surfacesTold = java.util.Collections.newSetFromMap(new java.util.IdentityHashMap<Object, Boolean>());
     private final java.util.Set<Object> answeredPermissionRequests = java.util.Collections.newSetFromMap(new java.util.IdentityHashMap<Object, Boolean>());
     /** True between home() and the next step, while no screen of the app is started. */
     private boolean inBackground;
@@ -94,6 +104,14 @@ public class AppHost {
     public AppHost launch() {
         com.tortelin.device.Device.install();
         Application app = RuntimeEnvironment.getApplication();
+        // The device: a mounted storage card, a back and a front camera.
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        for (int facing : new int[]{Camera.CameraInfo.CAMERA_FACING_BACK, Camera.CameraInfo.CAMERA_FACING_FRONT}) {
+            Camera.CameraInfo info = new Camera.CameraInfo();
+            info.facing = facing;
+            info.orientation = facing == Camera.CameraInfo.CAMERA_FACING_BACK ? 90 : 270;
+            ShadowCamera.addCameraInfo(facing, info);
+        }
         Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
         List<ResolveInfo> found = app.getPackageManager().queryIntentActivities(main, 0);
         if (found.isEmpty()) throw new IllegalStateException("no launcher activity in the manifest");
@@ -187,6 +205,7 @@ public class AppHost {
                 e.activity().onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, results);
             }
         }
+        if (current() != null && createSurfaces(current().getWindow().getDecorView())) acted = true;
         for (int i = stack.size() - 1; i >= 0; i--) {
             Entry e = stack.get(i);
             if (e.activity().isFinishing() || e.activity().isDestroyed()) {
@@ -195,6 +214,75 @@ public class AppHost {
             }
         }
         return acted;
+    }
+
+    /** The window system's part: a surface view that shows gets its surface, and its holder's callbacks are told. */
+    private boolean createSurfaces(View v) {
+        if (!v.isShown()) return false;
+        boolean told = false;
+        if (v instanceof SurfaceView) {
+            ShadowSurfaceView.FakeSurfaceHolder holder = ((ShadowSurfaceView) Shadow.extract(v)).getFakeSurfaceHolder();
+            for (SurfaceHolder.Callback cb : new ArrayList<>(holder.getCallbacks())) {
+                if (surfacesTold.add(cb)) {
+                    cb.surfaceCreated(holder);
+                    cb.surfaceChanged(holder, PixelFormat.RGBX_8888, v.getWidth(), v.getHeight());
+                    told = true;
+                }
+            }
+        }
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) told |= createSurfaces(g.getChildAt(i));
+        }
+        return told;
+    }
+
+    /**
+     * The camera's part: each open camera that previews hands one frame (NV21, its preview size) to
+     * the app's preview callback. The camera sees the same face each time: a bright oval with two dark
+     * eyes on a dark background.
+     */
+    private void feedCameras() {
+        for (Camera camera : com.tortelin.device.DeviceCamera.opened()) {
+            ShadowCamera sc = Shadow.extract(camera);
+            if (!sc.isPreviewing()) continue;
+            Camera.Size size = camera.getParameters().getPreviewSize();
+            sc.invokePreviewCallback(faceFrame(size.width, size.height));
+        }
+    }
+
+    /**
+     * The display's part, each frame: the current window's views compute their scroll animations (what
+     * drawing a frame does first), so that e.g. a pager's smooth scroll to another page ends there.
+     */
+    private void animateScrolls() {
+        Activity a = current();
+        if (a != null && a.getWindow() != null) computeScrolls(a.getWindow().getDecorView());
+    }
+
+    private static void computeScrolls(View v) {
+        if (!v.isShown()) return;
+        v.computeScroll();
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) computeScrolls(g.getChildAt(i));
+        }
+    }
+
+    private static byte[] faceFrame(int w, int h) {
+        byte[] nv21 = new byte[w * h * 3 / 2];
+        double cx = w / 2.0, cy = h / 2.0, rx = h * 0.3, ry = h * 0.4;
+        for (int y = 0; y < h; y++) {
+            for (int x = 0; x < w; x++) {
+                double dx = (x - cx) / rx, dy = (y - cy) / ry;
+                boolean face = dx * dx + dy * dy <= 1;
+                boolean eye = Math.hypot(x - (cx - rx * 0.4), y - (cy - ry * 0.25)) < rx * 0.15
+                        || Math.hypot(x - (cx + rx * 0.4), y - (cy - ry * 0.25)) < rx * 0.15;
+                nv21[y * w + x] = (byte) (face && !eye ? 200 : 40);
+            }
+        }
+        java.util.Arrays.fill(nv21, w * h, nv21.length, (byte) 128);
+        return nv21;
     }
 
     /** A service is created on its first start; a later start only delivers the command; stopService destroys it. */
@@ -256,6 +344,9 @@ public class AppHost {
         long wallStart = System.currentTimeMillis();
         for (int i = 0; i < 5000; i++) {
             main.idle();
+            feedCameras();
+            main.idle();
+            animateScrolls();
             if (serviceHost()) continue;
             boolean working = BackendServer.busy() || BackendServer.millisSinceLastRequest() < QUIET_MS
                     || System.currentTimeMillis() - wallStart < QUIET_MS

@@ -4,11 +4,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.BufferedReader;
+import java.io.StringReader;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
-import java.util.Collections;
-import java.util.List;
 
 /**
  * Starts the app as a user would here: `mvn -q test -Dtest=LaunchApp -Dapp.steps=FILE`.
@@ -19,7 +19,8 @@ import java.util.List;
  * page's file input is tapped) | dump | home (the Home key: the app goes to the background; the next step other than wait/dump
  * brings it back)
  * | permissions grant|deny (how the system's permission dialog is answered from then on; grant by default).
- * An ID may end in @N: the N-th (from 0) shown view of that id. Lines starting with # are comments. Its name keeps it out of the plain `mvn test` run.
+ * An ID may end in @N: the N-th (from 0) shown view of that id. Lines starting with # are comments. Steps are read one at a time, so FILE may be a named pipe that
+ * the user types into as the screens show. Its name keeps it out of the plain `mvn test` run.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LaunchApp {
@@ -27,9 +28,11 @@ public class LaunchApp {
     @Test
     public void run() throws Exception {
         String file = System.getProperty("app.steps");
-        List<String> steps = file == null || file.isEmpty()
-                ? Collections.<String>emptyList()
-                : Files.readAllLines(Paths.get(file), StandardCharsets.UTF_8);
+        // One step is read at a time, after the one before has printed: FILE may be a named pipe the
+        // user types into while watching the screen (e.g. the SMS code the stand-in prints).
+        BufferedReader steps = file == null || file.isEmpty()
+                ? new BufferedReader(new StringReader(""))
+                : Files.newBufferedReader(Paths.get(file), StandardCharsets.UTF_8);
         AppHost.startBackend();
         if (Boolean.getBoolean("app.log")) {
             // -Dapp.log=true: the app's own log (util.L) and Android's log on the console.
@@ -38,7 +41,7 @@ public class LaunchApp {
         }
         AppHost host = new AppHost(System.out).launch();
         host.print("launch", false);
-        for (String line : steps) {
+        for (String line; (line = steps.readLine()) != null; ) {
             line = line.trim();
             if (line.isEmpty() || line.startsWith("#")) continue;
             String[] w = line.split("\\s+", 3);

@@ -772,7 +772,6 @@ public interface ParentService {
                                                    @Query("page_no") int page_no,
                                                    @Query("page_size") int page_size);
 
-    @FormUrlEncoded
     @POST("third_party/bind_user.json")
     Observable<BindFaceResponse> postBindUserFace();
 
