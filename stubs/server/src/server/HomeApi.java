@@ -141,10 +141,10 @@ final class HomeApi {
         d.put("schoolYear", years);
 
         d.put("teacher_tips", clz.teacherTips);
-        Map<String, Object> msg = messageCues(st, req.account,
-                parseDateTime(req.param("dt_t_remind")),
-                parseDateTime(req.param("dt_yuehao_push")),
-                parseDateTime(req.param("dt_order_pay_refund")));
+        Map<String, Object> msg = MessageApi.cues(s, req.account,
+                MessageApi.since(req.param("dt_t_remind")),
+                MessageApi.since(req.param("dt_yuehao_push")),
+                MessageApi.since(req.param("dt_order_pay_refund")));
         d.put("msg_count", msg.remove("newCount"));
         d.put("msg", msg);
 
@@ -222,74 +222,6 @@ final class HomeApi {
         return st.pagesRead(r.childId, r.bookId) >= b.pageCount;
     }
 
-    /**
-     * The message cues (bean MessageListRemindResponse.Data) of the account: teacher reminds of its
-     * children's classes, push notices and its order messages; counts are of those newer than the times
-     * given. "newCount" holds the total of new ones.
-     */
-    static Map<String, Object> messageCues(Store st, Store.Account a, LocalDateTime teacherSince,
-                                           LocalDateTime pushSince, LocalDateTime orderSince) {
-        Set<Integer> classes = new HashSet<>();
-        for (long id : a.childIds) classes.add(st.child(id).clzId);
-        Store.Message teacher = null, push = null, order = null;
-        int teacherNew = 0, pushNew = 0, orderNew = 0;
-        for (Store.Message m : st.messages) {
-            if ("teacher".equals(m.kind) && classes.contains(m.clzId)) {
-                if (m.time.isAfter(teacherSince)) teacherNew++;
-                if (teacher == null || m.time.isAfter(teacher.time)) teacher = m;
-            } else if ("push".equals(m.kind)) {
-                if (m.time.isAfter(pushSince)) pushNew++;
-                if (push == null || m.time.isAfter(push.time)) push = m;
-            } else if ("order".equals(m.kind) && m.userId == a.userId) {
-                if (m.time.isAfter(orderSince)) orderNew++;
-                if (order == null || m.time.isAfter(order.time)) order = m;
-            }
-        }
-        boolean tips = false;
-        for (int clzId : classes) tips |= !st.clazz(clzId).teacherTips.isEmpty();
-        Map<String, Object> d = new LinkedHashMap<>();
-        if (order != null) {
-            Map<String, Object> p = new LinkedHashMap<>();
-            p.put("amount", orderNew);
-            p.put("createDate", millis(order.time));
-            p.put("content", order.content);
-            Map<String, Object> o = new LinkedHashMap<>();
-            o.put("payAndRefundCues", p);
-            d.put("orderPayAndRefundCues", o);
-        }
-        if (teacher != null) {
-            Map<String, Object> info = new LinkedHashMap<>();
-            info.put("id", teacher.id);
-            info.put("content", teacher.content);
-            info.put("bookId", "");
-            info.put("converUrl", "");
-            info.put("bookName", teacher.bookName);
-            info.put("createDate", millis(teacher.time));
-            info.put("beginDate", teacher.time.toLocalDate().toString());
-            info.put("endDate", "");
-            info.put("hasTask", "0");
-            info.put("canBuyInfo", "");
-            Map<String, Object> t = new LinkedHashMap<>();
-            t.put("count", teacherNew);
-            t.put("remindinfo", info);
-            d.put("tRemindNoReadCues", t);
-        }
-        if (push != null) {
-            Map<String, Object> info = new LinkedHashMap<>();
-            info.put("msgId", push.id);
-            info.put("msgTitle", push.title);
-            info.put("msgContent", push.content);
-            info.put("sendTime", millis(push.time));
-            Map<String, Object> p = new LinkedHashMap<>();
-            p.put("count", pushNew);
-            p.put("pushmsginfo", info);
-            d.put("yuehaopushCues", p);
-        }
-        d.put("hasTeacherTips", tips ? "Y" : "N");
-        d.put("newCount", teacherNew + pushNew + orderNew);
-        return d;
-    }
-
     // ------------------------------------------------------------------ school years
 
     /** Start years of the school years the child has reading in, newest (the current one) first. */
@@ -349,14 +281,6 @@ final class HomeApi {
     }
 
     /** "yyyy-MM-dd HH:mm:ss" as the app sends its last-read times; 30 days ago when missing, as the app assumes. */
-    private static LocalDateTime parseDateTime(String value) {
-        try {
-            return LocalDateTime.parse(value.trim(), DATE_TIME);
-        } catch (RuntimeException e) {
-            return LocalDateTime.now().minusDays(30);
-        }
-    }
-
     private static long millis(LocalDateTime t) {
         return t.atZone(ZoneId.systemDefault()).toInstant().toEpochMilli();
     }

@@ -5,7 +5,6 @@ import java.io.InputStreamReader;
 import java.io.Reader;
 import java.nio.charset.StandardCharsets;
 import java.time.LocalDate;
-import java.time.LocalDateTime;
 import java.time.ZoneId;
 import java.util.ArrayList;
 import java.util.Base64;
@@ -140,20 +139,6 @@ public class Store {
         public int[] scores;
     }
 
-    /** A message for parents: "teacher" remind (per class), "push" notice (everyone), "order" (per user). */
-    public static class Message {
-        public int id;
-        public String kind;
-        public int clzId;
-        public long userId;
-        public String title = "";
-        public String content = "";
-        public int amount;
-        public int daysAgo;
-        public String bookName = "";
-        public transient LocalDateTime time;
-    }
-
     public static class Banner {
         public int id;
         public String name;
@@ -181,12 +166,13 @@ public class Store {
     public List<Task> tasks = new ArrayList<>();
     public List<Reading> readings = new ArrayList<>();
     public List<ReadLog> readLogs = new ArrayList<>();
-    public List<Message> messages = new ArrayList<>();
     public List<Banner> banners = new ArrayList<>();
     /** The graded library, book sets and book comments (library.json). */
     public LibraryData library;
     /** The reading tasks' tests, answers and notes (reading.json). */
     public ReadingData reading;
+    /** The message centre's reminders, broadcasts, trade messages, notices, replies and praise (messages.json). */
+    public MessageData messages;
 
     /** access_token -> userId of the signed-in sessions. */
     public final transient Map<String, Long> sessions = new HashMap<>();
@@ -212,6 +198,7 @@ public class Store {
         s.prepare();
         s.library = LibraryData.load(s);
         s.reading = ReadingData.load(s);
+        s.messages = MessageData.load();
         return s;
     }
 
@@ -228,8 +215,6 @@ public class Store {
         for (ReadLog l : readLogs) {
             if (l.date == null) l.date = today.minusDays(l.daysAgo).toString();
         }
-        LocalDateTime now = LocalDateTime.now().withSecond(0).withNano(0);
-        for (Message m : messages) m.time = now.minusDays(m.daysAgo).minusMinutes(30);
         for (Book b : books) media.put(coverPath(b), Png.solid(Integer.parseInt(b.color, 16)));
         for (Banner b : banners) media.put("/media/banner-" + b.id + ".png", Png.solid(Integer.parseInt(b.color, 16)));
     }

@@ -610,6 +610,24 @@ public class AppHost {
     }
 
     private int pageCallbacks;
+    private int notifications;
+
+    /**
+     * The user taps a push notification: the push service tells the app with its notification-opened broadcast
+     * to this package, carrying the push's extras (JSON) and the notification's id. "{server}" in the JSON
+     * stands for the stand-in's address (http://127.0.0.1:PORT).
+     */
+    public AppHost push(String extrasJson) {
+        Application app = RuntimeEnvironment.getApplication();
+        String extras = extrasJson.replace("{server}", BackendServer.get().origin());
+        app.sendBroadcast(new Intent(cn.jpush.android.api.JPushInterface.ACTION_NOTIFICATION_OPENED)
+                .addCategory(app.getPackageName()).setPackage(app.getPackageName())
+                .putExtra(cn.jpush.android.api.JPushInterface.EXTRA_EXTRA, extras)
+                .putExtra(cn.jpush.android.api.JPushInterface.EXTRA_NOTIFICATION_ID, ++notifications));
+        events.add("notification opened: " + extras);
+        settle(3000);
+        return this;
+    }
 
     /** The page's file input (accepting accept, e.g. image/*) is tapped; the app's answer shows as "file input got:". */
     public AppHost file(String accept) {

@@ -18,7 +18,8 @@ import java.util.List;
  * | page PAGER_ID INDEX | js HANDLER JSON | link TEXT (a button or link of the current web page) | file ACCEPT (the web
  * page's file input is tapped) | dump | home (the Home key: the app goes to the background; the next step other than wait/dump
  * brings it back)
- * | permissions grant|deny (how the system's permission dialog is answered from then on; grant by default).
+ * | permissions grant|deny (how the system's permission dialog is answered from then on; grant by default)
+ * | push JSON (the user taps a push notification with these extras; {server} = the stand-in's address).
  * An ID may end in @N: the N-th (from 0) shown view of that id. Lines starting with # are comments. Its name keeps it out of the plain `mvn test` run.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -58,6 +59,7 @@ public class LaunchApp {
                     case "js": host.js(w[1], w.length > 2 ? w[2] : "{}"); break;
                     case "link": host.link(line.substring(4).trim()); break;
                     case "file": host.file(w[1]); break;
+                    case "push": host.push(line.substring(4).trim()); break;
                     case "dump": host.print(line, true); continue;
                     case "permissions": host.grantPermissions = !"deny".equals(w[1]); continue;
                     default: System.out.println("unknown step: " + line); continue;
