@@ -117,6 +117,7 @@ public class BackendServer {
         CommonFileApi.register(this);
         ShopApi.register(this);
         AddressApi.register(this);
+        MessageApi.register(this);
     }
 
     public int port() {
