@@ -187,6 +187,8 @@ public class Store {
     public LibraryData library;
     /** The reading tasks' tests, answers and notes (reading.json). */
     public ReadingData reading;
+    /** The children's reading clock-ins (clock.json). */
+    public ClockData clock;
 
     /** access_token -> userId of the signed-in sessions. */
     public final transient Map<String, Long> sessions = new HashMap<>();
@@ -212,6 +214,7 @@ public class Store {
         s.prepare();
         s.library = LibraryData.load(s);
         s.reading = ReadingData.load(s);
+        s.clock = ClockData.load();
         return s;
     }
 

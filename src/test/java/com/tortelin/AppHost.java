@@ -128,7 +128,10 @@ public class AppHost {
         stack.add(entry);
         events.add("started " + cls.getSimpleName() + (requestCode >= 0 ? " for result " + requestCode : ""));
         controller.setup();
-        if (below != null && !below.activity().isFinishing()) below.controller.stop();
+        if (below != null && !below.activity().isFinishing()) {
+            below.controller.stop();
+            com.tortelin.device.DeviceSurfaces.hide(below.activity().getWindow().getDecorView());
+        }
     }
 
     /** Handles what the app asked of the host since the last call; true when anything happened. */
@@ -236,6 +239,7 @@ public class AppHost {
             // restart() runs onRestart and onStart, as Android does; a further start() would start it twice.
             below.controller.restart().resume();
         }
+        com.tortelin.device.DeviceSurfaces.hide(g.getWindow().getDecorView());
         if (!g.isDestroyed()) {
             try {
                 gone.controller.pause().stop().destroy();
@@ -257,6 +261,9 @@ public class AppHost {
         for (int i = 0; i < 5000; i++) {
             main.idle();
             if (serviceHost()) continue;
+            // The screen in front is drawn: its surface views get their surfaces.
+            if (!inBackground && current() != null && !current().isFinishing()
+                    && com.tortelin.device.DeviceSurfaces.show(current().getWindow().getDecorView())) continue;
             boolean working = BackendServer.busy() || BackendServer.millisSinceLastRequest() < QUIET_MS
                     || System.currentTimeMillis() - wallStart < QUIET_MS
                     || ((backgroundWork.get() > 0 || backgroundWorkRuns()) && System.currentTimeMillis() - wallStart < 10_000);
@@ -514,6 +521,7 @@ public class AppHost {
         Entry top = stack.isEmpty() ? null : stack.get(stack.size() - 1);
         if (top != null && !inBackground) {
             top.controller.pause().stop();
+            com.tortelin.device.DeviceSurfaces.hide(top.activity().getWindow().getDecorView());
             inBackground = true;
             events.add("home: " + top.activity().getClass().getSimpleName() + " stopped, app in the background");
         }

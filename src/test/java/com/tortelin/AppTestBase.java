@@ -35,10 +35,11 @@ public abstract class AppTestBase {
             "android.support.v4.content.LocalBroadcastManager",
     };
 
-    /** Process-wide counters and states that a new process starts at 0. */
+    /** Process-wide counters, states and caches that a new process starts at 0 or without. */
     private static final String[] ZEROED = {
             "com.tortelin.app.YdjyApplication#foregroundActivityCount",
             "com.tortelin.service.TomatoClockService#tomatoStatus",
+            "com.tortelin.manager.ClockDataManager#data",
     };
 
     protected AppHost host;
@@ -58,7 +59,7 @@ public abstract class AppTestBase {
             String[] cf = name.split("#");
             Field f = Class.forName(cf[0]).getDeclaredField(cf[1]);
             f.setAccessible(true);
-            f.setInt(null, 0);
+            if (f.getType() == int.class) f.setInt(null, 0); else f.set(null, null);
         }
         // No earlier tap for the double-tap guard, whose clock starts again with each test.
         Field lastClick = Class.forName("com.tortelin.util.ViewUtils").getDeclaredField("lastClickTime");

@@ -828,7 +828,7 @@ public interface ParentService {
     //更新阅读打卡图片
     @FormUrlEncoded
     @POST("p/reading/upload_readig_clock_photo.json")
-    Observable uploadColockPic(@Field("photo_url") String photoUrl);
+    Observable<Object> uploadColockPic(@Field("photo_url") String photoUrl);
 
     @GET("common/get_newest_app_version.json")
     Observable<UpdateVersionResponse> getVersionUpdateInfo(@Query("app_type") String app_type,
