@@ -118,6 +118,7 @@ public class BackendServer {
         ShopApi.register(this);
         AddressApi.register(this);
         MessageApi.register(this);
+        ClockApi.register(this);
     }
 
     public int port() {

@@ -175,6 +175,8 @@ public class Store {
     public ShopData shop;
     /** The message centre's reminders, broadcasts, trade messages, notices, replies and praise (messages.json). */
     public MessageData messages;
+    /** The children's reading clock-ins (clock.json). */
+    public ClockData clock;
 
     /** access_token -> userId of the signed-in sessions. */
     public final transient Map<String, Long> sessions = new HashMap<>();
@@ -206,6 +208,7 @@ public class Store {
         s.reading = ReadingData.load(s);
         s.shop = ShopData.load(s);
         s.messages = MessageData.load();
+        s.clock = ClockData.load();
         return s;
     }
 
