@@ -43,8 +43,8 @@ public class IntegralRuleActivity extends BaseActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentLayout(R.layout.activity_integral_rule);
-		titleBar.setTitle("积分规则");
+		setContentView(R.layout.activity_integral_rule);
+		titleView.setTitle("积分规则");
 		if(getIntent()!=null){
 			// Without the extra, roleType stays 0 and the first rule text is shown.
 			roleType = getIntent().getIntExtra("EXTRA_ROLE_TYPE", 0);

@@ -1,0 +1,34 @@
+package zxing.decoding;
+
+import android.app.Activity;
+import android.os.Handler;
+import android.os.Looper;
+
+/** Closes a scan screen that has read nothing for five minutes, to spare the battery. */
+public final class InactivityTimer {
+
+    private static final long INACTIVITY_DELAY_MS = 5 * 60 * 1000L;
+
+    private final Handler handler = new Handler(Looper.getMainLooper());
+    private final Runnable finish;
+
+    public InactivityTimer(final Activity activity) {
+        finish = new Runnable() {
+            @Override
+            public void run() {
+                activity.finish();
+            }
+        };
+        onActivity();
+    }
+
+    /** Something was read: the five minutes start again. */
+    public void onActivity() {
+        handler.removeCallbacks(finish);
+        handler.postDelayed(finish, INACTIVITY_DELAY_MS);
+    }
+
+    public void shutdown() {
+        handler.removeCallbacks(finish);
+    }
+}
