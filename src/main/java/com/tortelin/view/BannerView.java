@@ -20,9 +20,9 @@ import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
 import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 import com.tortelin.R;
-import com.tortelin.util.DateUtils;
-import com.tortelin.util.DensityUtil;
-import com.tortelin.util.StringUtil;
+import com.tortelin.util.TimeUtils;
+import com.tortelin.util.DensityUtils;
+import com.tortelin.util.StringUtils;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -63,9 +63,9 @@ public class BannerView extends RelativeLayout implements ViewPager.OnPageChange
     /**
      * The selected dot is drawn 13dp wide and the others 8dp, all 5dp high.
      */
-    private static final int indicatorHeight = DensityUtil.dp2px(5);
-    private static final int indicatorWidthSmall = DensityUtil.dp2px(8);
-    private static final int indicatorWidthLarge = DensityUtil.dp2px(13);
+    private static final int indicatorHeight = DensityUtils.dp2px(5);
+    private static final int indicatorWidthSmall = DensityUtils.dp2px(8);
+    private static final int indicatorWidthLarge = DensityUtils.dp2px(13);
     //#endregion
     
     //#region 构造器
@@ -193,7 +193,7 @@ public class BannerView extends RelativeLayout implements ViewPager.OnPageChange
                 .showImageForEmptyUri(R.drawable.banner_error)// 图片为空时的图片
                 .cacheInMemory(true).cacheOnDisk(true)// 开启内存和磁盘缓存
                 .displayer(new FadeInBitmapDisplayer(500))
-                .displayer(new RoundedBitmapDisplayer(DensityUtil.dp2px(radius)))
+                .displayer(new RoundedBitmapDisplayer(DensityUtils.dp2px(radius)))
                 .bitmapConfig(Bitmap.Config.RGB_565).build();
     }
     
@@ -316,7 +316,7 @@ public class BannerView extends RelativeLayout implements ViewPager.OnPageChange
         if (imageUrls != null && imageUrls.size() > 1)
         {
             stop();
-            handler.sendEmptyMessageDelayed(1001, DateUtils.TimeUnit.SEC.getTime() * 3L);
+            handler.sendEmptyMessageDelayed(1001, TimeUtils.TimeType.SECOND.getTime() * 3L);
         }
     }
     
@@ -456,7 +456,7 @@ public class BannerView extends RelativeLayout implements ViewPager.OnPageChange
     {
         // The placeholder list from setImages(null) has "" as its only url. Clicks on it are not
         // reported.
-        if (imageUrls.size() > 0 && !StringUtil.isEmpty(imageUrls.get(0)) && clickListener != null)
+        if (imageUrls.size() > 0 && !StringUtils.isEmpty(imageUrls.get(0)) && clickListener != null)
         {
             clickListener.onItemClick(currentPosition % imageUrls.size());
         }

@@ -31,7 +31,7 @@ import com.tortelin.ui.ModifyPassWordActivity;
 import com.tortelin.ui.MyOrderActivity;
 import com.tortelin.ui.QuestionnaireWebActivity;
 import com.tortelin.ui.SetActivity;
-import com.tortelin.ui.UserInfoActivity;
+import com.tortelin.parent.ui.UserInfoActivity;
 import com.tortelin.util.DeviceUtils;
 import com.tortelin.view.CommonBar;
 import com.tortelin.view.OnFragmentShowListener;
@@ -134,7 +134,7 @@ public class MeFragment extends BaseFragment implements OnFragmentShowListener {
                 startActivity(new Intent(getActivity(), MyOrderActivity.class));
                 break;
             case R.id.rl_personal_data:
-                UserInfoActivity.startMe(getActivity(), iv_avatar);
+                startActivity(new Intent(getActivity(), UserInfoActivity.class));
                 break;
             case R.id.btn_shopping_car:
                 ShoppingCarListFragment.startAct(getActivity());
