@@ -26,21 +26,21 @@ import butterknife.Bind;
 import butterknife.OnClick;
 
 import com.tortelin.model.AnswerItem;
-import com.tortelin.model.ReadTestResponse;
-import com.tortelin.model.SubmitResponse;
-import com.tortelin.model.UserData;
+import com.tortelin.bean.DoTestInfoResponse;
+import com.tortelin.bean.DoTestSubmitReponse;
+import com.tortelin.bean.LoginResponse;
 import com.tortelin.api.ExamApi;
-import com.tortelin.manager.AccountManager;
+import com.tortelin.manager.AcM;
 import com.tortelin.R;
-import com.tortelin.framework.http.ResponseCallback;
-import com.tortelin.util.ColorTextUtil;
-import com.tortelin.util.JsonUtil;
-import com.tortelin.util.LocalBroadcastUtil;
-import com.tortelin.util.ResourceUtil;
-import com.tortelin.util.StringUtil;
-import com.tortelin.util.ToastUtil;
+import com.tortelin.framework.http.GenCallback;
+import com.tortelin.util.CharSequenceUtils;
+import com.tortelin.util.GsonUtil;
+import com.tortelin.util.LocalBroadcastUtils;
+import com.tortelin.util.ResourceUtils;
+import com.tortelin.util.StringUtils;
+import com.tortelin.util.To;
 import com.tortelin.view.CountDownView;
-import com.tortelin.view.dialog.MessageDialog;
+import com.tortelin.view.dialog.AlertDialog;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -107,10 +107,10 @@ public class ReadTaskDoTestActivity extends BaseActivity implements View.OnClick
      * "0" still passes here and is cleared in onCreate. When test data is supplied, the screen
      * renders it without requesting it again.
      */
-    public static void start(@NonNull Activity activity, @NonNull String childId, @NonNull String taskId, @NonNull String readId, @Nullable ReadTestResponse testResponse) {
+    public static void start(@NonNull Activity activity, @NonNull String childId, @NonNull String taskId, @NonNull String readId, @Nullable DoTestInfoResponse testResponse) {
 
-        if (activity == null || StringUtil.isEmpty(taskId) || StringUtil.isEmpty(childId) || StringUtil.isEmpty(readId)) {
-            ToastUtil.showToast("抱歉，参数错误");
+        if (activity == null || StringUtils.isEmpty(taskId) || StringUtils.isEmpty(childId) || StringUtils.isEmpty(readId)) {
+            To.s("抱歉，参数错误");
             return;
         }
         Intent intent = new Intent(activity, ReadTaskDoTestActivity.class);
@@ -124,19 +124,19 @@ public class ReadTaskDoTestActivity extends BaseActivity implements View.OnClick
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentLayout(R.layout.activity_read_task_do_test);
+        setContentView(R.layout.activity_read_task_do_test);
         taskId = getIntent().getStringExtra("EXTRA_TASK_ID");
         childId = getIntent().getStringExtra("EXTRA_CHILD_ID");
         readId = getIntent().getStringExtra("EXTRA_READ_ID");
 
         // A missing extra leaves testData null, which makes init fetch the test from the server.
-        ReadTestResponse response = (ReadTestResponse) getIntent().getSerializableExtra("EXTRA_TEST_DATA");
+        DoTestInfoResponse response = (DoTestInfoResponse) getIntent().getSerializableExtra("EXTRA_TEST_DATA");
         if (response != null) {
             testData = response.data;
         }
 
         // A task id of "0" is sent as an empty string, as the field note requires.
-        if (!StringUtil.isEmpty(taskId) && taskId.equals("0")) {
+        if (!StringUtils.isEmpty(taskId) && taskId.equals("0")) {
             taskId = "";
         }
         init();
@@ -151,20 +151,20 @@ public class ReadTaskDoTestActivity extends BaseActivity implements View.OnClick
             case R.id.bt_do_test_submit:
                 // A question counts as answered only when its content is non-empty.
                 if (!allQuestionsAnswered()) {
-                    ToastUtil.showToast("您还有题目没有作答哦");// 有题没有答
+                    To.s("您还有题目没有作答哦");// 有题没有答
                     return;
                 }
 
                 if (answers == null) {
-                    ToastUtil.showToast("抱歉，数据错误");//数据错误
+                    To.s("抱歉，数据错误");//数据错误
                     return;
                 }
 
                 // The whole list is serialized at once. If the text fails the validity check,
                 // nothing is sent and the user must edit the answer.
-                answerJson = JsonUtil.toJson(answers);
-                if (!StringUtil.isValidText(answerJson)) {
-                    ToastUtil.showToast("请不要在答案中包含特殊字符哦");// 非法字符
+                answerJson = GsonUtil.toJson(answers);
+                if (!StringUtils.checkUtf8Encode(answerJson)) {
+                    To.s("请不要在答案中包含特殊字符哦");// 非法字符
                     return;
                 }
 
@@ -175,7 +175,7 @@ public class ReadTaskDoTestActivity extends BaseActivity implements View.OnClick
     }
 
     private void init() {
-        titleBar.setTitle("评测任务");
+        titleView.setTitle("评测任务");
         // Reuses the data passed in by start when present, so a passed-in test costs no extra
         // request.
         if (testData != null) {
@@ -185,7 +185,7 @@ public class ReadTaskDoTestActivity extends BaseActivity implements View.OnClick
         }
     }
 
-    private ReadTestResponse.ReadTestData testData;
+    private DoTestInfoResponse.Data testData;
 
     /**
      * 获取评测试题
@@ -194,18 +194,18 @@ public class ReadTaskDoTestActivity extends BaseActivity implements View.OnClick
         // Code 100 carries the test. Code 101 means the user lacks points; the dialog cannot be
         // cancelled, and acknowledging it closes the screen. Any other code only shows the server
         // message or a default error.
-        ExamApi.getTestData(this, taskId, childId, readId, new ResponseCallback<ReadTestResponse>() {
+        ExamApi.getTestData(this, taskId, childId, readId, new GenCallback<DoTestInfoResponse>() {
             @Override
             public void onError(Call call, Exception e, int id) {
-                ToastUtil.showToast(R.string.request_data_error);
+                To.s(R.string.request_data_error);
             }
 
             @Override
-            public void onResponse(ReadTestResponse response, int id) throws Exception {
+            public void onResponse(DoTestInfoResponse response, int id) throws Exception {
                 if (response == null) {
-                    ToastUtil.showToast(R.string.request_data_error);
+                    To.s(R.string.request_data_error);
                 } else if (response.code == 101) {
-                    new MessageDialog(ReadTaskDoTestActivity.this).setCancelable(false).setMessage(StringUtil.isEmpty(response.message) ? "积分不足，不能评测，快去赚积分吧" : response.message).setPositiveButton("我知道了", new View.OnClickListener() {
+                    new AlertDialog(ReadTaskDoTestActivity.this).setCancelable(false).setMsg(StringUtils.isEmpty(response.message) ? "积分不足，不能评测，快去赚积分吧" : response.message).setPositiveButton("我知道了", new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
                             finish();
@@ -216,7 +216,7 @@ public class ReadTaskDoTestActivity extends BaseActivity implements View.OnClick
                     renderTest(testData);
 
                 } else {
-                    ToastUtil.showToast(StringUtil.isEmpty(response.message) ? ResourceUtil.getString(R.string.request_data_error) : response.message);
+                    To.s(StringUtils.isEmpty(response.message) ? ResourceUtils.getString(R.string.request_data_error) : response.message);
                 }
             }
         });
@@ -227,7 +227,7 @@ public class ReadTaskDoTestActivity extends BaseActivity implements View.OnClick
      */
     public void submitTest() {
         // Every callback below dismisses this dialog before doing anything else.
-        progressDialog.show();
+        loadDialog.show();
 
         // The id from the loaded test replaces the one from the intent, so an empty or "0" task id
         // is replaced by the test's own id.
@@ -237,31 +237,31 @@ public class ReadTaskDoTestActivity extends BaseActivity implements View.OnClick
         // Stopped before the request so the time-up dialog cannot appear while the answers are
         // being submitted.
         countDownView.stop();
-        ExamApi.submitAnswers(this, taskId, childId, answerJson, new ResponseCallback<SubmitResponse>() {
+        ExamApi.submitAnswers(this, taskId, childId, answerJson, new GenCallback<DoTestSubmitReponse>() {
             @Override
             public void onError(Call call, Exception e, int id) {
-                progressDialog.dismiss();
-                ToastUtil.showToast("提交答案失败");
+                loadDialog.dismiss();
+                To.s("提交答案失败");
             }
 
             @Override
-            public void onResponse(final SubmitResponse response, int id) throws JSONException {
-                progressDialog.dismiss();
+            public void onResponse(final DoTestSubmitReponse response, int id) throws JSONException {
+                loadDialog.dismiss();
                 // A null response only hides the progress dialog; no message is shown and the
                 // countdown stays stopped.
                 if (response == null) {
                     return;
                 }
-                if (response.getCode() == 100) {
-                    int score = response.getData();
+                if (response.code == 100) {
+                    int score = response.data.resultScore;
                     // 60 is the pass mark. Below it the user may open the details or retake. A
                     // retake scrolls to the top and reloads, and renderTest then clears all
                     // answers and restarts the countdown.
                     if (score < 60) {
                         // When the server sends its own message, the score inside it is
                         // highlighted instead of building the default text.
-                        CharSequence message = StringUtil.isEmpty(response.message) ? "本次评测得分：" + score + "分!未能达到及格分数60分，请重新评测！" : ColorTextUtil.highlight(response.message, response.getData() + "", R.color.red);
-                        new MessageDialog(ReadTaskDoTestActivity.this).setMessage(message).setPositiveButton("查询详情", new View.OnClickListener() {
+                        CharSequence message = StringUtils.isEmpty(response.message) ? "本次评测得分：" + score + "分!未能达到及格分数60分，请重新评测！" : CharSequenceUtils.getColorText(response.message, score + "", R.color.red);
+                        new AlertDialog(ReadTaskDoTestActivity.this).setMsg(message).setPositiveButton("查询详情", new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 Intent intent = new Intent(ReadTaskDoTestActivity.this, ReadTaskTestMessageActivity.class);
@@ -283,9 +283,9 @@ public class ReadTaskDoTestActivity extends BaseActivity implements View.OnClick
                         // dialog, so listeners update whichever button the user then picks.
                         Intent intent = new Intent("ACTION_TASK_FINISHED");
                         intent.putExtra("EXTRA_TASK_ID", taskId);
-                        LocalBroadcastUtil.sendBroadcast(intent);
-                        CharSequence message = StringUtil.isEmpty(response.message) ? "本次评测得分：" + score + "分!恭喜你通过评测！" : ColorTextUtil.highlight(response.message, response.getData() + "", R.color.text_green);
-                        new MessageDialog(ReadTaskDoTestActivity.this).setMessage(message).setPositiveButton("查询详情", new View.OnClickListener() {
+                        LocalBroadcastUtils.sendLocalBroadcase(intent);
+                        CharSequence message = StringUtils.isEmpty(response.message) ? "本次评测得分：" + score + "分!恭喜你通过评测！" : CharSequenceUtils.getColorText(response.message, score + "", R.color.text_green);
+                        new AlertDialog(ReadTaskDoTestActivity.this).setMsg(message).setPositiveButton("查询详情", new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 Intent intent = new Intent(ReadTaskDoTestActivity.this, ReadTaskTestMessageActivity.class);
@@ -304,7 +304,7 @@ public class ReadTaskDoTestActivity extends BaseActivity implements View.OnClick
                     }
 
                 } else {
-                    ToastUtil.showToast(response.getMessage());
+                    To.s(response.message);
                 }
             }
         });
@@ -317,7 +317,7 @@ public class ReadTaskDoTestActivity extends BaseActivity implements View.OnClick
         if (answers != null) {
             for (int i = 0; i < answers.size(); i++) {
                 String ans = answers.get(i).content;
-                if (StringUtil.isEmpty(ans)) {
+                if (StringUtils.isEmpty(ans)) {
                     return false;
                 }
             }
@@ -332,15 +332,15 @@ public class ReadTaskDoTestActivity extends BaseActivity implements View.OnClick
      */
     @Override
     public void onCountdownEnd() {
-        new MessageDialog(ReadTaskDoTestActivity.this)
-                .setTitle("").setMessage("您的评测时间已到，请及时提交!").setPositiveButton("好的", null).setCancelable(false).show();
+        new AlertDialog(ReadTaskDoTestActivity.this)
+                .setTitle("").setMsg("您的评测时间已到，请及时提交!").setPositiveButton("好的", null).setCancelable(false).show();
     }
 
     /**
      * Views from a previous load are removed first, so a retake does not stack a second copy of
      * the questions.
      */
-    private void renderTest(final ReadTestResponse.ReadTestData testData) {
+    private void renderTest(final DoTestInfoResponse.Data testData) {
         mLlTestBoxDanxuan.removeAllViews();
         mLlTestBoxPanduan.removeAllViews();
         mLlTestBoxDuoxuan.removeAllViews();
@@ -354,7 +354,7 @@ public class ReadTaskDoTestActivity extends BaseActivity implements View.OnClick
         }
 
         tv_bookname.setText(testData.examListInfo.bookName);
-        UserData.UserDetail userDetail = AccountManager.getInstance().getUserDetail();
+        LoginResponse.AppUserVo userDetail = AcM.get().isLogin() ? AcM.get().getUser().appUserVo : null;
         if (userDetail != null) {
             tv_name.setText(userDetail.fullName);
         }
@@ -362,7 +362,7 @@ public class ReadTaskDoTestActivity extends BaseActivity implements View.OnClick
         // After two attempts the countdown waits until the user acknowledges the points-cost
         // notice.
         if (testData.taskAnswerCount == 2) {//该任务已经被测评过2次了
-            new MessageDialog(ReadTaskDoTestActivity.this).setMessage("已经测评过两次啦，后续每次提交测评需要消耗10积分")
+            new AlertDialog(ReadTaskDoTestActivity.this).setMsg("已经测评过两次啦，后续每次提交测评需要消耗10积分")
                     .setPositiveButton("我知道了", new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -380,10 +380,10 @@ public class ReadTaskDoTestActivity extends BaseActivity implements View.OnClick
         // one.
         answers.clear();
         multiAnswers.clear();
-        List<ReadTestResponse.ExamItem> list = testData.examListInfo.examList;
+        List<DoTestInfoResponse.ExamListBean> list = testData.examListInfo.examList;
 
         for (int i = 0; i < list.size(); i++) {
-            ReadTestResponse.ExamItem itemInfo_ = list.get(i);
+            DoTestInfoResponse.ExamListBean itemInfo_ = list.get(i);
             final int examTypeDsid = itemInfo_.typeDsid;
             final int examItemId = itemInfo_.id;
             // Added before the type switch, so list position always equals i whatever the type.
@@ -416,7 +416,7 @@ public class ReadTaskDoTestActivity extends BaseActivity implements View.OnClick
                             // Text that is empty after trimming is ignored, so clearing the field
                             // keeps the last non-empty answer.
                             String ans = s.toString().trim();
-                            if (!StringUtil.isEmpty(ans)) {
+                            if (!StringUtils.isEmpty(ans)) {
                                 AnswerItem item = answers.get(index);
                                 item.content = ans;
                                 answers.set(index, item);
@@ -437,9 +437,9 @@ public class ReadTaskDoTestActivity extends BaseActivity implements View.OnClick
 
                     // Only options numbered 1 and 2 are shown. The first button always answers "1"
                     // and the second "2", whatever option text they carry.
-                    List<ReadTestResponse.ExamOption> examOptions = itemInfo_.examOptions;
+                    List<DoTestInfoResponse.ExamOptionsBean> examOptions = itemInfo_.examOptions;
                     if (examOptions != null) {
-                        for (ReadTestResponse.ExamOption option : examOptions) {
+                        for (DoTestInfoResponse.ExamOptionsBean option : examOptions) {
                             if (option.seqNum == 1) {
                                 rb_a.setText("A. " + option.content);
                             } else if (option.seqNum == 2) {
@@ -478,15 +478,15 @@ public class ReadTaskDoTestActivity extends BaseActivity implements View.OnClick
                     View dxView = LayoutInflater.from(this).inflate(R.layout.item_do_test_dx, null);
                     ((TextView) dxView.findViewById(R.id.tv_item_do_test_dx_title)).setText(mLlTestBoxDanxuan.getChildCount() + 1 + "." + itemInfo_.examTitle);
                     RadioGroup rg = (RadioGroup) dxView.findViewById(R.id.rg_item_do_test_dx_box);
-                    List<ReadTestResponse.ExamOption> examOptions_ = itemInfo_.examOptions;
+                    List<DoTestInfoResponse.ExamOptionsBean> examOptions_ = itemInfo_.examOptions;
                     if (examOptions_ != null) {
-                        for (ReadTestResponse.ExamOption option : examOptions_) {
+                        for (DoTestInfoResponse.ExamOptionsBean option : examOptions_) {
                             RadioGroup.LayoutParams params = new RadioGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                             params.setMargins(0, 20, 0, 0);
 
                             RadioButton rb = new RadioButton(this);
                             rb.setButtonDrawable(R.drawable.item_dx_selector);
-                            rb.setTextColor(ResourceUtil.getColor(R.color.text_content));
+                            rb.setTextColor(ResourceUtils.getColor(R.color.text_content));
                             rb.setTextSize(15);
                             rb.setPadding(15, 0, 0, 0);
                             // Option number to letter: seqNum + 64 gives the character code, so 1
@@ -526,9 +526,9 @@ public class ReadTaskDoTestActivity extends BaseActivity implements View.OnClick
 
                     LinearLayout duox_box = (LinearLayout) duoxView.findViewById(R.id.ll_item_do_test_duox_box);
 
-                    List<ReadTestResponse.ExamOption> _examOptions = itemInfo_.examOptions;
+                    List<DoTestInfoResponse.ExamOptionsBean> _examOptions = itemInfo_.examOptions;
                     if (_examOptions != null) {
-                        for (ReadTestResponse.ExamOption option : _examOptions) {
+                        for (DoTestInfoResponse.ExamOptionsBean option : _examOptions) {
                             View duox_item = LayoutInflater.from(this).inflate(R.layout.item_duox_item, null);
 
                             CheckBox cb = (CheckBox) duox_item.findViewById(R.id.cb_item_do_test_duox_text_a);

@@ -16,15 +16,15 @@ import android.widget.TextView;
 import butterknife.Bind;
 
 import com.tortelin.model.TestDetailResponse;
-import com.tortelin.model.UserData;
-import com.tortelin.manager.UserManager;
+import com.tortelin.bean.LoginResponse;
+import com.tortelin.manager.AcM;
 import com.tortelin.api.ExamApi;
 import com.tortelin.R;
 import com.tortelin.framework.callback.ResponseCallback;
-import com.tortelin.util.NetworkUtil;
-import com.tortelin.util.ResourceUtil;
-import com.tortelin.util.ToastUtil;
-import com.tortelin.util.StringUtil;
+import com.tortelin.util.NetworkUtils;
+import com.tortelin.util.ResourceUtils;
+import com.tortelin.util.To;
+import com.tortelin.util.StringUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -57,7 +57,7 @@ public class ReadTaskTestMessageActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentLayout(R.layout.activity_read_task_test_message);
+        setContentView(R.layout.activity_read_task_test_message);
         // Both extras must be present before init() runs, because init() needs both ids. If either
         // is missing, no request is made and the screen stays empty.
         readTaskId = getIntent().getStringExtra("read_task_to_do_test_message_read_id");
@@ -67,17 +67,17 @@ public class ReadTaskTestMessageActivity extends BaseActivity {
 
     private void init() {
         if (readTaskId!=null&&studentId!=null){
-            if (!NetworkUtil.isNetworkConnected()){
+            if (!NetworkUtils.isNetBreak()){
                 requestTestMessage();
             }else {
-                ToastUtil.showToast(R.string.network_break);
+                To.s(R.string.network_break);
             }
         }
 
     }
 
     private void requestTestMessage() {
-        progressDialog.show();
+        loadDialog.show();
         ExamApi.getTestDetail(this, readTaskId, studentId, new ResponseCallback() {
             @Override
             public void onResponse(Object response, int id) throws Exception {
@@ -86,15 +86,15 @@ public class ReadTaskTestMessageActivity extends BaseActivity {
 
             @Override
             public void onError(HttpCall call, Exception e, int id) {
-                progressDialog.dismiss();
-                ToastUtil.showToast(R.string.request_data_error);
+                loadDialog.dismiss();
+                To.s(R.string.request_data_error);
             }
 
             // The dialog is dismissed first so it closes on every outcome. Only code 100 with
             // non-null data fills the screen; any other response leaves it unfilled and shows no
             // message.
             public void handleResponse(TestDetailResponse response, int id) throws JSONException {
-                progressDialog.dismiss();
+                loadDialog.dismiss();
                 if (response!=null&&response.getCode() == 100){
                     testData = response.getData();
                     if (testData!=null){
@@ -113,17 +113,17 @@ public class ReadTaskTestMessageActivity extends BaseActivity {
         // A score of 60 or more is shown in green, anything lower in red. Exactly 60 counts as
         // green.
         if (taskScore >= 60){
-            mTvTestMessageGoal.setTextColor(ResourceUtil.getColor(R.color.text_green));
+            mTvTestMessageGoal.setTextColor(ResourceUtils.getColor(R.color.text_green));
         }else {
-            mTvTestMessageGoal.setTextColor(ResourceUtil.getColor(R.color.red));
+            mTvTestMessageGoal.setTextColor(ResourceUtils.getColor(R.color.red));
         }
         mTvTestMessageGoal.setText(taskScore+"分");
 
         // If there is no user or the name is empty, the name view keeps its layout text.
-        UserData.UserDetail userInfo = UserManager.getInstance().getUser();
+        LoginResponse.AppUserVo userInfo = AcM.get().isLogin() ? AcM.get().getUser().appUserVo : null;
         if (userInfo!=null){
             String userName = userInfo.fullName;
-            if (!StringUtil.isEmpty(userName)){
+            if (!StringUtils.isEmpty(userName)){
                 mTvTestMessageName.setText(userName);
             }
         }
@@ -181,7 +181,7 @@ public class ReadTaskTestMessageActivity extends BaseActivity {
         String title = number+questionTitle;
         String testTypeName = typeLabel(examItem.getTestTypeName());
         SpannableStringBuilder builder = new SpannableStringBuilder(title + testTypeName);
-        ForegroundColorSpan foregroundColorSpan = new ForegroundColorSpan(ResourceUtil.getColor(R.color.orange_primary));
+        ForegroundColorSpan foregroundColorSpan = new ForegroundColorSpan(ResourceUtils.getColor(R.color.orange_primary));
         // The colour span covers only the appended level label, not the number or the question
         // text.
         builder.setSpan(foregroundColorSpan,title.length(),title.length()+testTypeName.length(),Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -203,10 +203,10 @@ public class ReadTaskTestMessageActivity extends BaseActivity {
             for (int j = 0; j < corSplit.length; j++) {
                 String item1 = corSplit[j];
                 if (String.valueOf(i+1).equals(item1)){
-                    tv.setTextColor(ResourceUtil.getColor(R.color.text_green));
+                    tv.setTextColor(ResourceUtils.getColor(R.color.text_green));
                     break;
                 }else {
-                    tv.setTextColor(ResourceUtil.getColor(R.color.text_content));
+                    tv.setTextColor(ResourceUtils.getColor(R.color.text_content));
                 }
             }
             // Option index 0 maps to 'A' (65), index 1 to 'B', and so on.
@@ -253,11 +253,11 @@ public class ReadTaskTestMessageActivity extends BaseActivity {
             // Correctness is an exact string match with correctAnswer, so "1,3" and "3,1" count as
             // different.
             if (studentAnswer.equals(correctAnswer)){
-                tvChoice.setTextColor(ResourceUtil.getColor(R.color.text_green));
+                tvChoice.setTextColor(ResourceUtils.getColor(R.color.text_green));
                 ivResult.setImageResource(R.drawable.do_test_result_true);
             }else {
                 ivResult.setImageResource(R.drawable.do_test_result_false);
-                tvChoice.setTextColor(ResourceUtil.getColor(R.color.red));
+                tvChoice.setTextColor(ResourceUtils.getColor(R.color.red));
             }
         }else {
             // A missing or "undefined" answer is marked wrong, and the choice view is left empty.
@@ -282,7 +282,7 @@ public class ReadTaskTestMessageActivity extends BaseActivity {
         String title = number+questionTitle;
         String testTypeName = typeLabel(examItem.getTestTypeName());
         SpannableStringBuilder builder = new SpannableStringBuilder(title + testTypeName);
-        ForegroundColorSpan foregroundColorSpan = new ForegroundColorSpan(ResourceUtil.getColor(R.color.orange_primary));
+        ForegroundColorSpan foregroundColorSpan = new ForegroundColorSpan(ResourceUtils.getColor(R.color.orange_primary));
         builder.setSpan(foregroundColorSpan,title.length(),title.length()+testTypeName.length(),Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         tvTitle.setText(builder);
         //正确答案
@@ -296,9 +296,9 @@ public class ReadTaskTestMessageActivity extends BaseActivity {
             TextView tv = new TextView(this);
             // Only the option whose 1-based position equals correctAnswer is shown in green.
             if (String.valueOf(i+1).equals(correctAnswer)){
-                tv.setTextColor(ResourceUtil.getColor(R.color.text_green));
+                tv.setTextColor(ResourceUtils.getColor(R.color.text_green));
             }else {
-                tv.setTextColor(ResourceUtil.getColor(R.color.text_content));
+                tv.setTextColor(ResourceUtils.getColor(R.color.text_content));
             }
             int y_i = i + 65;
             char letter = (char) y_i;
@@ -324,11 +324,11 @@ public class ReadTaskTestMessageActivity extends BaseActivity {
             char corAns = (char) (Integer.parseInt(studentAnswer) + 64);
             tvChoice.setText(corAns+"");
             if (studentAnswer.equals(correctAnswer)){
-                tvChoice.setTextColor(ResourceUtil.getColor(R.color.text_green));
+                tvChoice.setTextColor(ResourceUtils.getColor(R.color.text_green));
                 ivResult.setImageResource(R.drawable.do_test_result_true);
             }else {
                 ivResult.setImageResource(R.drawable.do_test_result_false);
-                tvChoice.setTextColor(ResourceUtil.getColor(R.color.red));
+                tvChoice.setTextColor(ResourceUtils.getColor(R.color.red));
             }
         }else {
             ivResult.setImageResource(R.drawable.do_test_result_false);
@@ -352,7 +352,7 @@ public class ReadTaskTestMessageActivity extends BaseActivity {
         String title = number + questionTitle;
         String testTypeName = typeLabel(examItem.getTestTypeName());
         SpannableStringBuilder builder = new SpannableStringBuilder(title + testTypeName);
-        ForegroundColorSpan foregroundColorSpan = new ForegroundColorSpan(ResourceUtil.getColor(R.color.orange_primary));
+        ForegroundColorSpan foregroundColorSpan = new ForegroundColorSpan(ResourceUtils.getColor(R.color.orange_primary));
         builder.setSpan(foregroundColorSpan, title.length(), title.length() + testTypeName.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         tvTitle.setText(builder);
         //选项
@@ -366,18 +366,18 @@ public class ReadTaskTestMessageActivity extends BaseActivity {
         TextView tvA = new TextView(this);
         // True/false answers use "1" for A and "2" for B.
         if ("1".equals(correctAnswer)){
-            tvA.setTextColor(ResourceUtil.getColor(R.color.text_green));
+            tvA.setTextColor(ResourceUtils.getColor(R.color.text_green));
         }else {
-            tvA.setTextColor(ResourceUtil.getColor(R.color.text_content));
+            tvA.setTextColor(ResourceUtils.getColor(R.color.text_content));
         }
         tvA.setText("A. "+optionA);
         tvA.setTextSize(15);
 
         TextView tvB = new TextView(this);
         if ("2".equals(correctAnswer)){
-            tvB.setTextColor(ResourceUtil.getColor(R.color.text_green));
+            tvB.setTextColor(ResourceUtils.getColor(R.color.text_green));
         }else {
-            tvB.setTextColor(ResourceUtil.getColor(R.color.text_content));
+            tvB.setTextColor(ResourceUtils.getColor(R.color.text_content));
         }
         tvB.setTextSize(15);
         tvB.setText("B. "+optionB);
@@ -394,15 +394,15 @@ public class ReadTaskTestMessageActivity extends BaseActivity {
         }
 
         // Unlike the choice types, an empty answer is also treated as unanswered here.
-        if (!StringUtil.isEmpty(studentAnswer)&&!"undefined".equals(studentAnswer)){
+        if (!StringUtils.isEmpty(studentAnswer)&&!"undefined".equals(studentAnswer)){
             char corAns = (char) (Integer.parseInt(studentAnswer) + 64);
             tvChoice.setText(corAns+"");
             if (studentAnswer.equals(correctAnswer)){
-                tvChoice.setTextColor(ResourceUtil.getColor(R.color.text_green));
+                tvChoice.setTextColor(ResourceUtils.getColor(R.color.text_green));
                 ivResult.setImageResource(R.drawable.do_test_result_true);
             }else {
                 ivResult.setImageResource(R.drawable.do_test_result_false);
-                tvChoice.setTextColor(ResourceUtil.getColor(R.color.red));
+                tvChoice.setTextColor(ResourceUtils.getColor(R.color.red));
             }
         }else {
             ivResult.setImageResource(R.drawable.do_test_result_false);
@@ -424,7 +424,7 @@ public class ReadTaskTestMessageActivity extends BaseActivity {
         String title = number+questionTitle;
         String testTypeName = typeLabel(examItem.getTestTypeName());
         SpannableStringBuilder builder = new SpannableStringBuilder(title + testTypeName);
-        ForegroundColorSpan foregroundColorSpan = new ForegroundColorSpan(ResourceUtil.getColor(R.color.orange_primary));
+        ForegroundColorSpan foregroundColorSpan = new ForegroundColorSpan(ResourceUtils.getColor(R.color.orange_primary));
         builder.setSpan(foregroundColorSpan,title.length(),title.length()+testTypeName.length(),Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         tvTitle.setText(builder);
         String examAnswer = examItem.getStudentAnswer();
@@ -438,7 +438,7 @@ public class ReadTaskTestMessageActivity extends BaseActivity {
             String str = joinOption.substring(0, joinOption.length() - 1);
             String corrAns = "答案："+str;
             SpannableStringBuilder buAns = new SpannableStringBuilder(corrAns);
-            ForegroundColorSpan colorSpan = new ForegroundColorSpan(ResourceUtil.getColor(R.color.text_green));
+            ForegroundColorSpan colorSpan = new ForegroundColorSpan(ResourceUtils.getColor(R.color.text_green));
             // Offset 3 is the length of the "答案：" prefix, so only the answer text is coloured
             // green.
             buAns.setSpan(colorSpan,3,str.length()+3,Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);

@@ -19,15 +19,15 @@ import butterknife.ButterKnife;
 import com.tortelin.model.TestDetailResponse;
 import com.tortelin.api.ExamApi;
 import com.tortelin.R;
-import com.tortelin.framework.http.HttpCall;
-import com.tortelin.framework.http.ResponseCallback;
-import com.tortelin.util.JsonUtil;
-import com.tortelin.util.LogUtil;
-import com.tortelin.util.NetworkUtil;
-import com.tortelin.util.PreferenceUtils;
-import com.tortelin.util.ResourceUtil;
-import com.tortelin.util.StringUtil;
-import com.tortelin.util.ToastUtil;
+import http.HttpCall;
+import com.tortelin.framework.callback.ResponseCallback;
+import com.tortelin.util.GsonUtil;
+import com.tortelin.util.L;
+import com.tortelin.util.NetworkUtils;
+import com.tortelin.util.SpUtils;
+import com.tortelin.util.ResourceUtils;
+import com.tortelin.util.StringUtils;
+import com.tortelin.util.To;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -103,10 +103,10 @@ public class ReadTaskDetailsTestMessageFragment extends BaseFragment {
         // layout defaults.
         if (readId != null && stuId != null) {
             //请求测评数据
-            if (!NetworkUtil.isNetworkBreak()) {
+            if (!NetworkUtils.isNetBreak()) {
                 loadTestDetails();
             } else {
-                ToastUtil.showToast(R.string.network_break);
+                To.s(R.string.network_break);
             }
 
         }
@@ -131,7 +131,7 @@ public class ReadTaskDetailsTestMessageFragment extends BaseFragment {
 
             @Override
             public void onError(HttpCall request, Exception e, int id) {
-                ToastUtil.showMessage("获取测评详情数据失败，请重新尝试");
+                To.s("获取测评详情数据失败，请重新尝试");
             }
 
             // Parsing happens in two passes. org.json reads only "code" to route 404 and other
@@ -159,14 +159,14 @@ public class ReadTaskDetailsTestMessageFragment extends BaseFragment {
                     } else {
                         // Any other code only shows a toast and returns. Visibility of the book
                         // and empty views is left unchanged.
-                        ToastUtil.showToast(R.string.request_data_error);
+                        To.s(R.string.request_data_error);
                         return;
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
                 // A null result leaves every view as it was.
-                TestDetailResponse result = JsonUtil.fromJson(response, TestDetailResponse.class);
+                TestDetailResponse result = GsonUtil.fromJson(response, TestDetailResponse.class);
                 if (result != null) {
                     if (result.getCode() == 100) {
                         //正常完成返回码
@@ -202,17 +202,17 @@ public class ReadTaskDetailsTestMessageFragment extends BaseFragment {
         int score = testData.getTaskScore();
         // Pass threshold: a score of 60 is green, and 59 is red.
         if (score >= 60) {
-            mTvTestMessageGoal.setTextColor(ResourceUtil.getColor(R.color.text_green));
+            mTvTestMessageGoal.setTextColor(ResourceUtils.getColor(R.color.text_green));
         } else {
-            mTvTestMessageGoal.setTextColor(ResourceUtil.getColor(R.color.red));
+            mTvTestMessageGoal.setTextColor(ResourceUtils.getColor(R.color.red));
         }
 
         mTvTestMessageGoal.setText(score + "分");
 
         // The student name comes from preferences, not from this response. If it is empty, the
         // layout's text stays.
-        String readstuname = PreferenceUtils.getString("tortelin", "read_task_stu_name_to_note_test_details", "");
-        if (!StringUtil.isEmpty(readstuname)) {
+        String readstuname = SpUtils.getString("tortelin", "read_task_stu_name_to_note_test_details", "");
+        if (!StringUtils.isEmpty(readstuname)) {
             mTvTestMessageName.setText(readstuname);
         }
 
@@ -225,7 +225,7 @@ public class ReadTaskDetailsTestMessageFragment extends BaseFragment {
                 if ("1".equals(type)) {
                     //问答题
                     mLlTestMessageBoxWendaShow.setVisibility(View.VISIBLE);
-                    View view = LayoutInflater.from(getHostContext()).inflate(R.layout.item_do_test_message_wd, null);
+                    View view = LayoutInflater.from(getActivity()).inflate(R.layout.item_do_test_message_wd, null);
                     TextView title = (TextView) view.findViewById(R.id.tv_item_do_test_message_wd_title);
                     TextView choice = (TextView) view.findViewById(R.id.tv_item_do_test_message_wd_choice);
                     TextView result1 = (TextView) view.findViewById(R.id.tv_item_do_test_message_wd_result);
@@ -238,7 +238,7 @@ public class ReadTaskDetailsTestMessageFragment extends BaseFragment {
                     String typeName = examList.get(i).getTestTypeName();
                     String result2 = getTestTypeLabel(typeName);
                     SpannableStringBuilder builder = new SpannableStringBuilder(finalTitle + result2);
-                    ForegroundColorSpan span = new ForegroundColorSpan(ResourceUtil.getColor(R.color.orange_primary));
+                    ForegroundColorSpan span = new ForegroundColorSpan(ResourceUtils.getColor(R.color.orange_primary));
                     // The orange span covers only the cognitive-level suffix. For an unknown level
                     // the suffix is "" and the span has zero length.
                     builder.setSpan(span, finalTitle.length(), finalTitle.length() + result2.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -282,7 +282,7 @@ public class ReadTaskDetailsTestMessageFragment extends BaseFragment {
                         A1 = A1.substring(0, A1.length() - 1);
                         String choiceContent = "答案：" + A1;
                         SpannableStringBuilder builder1 = new SpannableStringBuilder(choiceContent);
-                        ForegroundColorSpan span1 = new ForegroundColorSpan(ResourceUtil.getColor(R.color.text_green));
+                        ForegroundColorSpan span1 = new ForegroundColorSpan(ResourceUtils.getColor(R.color.text_green));
                         // 3 is the length of "答案：", so only the joined options turn green. "x,z"
                         // gives a span from 3 to 6.
                         builder1.setSpan(span1, 3, 3 + A1.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -297,7 +297,7 @@ public class ReadTaskDetailsTestMessageFragment extends BaseFragment {
                     //判断题
                     mLlTestMessageBoxPanduanShow.setVisibility(View.VISIBLE);
 
-                    View view = LayoutInflater.from(getHostContext()).inflate(R.layout.item_do_test_message_pd, null);
+                    View view = LayoutInflater.from(getActivity()).inflate(R.layout.item_do_test_message_pd, null);
                     TextView title = (TextView) view.findViewById(R.id.tv_item_do_test_message_pd_title);
                     LinearLayout box = (LinearLayout) view.findViewById(R.id.ll_item_do_test_message_pd_box);
                     TextView myChoice = (TextView) view.findViewById(R.id.tv_do_test_message_pd_choice);
@@ -309,7 +309,7 @@ public class ReadTaskDetailsTestMessageFragment extends BaseFragment {
                     String typeName = examList.get(i).getTestTypeName();
                     String result = getTestTypeLabel(typeName);
                     SpannableStringBuilder builder = new SpannableStringBuilder(finalTitle + result);
-                    ForegroundColorSpan span = new ForegroundColorSpan(ResourceUtil.getColor(R.color.orange_primary));
+                    ForegroundColorSpan span = new ForegroundColorSpan(ResourceUtils.getColor(R.color.orange_primary));
                     builder.setSpan(span, finalTitle.length(), finalTitle.length() + result.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                     title.setText(builder);
 
@@ -323,21 +323,21 @@ public class ReadTaskDetailsTestMessageFragment extends BaseFragment {
                     // setMargins takes pixels, so this gap does not scale with screen density.
                     lp.setMargins(0, 20, 0, 0);
                     //正确
-                    TextView tvCalanAChild = new TextView(getHostContext());
+                    TextView tvCalanAChild = new TextView(getActivity());
                     if ("1".equals(calanAB)) {
-                        tvCalanAChild.setTextColor(ResourceUtil.getColor(R.color.text_green));
+                        tvCalanAChild.setTextColor(ResourceUtils.getColor(R.color.text_green));
                     } else {
-                        tvCalanAChild.setTextColor(ResourceUtil.getColor(R.color.text_content));
+                        tvCalanAChild.setTextColor(ResourceUtils.getColor(R.color.text_content));
                     }
                     tvCalanAChild.setText("A. " + calanA);
                     tvCalanAChild.setTextSize(15);
                     //错误
-                    TextView tvCalanBChild = new TextView(getHostContext());
+                    TextView tvCalanBChild = new TextView(getActivity());
                     if ("2".equals(calanAB)) {
-                        tvCalanBChild.setTextColor(ResourceUtil.getColor(R.color.text_green));
+                        tvCalanBChild.setTextColor(ResourceUtils.getColor(R.color.text_green));
 
                     } else {
-                        tvCalanBChild.setTextColor(ResourceUtil.getColor(R.color.text_content));
+                        tvCalanBChild.setTextColor(ResourceUtils.getColor(R.color.text_content));
                     }
                     tvCalanBChild.setTextSize(15);
                     tvCalanBChild.setText("B. " + calanB);
@@ -356,13 +356,13 @@ public class ReadTaskDetailsTestMessageFragment extends BaseFragment {
                         // identically ("1" does not equal "01").
                         if (mCalan.equals(calanAB)) {
                             //与正确答案一致
-                            myChoice.setTextColor(ResourceUtil.getColor(R.color.text_green));
+                            myChoice.setTextColor(ResourceUtils.getColor(R.color.text_green));
                             iv_boolean.setImageResource(R.drawable.do_test_result_true);
 
                         } else {
                             iv_boolean.setImageResource(R.drawable.do_test_result_false);
 
-                            myChoice.setTextColor(ResourceUtil.getColor(R.color.red));
+                            myChoice.setTextColor(ResourceUtils.getColor(R.color.red));
                         }
                     } else {
                         iv_boolean.setImageResource(R.drawable.do_test_result_false);
@@ -373,7 +373,7 @@ public class ReadTaskDetailsTestMessageFragment extends BaseFragment {
                     //单选题
                     mLlTestMessageBoxDanxuanShow.setVisibility(View.VISIBLE);
 
-                    View view = LayoutInflater.from(getHostContext()).inflate(R.layout.item_do_test_message_dx, null);
+                    View view = LayoutInflater.from(getActivity()).inflate(R.layout.item_do_test_message_dx, null);
                     TextView title = (TextView) view.findViewById(R.id.tv_item_do_test_message_dx_title);
                     LinearLayout box = (LinearLayout) view.findViewById(R.id.ll_item_do_test_message_dx_box);
                     TextView myChoice = (TextView) view.findViewById(R.id.tv_do_test_message_dx_choice);
@@ -386,7 +386,7 @@ public class ReadTaskDetailsTestMessageFragment extends BaseFragment {
                     String typeName = examList.get(i).getTestTypeName();
                     String result = getTestTypeLabel(typeName);
                     SpannableStringBuilder builder = new SpannableStringBuilder(finalTitle + result);
-                    ForegroundColorSpan span = new ForegroundColorSpan(ResourceUtil.getColor(R.color.orange_primary));
+                    ForegroundColorSpan span = new ForegroundColorSpan(ResourceUtils.getColor(R.color.orange_primary));
                     builder.setSpan(span, finalTitle.length(), finalTitle.length() + result.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                     title.setText(builder);
 
@@ -428,15 +428,15 @@ public class ReadTaskDetailsTestMessageFragment extends BaseFragment {
                     }
                     for (int j = 0; j < answer.size(); j++) {
                         String size = answer.get(j);
-                        TextView tvdx = new TextView(getHostContext());
+                        TextView tvdx = new TextView(getActivity());
                         // The correct answer is 1-based. calan "2" marks j=1, the row lettered
                         // "B.".
                         if (String.valueOf(j + 1).equals(calan)) {
                             //正确
-                            tvdx.setTextColor(ResourceUtil.getColor(R.color.text_green));
+                            tvdx.setTextColor(ResourceUtils.getColor(R.color.text_green));
                         } else {
                             //错误
-                            tvdx.setTextColor(ResourceUtil.getColor(R.color.text_content));
+                            tvdx.setTextColor(ResourceUtils.getColor(R.color.text_content));
                         }
                         // j=0 gives 65, which is 'A'. This stays in step with the +64 mapping used
                         // for answer indexes.
@@ -460,13 +460,13 @@ public class ReadTaskDetailsTestMessageFragment extends BaseFragment {
                         myChoice.setText((char) (Integer.parseInt(mCalan) + 64) + "");
                         if (mCalan.equals(calan)) {
                             //与正确答案一致
-                            myChoice.setTextColor(ResourceUtil.getColor(R.color.text_green));
+                            myChoice.setTextColor(ResourceUtils.getColor(R.color.text_green));
                             iv_boolean.setImageResource(R.drawable.do_test_result_true);
 
                         } else {
                             iv_boolean.setImageResource(R.drawable.do_test_result_false);
 
-                            myChoice.setTextColor(ResourceUtil.getColor(R.color.red));
+                            myChoice.setTextColor(ResourceUtils.getColor(R.color.red));
                         }
                     } else {
                         iv_boolean.setImageResource(R.drawable.do_test_result_false);
@@ -481,7 +481,7 @@ public class ReadTaskDetailsTestMessageFragment extends BaseFragment {
                     //多选题
                     mLlTestMessageBoxDuoxuanShow.setVisibility(View.VISIBLE);
 
-                    View view = LayoutInflater.from(getHostContext()).inflate(R.layout.item_do_test_message_duox, null);
+                    View view = LayoutInflater.from(getActivity()).inflate(R.layout.item_do_test_message_duox, null);
                     TextView title2 = (TextView) view.findViewById(R.id.tv_item_do_test_message_duox_title);
                     LinearLayout box = (LinearLayout) view.findViewById(R.id.ll_item_do_test_message_duox_box);
                     TextView myChoice = (TextView) view.findViewById(R.id.tv_do_test_message_duox_choice);
@@ -495,7 +495,7 @@ public class ReadTaskDetailsTestMessageFragment extends BaseFragment {
                     String typeName = examList.get(i).getTestTypeName();
                     String result = getTestTypeLabel(typeName);
                     SpannableStringBuilder builder = new SpannableStringBuilder(finalTitle + result);
-                    ForegroundColorSpan span = new ForegroundColorSpan(ResourceUtil.getColor(R.color.orange_primary));
+                    ForegroundColorSpan span = new ForegroundColorSpan(ResourceUtils.getColor(R.color.orange_primary));
                     builder.setSpan(span, finalTitle.length(), finalTitle.length() + result.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                     title2.setText(builder);
 
@@ -536,10 +536,10 @@ public class ReadTaskDetailsTestMessageFragment extends BaseFragment {
                     // Correct answers are comma-separated indexes such as "1,3". calanDx must be
                     // non-null here, because split is called on it directly.
                     String[] calanSum = calanDx.split(",");
-                    LogUtil.i("test", calanSum.length + "");
+                    L.i("test", calanSum.length + "");
                     for (int j = 0; j < answer.size(); j++) {
                         String size = answer.get(j);
-                        TextView tvdx = new TextView(getHostContext());
+                        TextView tvdx = new TextView(getActivity());
 
                         // A row turns green if j+1 appears anywhere in calanSum. break keeps the
                         // green. Without a match, the last pass leaves it in the content color.
@@ -547,12 +547,12 @@ public class ReadTaskDetailsTestMessageFragment extends BaseFragment {
                             String calan = calanSum[k];
                             if (String.valueOf(j + 1).equals(calan)) {
                                 //正确
-                                LogUtil.i("test", "***" + j + "****" + calan);
-                                tvdx.setTextColor(ResourceUtil.getColor(R.color.text_green));
+                                L.i("test", "***" + j + "****" + calan);
+                                tvdx.setTextColor(ResourceUtils.getColor(R.color.text_green));
                                 break;
                             } else {
                                 //错误
-                                tvdx.setTextColor(ResourceUtil.getColor(R.color.text_content));
+                                tvdx.setTextColor(ResourceUtils.getColor(R.color.text_content));
                             }
 
                         }
@@ -598,13 +598,13 @@ public class ReadTaskDetailsTestMessageFragment extends BaseFragment {
                         // "1,3", or an added space, counts as wrong.
                         if (mCalan.equals(calanDx)) {
                             //与正确答案一致
-                            myChoice.setTextColor(ResourceUtil.getColor(R.color.text_green));
+                            myChoice.setTextColor(ResourceUtils.getColor(R.color.text_green));
                             iv_boolean.setImageResource(R.drawable.do_test_result_true);
 
                         } else {
                             iv_boolean.setImageResource(R.drawable.do_test_result_false);
 
-                            myChoice.setTextColor(ResourceUtil.getColor(R.color.red));
+                            myChoice.setTextColor(ResourceUtils.getColor(R.color.red));
                         }
                     } else {
                         iv_boolean.setImageResource(R.drawable.do_test_result_false);
