@@ -1,6 +1,6 @@
 package com.tortelin.ui;
 
-import network.Call;
+import http.HttpCall;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -17,14 +17,14 @@ import butterknife.ButterKnife;
 
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.tortelin.api.OrderApi;
-import com.tortelin.bean.LogisticsResult;
-import com.tortelin.bean.LogisticsTrace;
+import com.tortelin.bean.OrderLogMessageResponse;
+import com.tortelin.framework.callback.ResponseCallback;
 import com.tortelin.R;
 import com.tortelin.util.ImageLoaderHelper;
-import com.tortelin.util.JsonUtil;
-import com.tortelin.util.NetworkUtil;
-import com.tortelin.util.ResourceUtil;
-import com.tortelin.util.Toaster;
+import com.tortelin.util.GsonUtil;
+import com.tortelin.util.NetworkUtils;
+import com.tortelin.util.ResourceUtils;
+import com.tortelin.util.To;
 
 import java.util.List;
 
@@ -53,7 +53,7 @@ public class MyOrderLogisticsMessageActivity extends AppBaseActivity {
     ListView mLvOrderLogMessageLogListview;
     private String orderNo;
     private String orderId;
-    private List<LogisticsTrace.Item> logisticsList;
+    private List<OrderLogMessageResponse.LogisticsItem> logisticsList;
     private LogisticsAdapter logisticsAdapter = new LogisticsAdapter();
     private DisplayImageOptions options;
 
@@ -62,7 +62,7 @@ public class MyOrderLogisticsMessageActivity extends AppBaseActivity {
         super.onCreate(savedInstanceState);
         // The layout must be set before ButterKnife.bind, because bind looks up the annotated
         // views in the content view.
-        setContentLayout(R.layout.activity_my_order_log_message);
+        setContentView(R.layout.activity_my_order_log_message);
         ButterKnife.bind(this);
         options= ImageLoaderHelper.getDisplayOptions();
         Intent intent=getIntent();
@@ -74,14 +74,14 @@ public class MyOrderLogisticsMessageActivity extends AppBaseActivity {
     }
 
     private void init() {
-        titleBar.setTitleText("物流列表");
+        titleView.setTitle("物流列表");
         //如果传过来的物流编码, 物流订单编码 不为空
         if(orderNo!=null&&orderId!=null) {
             // When offline, only a toast is shown and no retry is scheduled.
-            if(!NetworkUtil.isNetworkUnavailable()){//网络可用
+            if(!NetworkUtils.isNetBreak()){//网络可用
                 this.loadLogistics();
             }else{
-                Toaster.show("网络开小差啦~");
+                To.s("网络开小差啦~");
             }
         }
 
@@ -90,8 +90,8 @@ public class MyOrderLogisticsMessageActivity extends AppBaseActivity {
     public void loadLogistics(){
         // Both callback paths below dismiss this dialog, whether the request fails or a body
         // arrives.
-        loadingDialog.show();
-        OrderApi.getLogistics(this, orderNo, orderId, new com.tortelin.framework.http.HttpCallback() {
+        loadDialog.show();
+        OrderApi.getLogistics(this, orderNo, orderId, new ResponseCallback() {
 
             @Override
             public void onResponse(Object response,int flag) throws Exception {
@@ -99,47 +99,47 @@ public class MyOrderLogisticsMessageActivity extends AppBaseActivity {
             }
 
             @Override
-            public void onError(Call call, Exception e, int i) {
-                loadingDialog.dismiss();
-                Toaster.show("获取数据失败");
+            public void onError(HttpCall call, Exception e, int i) {
+                loadDialog.dismiss();
+                To.s("获取数据失败");
             }
 
             public void parseResponse(String s,int i){
-                loadingDialog.dismiss();
+                loadDialog.dismiss();
                 try {
                     JSONObject jsonObject=new JSONObject(s);
                     // A code other than 100 ends here with a toast. A body that is not a JSON
                     // object is only logged and still falls through to the Gson parse below.
                     int code = jsonObject.getInt("code");
                     if(code!=100){
-                        Toaster.show("获取数据失败");
+                        To.s("获取数据失败");
                         return;
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                LogisticsResult logisticsResponse= JsonUtil.fromJson(s,LogisticsResult.class);
+                OrderLogMessageResponse logisticsResponse= GsonUtil.fromJson(s,OrderLogMessageResponse.class);
                 if(logisticsResponse!=null){
                     // This repeats the code check for bodies the JSONObject step above could not
                     // read. Otherwise it is only reached with code 100.
-                    if(logisticsResponse.getCode()==100){
-                        com.tortelin.bean.LogisticsResult.Data data = logisticsResponse.getData();
+                    if(logisticsResponse.code==100){
+                        OrderLogMessageResponse.LogisticsInfo data = logisticsResponse.data;
                         if(data!=null){
-                            String logisticsName = data.getLogisticsName();
+                            String logisticsName = data.logisticsName;
                             mTvOrderLogMessageLogName.setText(logisticsName);
-                            String logisticsImg = data.getLogisticsImg();
+                            String logisticsImg = data.logisticsImg;
                             ImageLoaderHelper.getImageLoader().displayImage(logisticsImg, mIvOrderLogMessageLogIcon, options);
-                            String logisticsNo = data.getLogisticsNo();
+                            String logisticsNo = data.logisticsNo;
                             mTvOrderLogMessageLogNum.setText(logisticsNo);
-                            String logisticsTel = data.getLogisticsTel();
+                            String logisticsTel = data.logisticsTel;
                             mTvOrderLogMessageLogPhone.setText(logisticsTel);
 
-                            String logisticsLine = data.getLogisticsLine();
+                            String logisticsLine = data.logisticsLine;
                             // logisticsLine is itself a JSON string that holds the trace, so it is
                             // parsed a second time into LogisticsTrace.
-                            LogisticsTrace logisticsData= JsonUtil.fromJson(logisticsLine,LogisticsTrace.class);
+                            OrderLogMessageResponse.OrderLogMessageLogInfoBean logisticsData= GsonUtil.fromJson(logisticsLine,OrderLogMessageResponse.OrderLogMessageLogInfoBean.class);
                             if(logisticsData!=null){
-                                String state = logisticsData.getState();
+                                String state = logisticsData.state;
                                 // States "0" to "5" put the same label on both status views. Any
                                 // other value leaves both views unchanged.
                                 if(state!=null){
@@ -165,14 +165,14 @@ public class MyOrderLogisticsMessageActivity extends AppBaseActivity {
                                 }
                                 // The adapter is attached only once this list is non-null, because
                                 // getCount() reads logisticsList without a null check.
-                                logisticsList = logisticsData.getData();
+                                logisticsList = logisticsData.data;
                                 if(logisticsList!=null){
                                     mLvOrderLogMessageLogListview.setAdapter(logisticsAdapter);
                                 }
                             }
                         }
                     }else{
-                        Toaster.show("获取数据失败");
+                        To.s("获取数据失败");
                     }
                 }
             }
@@ -213,10 +213,10 @@ public class MyOrderLogisticsMessageActivity extends AppBaseActivity {
             }
 
             // Rows are read straight from logisticsList here, not through getItem.
-            String context = logisticsList.get(position).getContext();
+            String context = logisticsList.get(position).context;
             holder.tv_log_text.setText(context);
 
-            String time = logisticsList.get(position).getTime();
+            String time = logisticsList.get(position).time;
             holder.tv_log_time.setText(time);
             // Recycled rows keep whatever their previous position set, so both branches reset the
             // icon size, image, v_1 visibility and both text colours. The first row gets a 50x50
@@ -229,8 +229,8 @@ public class MyOrderLogisticsMessageActivity extends AppBaseActivity {
                 holder.iv_log.setLayoutParams(ivParams);
                 holder.iv_log.setImageResource(R.drawable.order_log_message);
                 holder.v_1.setVisibility(View.INVISIBLE);
-                holder.tv_log_text.setTextColor(ResourceUtil.getColor(R.color.text_title));
-                holder.tv_log_time.setTextColor(ResourceUtil.getColor(R.color.text_auxiliary1));
+                holder.tv_log_text.setTextColor(ResourceUtils.getColor(R.color.text_title));
+                holder.tv_log_time.setTextColor(ResourceUtils.getColor(R.color.text_auxiliary1));
             }else{
                 ViewGroup.LayoutParams ivParams = holder.iv_log.getLayoutParams();
                 ivParams.height=20;
@@ -238,8 +238,8 @@ public class MyOrderLogisticsMessageActivity extends AppBaseActivity {
                 holder.iv_log.setLayoutParams(ivParams);
                 holder.iv_log.setImageResource(R.drawable.shopping_vip02);
                 holder.v_1.setVisibility(View.VISIBLE);
-                holder.tv_log_text.setTextColor(ResourceUtil.getColor(R.color.text_auxiliary1));
-                holder.tv_log_time.setTextColor(ResourceUtil.getColor(R.color.text_auxiliary1));
+                holder.tv_log_text.setTextColor(ResourceUtils.getColor(R.color.text_auxiliary1));
+                holder.tv_log_time.setTextColor(ResourceUtils.getColor(R.color.text_auxiliary1));
             }
 
             // The last row hides v_2. With a single entry, position 0 is also the last, so both
