@@ -33,20 +33,20 @@ import butterknife.Bind;
 import butterknife.OnClick;
 
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
-import com.tortelin.model.ClockDataResult;
-import com.tortelin.config.AppConstants;
-import com.tortelin.manager.ActivityStack;
-import com.tortelin.manager.TomatoDataManager;
+import com.tortelin.bean.ChildListResponse;
+import com.tortelin.config.Config;
+import com.tortelin.manager.ActivityManager;
+import com.tortelin.manager.ChildManager;
 import com.tortelin.R;
-import com.tortelin.util.DensityUtil;
+import com.tortelin.util.DensityUtils;
 import com.tortelin.util.ImageLoaderHelper;
-import com.tortelin.util.Logger;
-import com.tortelin.util.PhotoSaver;
-import com.tortelin.util.PreferenceUtil;
-import com.tortelin.util.ResourceUtil;
-import com.tortelin.util.ScreenUtil;
-import com.tortelin.util.StorageUtil;
-import com.tortelin.util.Toaster;
+import com.tortelin.util.L;
+import com.tortelin.util.PhotoUtils;
+import com.tortelin.util.SpUtils;
+import com.tortelin.util.ResourceUtils;
+import com.tortelin.util.DeviceUtils;
+import com.tortelin.util.SDCardUtils;
+import com.tortelin.util.To;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -111,7 +111,7 @@ public class SignedOnActivity extends AppBaseActivity implements View.OnClickLis
      * Margin, in screen pixels, that buildBitmapFromPreview scales into preview pixels before
      * cropping.
      */
-    final int cropMarginPx = DensityUtil.dp2px(50.0F);
+    final int cropMarginPx = DensityUtils.dp2px(50.0F);
     /**
      * Set by the shutter button and cleared by the next preview frame, so at most one frame is
      * captured per press.
@@ -136,8 +136,8 @@ public class SignedOnActivity extends AppBaseActivity implements View.OnClickLis
 
         // Checked before asking for permissions; without storage the photo could not be saved, so
         // the screen closes at once.
-        if (!StorageUtil.isSdCardAvailable()) {
-            Toaster.showToast(R.string.sd_card_unavailable);
+        if (!SDCardUtils.isSDCardAvailable()) {
+            To.s(R.string.sd_card_unavailable);
             finish();
             return;
         }
@@ -168,7 +168,7 @@ public class SignedOnActivity extends AppBaseActivity implements View.OnClickLis
 
     @PermissionFail(requestCode = REQUEST_PERMISSION_CODE)
     public void requestPermissionFail() {
-        Toaster.showToast("请授权相机权限哦");
+        To.s("请授权相机权限哦");
         finish();
     }
 
@@ -179,8 +179,8 @@ public class SignedOnActivity extends AppBaseActivity implements View.OnClickLis
             // Watermark pages get this id in the adapter, so tapping the watermark triggers a
             // focus now and restarts the 3 s focus cycle.
             case R.id.iv_water_mask:
-                handler.removeMessages(MSG_AUTO_FOCUS);       // 主动聚焦则清除默认聚焦消息
-                handler.sendEmptyMessage(MSG_AUTO_FOCUS);     // 点击, 手动聚焦
+                h.removeMessages(MSG_AUTO_FOCUS);       // 主动聚焦则清除默认聚焦消息
+                h.sendEmptyMessage(MSG_AUTO_FOCUS);     // 点击, 手动聚焦
                 break;
             case R.id.btn_take_picture:                  // 拍照
                 // Only raises the flag. The capture happens in previewCallback on the next frame.
@@ -210,15 +210,15 @@ public class SignedOnActivity extends AppBaseActivity implements View.OnClickLis
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_signed_on);
-        titleBar.titleDivider.setVisibility(View.GONE);
-        titleBar.backButton.setImageDrawable(ResourceUtil.getDrawable(R.drawable.btn_back_title_selector));
+        titleView.diviver_bottom.setVisibility(View.GONE);
+        titleView.iv_back.setImageDrawable(ResourceUtils.getDrawable(R.drawable.btn_back_title_selector));
         initViewPager();
 
         surfaceHolder = surfaceView.getHolder();
         surfaceHolder.setKeepScreenOn(true);
         surfaceHolder.addCallback(surfaceCallback);
 
-        Logger.i(TAG, "device size : " + ScreenUtil.getScreenWidth() + " " + ScreenUtil.getScreenHeight());
+        L.i(TAG, "device size : " + DeviceUtils.getScreenWidth() + " " + DeviceUtils.getScreenHeight());
 
         detectCameras();
     }
@@ -227,20 +227,20 @@ public class SignedOnActivity extends AppBaseActivity implements View.OnClickLis
         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) viewpager.getLayoutParams();
         // Height equals screen width, giving a square pager over the square area the photo is
         // cropped to.
-        layoutParams.height = ScreenUtil.getScreenWidth();
+        layoutParams.height = DeviceUtils.getScreenWidth();
         viewpager.setLayoutParams(layoutParams);
         viewpager.setAdapter(watermarkAdapter);
         viewpager.setCurrentItem(0);
 
         // Dots are 5 dp squares with a 5 dp right gap. Only the dot for the current page is
         // enabled.
-        int indicatorWidth = DensityUtil.dp2px(5.0F);
+        int indicatorWidth = DensityUtils.dp2px(5.0F);
         for (int i = 0; i < watermarkResIds.length; i++) {
             ImageView iv_indicator = new ImageView(this);
             LinearLayout.LayoutParams params1 = new LinearLayout.LayoutParams(indicatorWidth, indicatorWidth);
             params1.setMargins(0, 0, indicatorWidth, 0);
             iv_indicator.setLayoutParams(params1);
-            iv_indicator.setImageDrawable(ResourceUtil.getDrawable(R.drawable.selecotr_indicator_signedon));
+            iv_indicator.setImageDrawable(ResourceUtils.getDrawable(R.drawable.selecotr_indicator_signedon));
             iv_indicator.setEnabled(i == 0);
             ll_indicator.addView(iv_indicator);
         }
@@ -248,7 +248,7 @@ public class SignedOnActivity extends AppBaseActivity implements View.OnClickLis
         // update state of indicator when view pager scrolled
         ViewPager.OnPageChangeListener pageChangeListener = new ViewPager.OnPageChangeListener() {
             @Override
-            public void O000O0OO(int position) {
+            public void onPageSelected(int position) {
                 // Guard against a position with no dot; otherwise only the dot at position is
                 // enabled.
                 int count = ll_indicator.getChildCount();
@@ -260,7 +260,7 @@ public class SignedOnActivity extends AppBaseActivity implements View.OnClickLis
             }
 
             @Override
-            public void O000O0Oo(int index) {
+            public void onPageScrollStateChanged(int index) {
             }
 
             @Override
@@ -268,21 +268,21 @@ public class SignedOnActivity extends AppBaseActivity implements View.OnClickLis
             }
 
         };
-        viewpager.O000000o(pageChangeListener);
+        viewpager.addOnPageChangeListener(pageChangeListener);
     }
 
     private void requestClockData() {
         // This flag and the child choice are reset in goToClockDone, so later visits use the plain
         // clock request.
-        boolean isFromTomato = PreferenceUtil.getBoolean("is_from_tomato_to_clock", false);
-        loadingDialog.show();
+        boolean isFromTomato = SpUtils.getBoolean("is_from_tomato_to_clock", false);
+        loadDialog.show();
         if (isFromTomato) {
-            TomatoDataManager.getInstance().fetchTomatoData(new TomatoDataManager.TomatoDataCallback(this) {
+            ChildManager.get().getChildList(new ChildManager.OnRequestChildCallback(this) {
                 @Override
-                public void onSuccess(@Nullable ClockDataResult result) {
-                    loadingDialog.dismiss();
+                public void onCallback(@Nullable ChildListResponse result) {
+                    loadDialog.dismiss();
                     if (result != null) {
-                        String childIndex = PreferenceUtil.getString("from_tomato_to_clock_choice_child", "0");
+                        String childIndex = SpUtils.getString("from_tomato_to_clock_choice_child", "0");
                         boolean isContinue = false;
                         for (int i = 0; i < result.data.size(); i++) {
                             int id = result.data.get(i).id;
@@ -295,22 +295,22 @@ public class SignedOnActivity extends AppBaseActivity implements View.OnClickLis
                             }
                         }
                         if (!isContinue) {
-                            goToClockDone(TomatoDataManager.getInstance().getDefaultItem());
+                            goToClockDone(ChildManager.get().getSelectedChild());
                         }
                     } else {
-                        Toaster.showToast(R.string.request_data_error);
+                        To.s(R.string.request_data_error);
                     }
                 }
             });
         } else {
-            TomatoDataManager.getInstance().fetchClockData(new TomatoDataManager.ClockItemCallback(this) {
+            ChildManager.get().getSelectedChild(new ChildManager.OnRequestSelectedChildCallback(this) {
                 @Override
-                public void onSuccess(@Nullable ClockDataResult.ClockItem item) {
-                    loadingDialog.dismiss();
+                public void onCallback(@Nullable ChildListResponse.Child item) {
+                    loadDialog.dismiss();
                     if (item != null) {
                         goToClockDone(item);
                     } else {
-                        Toaster.showToast(R.string.request_data_error);
+                        To.s(R.string.request_data_error);
                     }
                 }
             });
@@ -320,15 +320,15 @@ public class SignedOnActivity extends AppBaseActivity implements View.OnClickLis
     /**
      * Needs a saved photo. Without one it returns the screen to preview instead of leaving.
      */
-    private void goToClockDone(@NonNull ClockDataResult.ClockItem item) {
+    private void goToClockDone(@NonNull ChildListResponse.Child item) {
         if (savedPhotoFile != null) {
-            PreferenceUtil.putBoolean("is_from_tomato_to_clock", false);
-            PreferenceUtil.putString("from_tomato_to_clock_choice_child", "0");
-            ClockDoneActivity.start(this, item.id, savedPhotoFile.getAbsolutePath(), watermarkResIds[viewpager.getCurrentItem()]);
+            SpUtils.putBoolean("is_from_tomato_to_clock", false);
+            SpUtils.putString("from_tomato_to_clock_choice_child", "0");
+            ClockDoneActivity.startme(this, item.id, savedPhotoFile.getAbsolutePath(), watermarkResIds[viewpager.getCurrentItem()]);
             finishClockDataActivity();// 完成签到后，要把签到之前的表单填写界面finish
             finish();
         } else {
-            Toaster.showToast("抱歉，数据错误，请重新拍照");
+            To.s("抱歉，数据错误，请重新拍照");
             // 模拟点击，使拍照界面能正常返回预览界面
             btn_retake_picture.performClick();
         }
@@ -339,7 +339,7 @@ public class SignedOnActivity extends AppBaseActivity implements View.OnClickLis
      */
     private void finishClockDataActivity() {
         String activityName = ClockDataWebActivity.class.getSimpleName();
-        for (Activity activity : ActivityStack.getInstance().activities) {
+        for (Activity activity : ActivityManager.get().runningActivityList) {
             if (activity.getClass().getSimpleName().equals(activityName)) {
                 try {
                     activity.finish();
@@ -351,8 +351,8 @@ public class SignedOnActivity extends AppBaseActivity implements View.OnClickLis
     }
 
     @Override
-    protected void handleMessage(Message msg) {
-        super.handleMessage(msg);
+    protected void onHandleMsg(Message msg) {
+        super.onHandleMsg(msg);
         switch (msg.what) {
             case MSG_AUTO_FOCUS:                           // 自动聚焦
                 if (camera != null) {
@@ -362,7 +362,7 @@ public class SignedOnActivity extends AppBaseActivity implements View.OnClickLis
                         camera.autoFocus(null);
                     } catch (Exception ignore) {
                     }
-                    handler.sendEmptyMessageDelayed(MSG_AUTO_FOCUS, 3000);
+                    h.sendEmptyMessageDelayed(MSG_AUTO_FOCUS, 3000);
                 }
                 break;
         }
@@ -373,7 +373,7 @@ public class SignedOnActivity extends AppBaseActivity implements View.OnClickLis
         super.onRestart();
         // onStop released the camera and detached surfaceCallback, so the camera is reopened by
         // hand, 500 ms after restart.
-        handler.postDelayed(new Runnable() {
+        h.postDelayed(new Runnable() {
             @Override
             public void run() {
                 surfaceCallback.surfaceCreated(surfaceHolder);
@@ -417,8 +417,8 @@ public class SignedOnActivity extends AppBaseActivity implements View.OnClickLis
 
                 // Clears every pending message and runnable on the handler, not only focus
                 // messages. The first focus follows 1500 ms later.
-                handler.removeCallbacksAndMessages(null);    // 清除所有消息
-                handler.sendEmptyMessageDelayed(MSG_AUTO_FOCUS, 1500); // 自动聚焦
+                h.removeCallbacksAndMessages(null);    // 清除所有消息
+                h.sendEmptyMessageDelayed(MSG_AUTO_FOCUS, 1500); // 自动聚焦
 
                 btn_flash.setVisibility(flashSupported ? View.VISIBLE : View.INVISIBLE);
                 btn_retake_picture.setVisibility(View.INVISIBLE);
@@ -439,7 +439,7 @@ public class SignedOnActivity extends AppBaseActivity implements View.OnClickLis
                         break;
                 }
 
-                tv_text.setText(ResourceUtil.getString(R.string.signed_on_text));
+                tv_text.setText(ResourceUtils.getString(R.string.signed_on_text));
                 tv_text.setTextSize(TypedValue.COMPLEX_UNIT_SP, 13);
             }
         } catch (Exception ignore) {
@@ -455,7 +455,7 @@ public class SignedOnActivity extends AppBaseActivity implements View.OnClickLis
             try {
                 target.stopPreview();                          // 停止预览
                 previewing = false;
-                handler.removeCallbacksAndMessages(null);
+                h.removeCallbacksAndMessages(null);
 
                 btn_flash.setVisibility(View.INVISIBLE);
                 btn_take_picture.setVisibility(View.INVISIBLE);
@@ -482,7 +482,7 @@ public class SignedOnActivity extends AppBaseActivity implements View.OnClickLis
                 stopPreview();                                 // 停止预览
                 camera.release();
                 camera = null;                                 // 释放资源
-                Logger.i(TAG, "camera destory");
+                L.i(TAG, "camera destory");
             } catch (Exception ignore) {
             }
         }
@@ -504,7 +504,7 @@ public class SignedOnActivity extends AppBaseActivity implements View.OnClickLis
                 Bitmap captureBitmap = buildBitmapFromPreview(data);
                 // The same file name is written each time, so a new capture overwrites the last. A
                 // failed save leaves savedPhotoFile null and OK hidden.
-                savedPhotoFile = PhotoSaver.saveBitmap(captureBitmap, AppConstants.FILE_PATH + "photo/", "signedOnPic.jpg");
+                savedPhotoFile = PhotoUtils.savePhotoToSDCard(captureBitmap, Config.FILE_PATH + "photo/", "signedOnPic.jpg");
                 if (captureBitmap != null) {
                     captureBitmap.recycle();
                 }
@@ -519,7 +519,7 @@ public class SignedOnActivity extends AppBaseActivity implements View.OnClickLis
         // 创建完成, 打开相机并配置相关参数等
         @Override
         public void surfaceCreated(SurfaceHolder holder) {
-            Logger.i(TAG, "surfaceCreated");
+            L.i(TAG, "surfaceCreated");
             try {
                 // Runs from the holder callback and also by direct calls after a camera switch and
                 // after restart.
@@ -547,12 +547,12 @@ public class SignedOnActivity extends AppBaseActivity implements View.OnClickLis
                         }
                     });
                     for (Camera.Size size : sizes) {
-                        Logger.i(TAG, "support preview size:" + size.width + " " + size.height);
+                        L.i(TAG, "support preview size:" + size.width + " " + size.height);
                     }
                     for (Camera.Size size : sizes) {
                         // Picks a size whose height equals the screen width, so preview pixels map
                         // 1:1 across the screen. With no match the camera's default size stays.
-                        if (size.height == ScreenUtil.getScreenWidth()) {
+                        if (size.height == DeviceUtils.getScreenWidth()) {
                             parameters.setPreviewSize(size.width, size.height);
                             break;
                         }
@@ -563,10 +563,10 @@ public class SignedOnActivity extends AppBaseActivity implements View.OnClickLis
                         camera.getParameters().getSupportedFlashModes().contains(Camera.Parameters.FLASH_MODE_TORCH);
 
                 Camera.Size previewSize = camera.getParameters().getPreviewSize();
-                Logger.i(TAG, "preview size:" + previewSize.width + " " + previewSize.height);
+                L.i(TAG, "preview size:" + previewSize.width + " " + previewSize.height);
 
                 ViewGroup.LayoutParams lp = surfaceView.getLayoutParams();
-                int screenWidth = ScreenUtil.getScreenWidth();
+                int screenWidth = DeviceUtils.getScreenWidth();
                 // Keeps the rotated preview's aspect. Example: 1280×720 on a 1080 px wide screen
                 // gives a height of 1280/720×1080 = 1920.
                 lp.height = (int) (((float) previewSize.width / (float) previewSize.height) * screenWidth);
@@ -574,12 +574,12 @@ public class SignedOnActivity extends AppBaseActivity implements View.OnClickLis
 
                 startPreview();                                // 开始预览
             } catch (Exception e) {
-                Logger.e(TAG, "open camera error", e);
-                Toaster.showToast("抱歉，调用相机失败");
+                L.e(TAG, "open camera error", e);
+                To.s("抱歉，调用相机失败");
                 // On failure the surface turns white and any opened camera is released, so camera
                 // is null afterwards.
                 try {
-                    surfaceView.setBackgroundColor(ResourceUtil.getColor(R.color.white));
+                    surfaceView.setBackgroundColor(ResourceUtils.getColor(R.color.white));
                     camera.setPreviewCallback(null);
                     camera.release();
                     camera = null;
@@ -591,12 +591,12 @@ public class SignedOnActivity extends AppBaseActivity implements View.OnClickLis
 
         @Override
         public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
-            Logger.i(TAG, "surfaceChanged");
+            L.i(TAG, "surfaceChanged");
         }
 
         @Override
         public void surfaceDestroyed(SurfaceHolder holder) {
-            Logger.i(TAG, "surfaceDestroyed");
+            L.i(TAG, "surfaceDestroyed");
             releaseCamera();
         }
     };
@@ -614,7 +614,7 @@ public class SignedOnActivity extends AppBaseActivity implements View.OnClickLis
 
             // Scales the screen margin to preview pixels. Example: a 150 px margin with a 720-high
             // preview on a 1080 px screen gives 150×720/1080 = 100.
-            int marginPx = (int) (cropMarginPx * ((float) size.height / ScreenUtil.getScreenWidth()));
+            int marginPx = (int) (cropMarginPx * ((float) size.height / DeviceUtils.getScreenWidth()));
             Rect rect;
             if (useFrontCamera) {
                 // With a 1280×720 preview and a 100 px margin: this branch crops (100,0,820,720)
@@ -649,7 +649,7 @@ public class SignedOnActivity extends AppBaseActivity implements View.OnClickLis
             stream.close();
             captureBitmap.recycle();
         } catch (Exception e) {
-            Logger.e(e);
+            L.e(e);
         }
         return resultBitmap ; // 返回图片
     }
@@ -676,7 +676,7 @@ public class SignedOnActivity extends AppBaseActivity implements View.OnClickLis
                     (ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             imageView.setLayoutParams(layoutParams);
             imageView.setScaleType(ImageView.ScaleType.FIT_XY);
-            ImageLoaderHelper.getInstance().displayImage("drawable://" + watermarkResIds[position], imageView, options);
+            ImageLoaderHelper.getImageLoader().displayImage("drawable://" + watermarkResIds[position], imageView, options);
             imageView.setOnClickListener(SignedOnActivity.this);
             container.addView(imageView);
             return imageView;
