@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Rect;
 import android.hardware.Camera;
 import android.os.Handler;
+import android.util.DisplayMetrics;
 import android.view.SurfaceHolder;
 
 import com.google.zxing.PlanarYUVLuminanceSource;
@@ -21,17 +22,19 @@ public final class CameraManager {
 
     private static CameraManager cameraManager;
 
+    private final Context context;
     private final CaptureView captureView;
     private Camera camera;
     private boolean previewing;
 
-    private CameraManager(CaptureView captureView) {
+    private CameraManager(Context context, CaptureView captureView) {
+        this.context = context;
         this.captureView = captureView;
     }
 
     /** Each scan screen sets itself up as the one the camera serves. */
     public static void init(Context context, CaptureView captureView) {
-        cameraManager = new CameraManager(captureView);
+        cameraManager = new CameraManager(context, captureView);
     }
 
     public static CameraManager get() {
@@ -122,7 +125,7 @@ public final class CameraManager {
         }
         // After turning, the frame is `height` wide and `width` high.
         Rect scan = captureView.getScanRect();
-        android.util.DisplayMetrics screen = ((Context) captureView).getResources().getDisplayMetrics();
+        DisplayMetrics screen = context.getResources().getDisplayMetrics();
         float sx = (float) height / screen.widthPixels, sy = (float) width / screen.heightPixels;
         int left = Math.max(0, (int) (scan.left * sx)), top = Math.max(0, (int) (scan.top * sy));
         int w = Math.min(height - left, (int) (scan.width() * sx)), h = Math.min(width - top, (int) (scan.height() * sy));
