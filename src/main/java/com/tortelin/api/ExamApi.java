@@ -1,7 +1,9 @@
 package com.tortelin.api;
 
+import com.tortelin.bean.BookTypeResponse;
 import com.tortelin.bean.DoTestInfoResponse;
 import com.tortelin.bean.DoTestSubmitReponse;
+import com.tortelin.bean.GiftResponse;
 import com.tortelin.framework.callback.ResponseCallback;
 import com.tortelin.framework.http.GenCallback;
 import com.tortelin.model.TestDetailResponse;
@@ -12,7 +14,9 @@ import java.util.Map;
 
 /**
  * The reading tests as the older screens ask for them (the same endpoints as ParentService's
- * getTestInfo, postTestResult and getReadTaskTestMessage), through HttpUtils.
+ * getTestInfo, postTestResult and getReadTaskTestMessage), and the older search screen's book and
+ * gift searches (the endpoints of getBookSearchGrade and postPointStorePointChoose), through
+ * HttpUtils.
  */
 public class ExamApi {
 
@@ -46,6 +50,34 @@ public class ExamApi {
     public static void requestTestDetails(HttpUtils.HttpFrom from, String readId, String studentId, ResponseCallback callback) {
         HttpUtils.getInstance().doGet(from, "/p/clz/to_student_task_anser_result.json",
                 ApiCallbacks.of(callback, null), testDetailParams(readId, studentId));
+    }
+
+    /** A page of the library's books whose name holds the key, in a grade and type ("" for all); a BookTypeResponse. */
+    public static void searchBooks(HttpUtils.HttpFrom from, int page, int pageSize, String gradeDsid, String bookType,
+                                   String key, ResponseCallback callback) {
+        Map<String, String> params = new HashMap<>();
+        params.put("page_no", String.valueOf(page));
+        params.put("page_size", String.valueOf(pageSize));
+        params.put("grade_dsid", gradeDsid);
+        params.put("book_type", bookType);
+        params.put("book_name", key);
+        HttpUtils.getInstance().doPost(from, "/p/library/get_book_list.json",
+                ApiCallbacks.of(callback, BookTypeResponse.class), params);
+    }
+
+    /**
+     * A page of the points shop's gifts for a child whose name holds the key; a GiftResponse. The
+     * key goes as gift_name, after the book search's book_name.
+     */
+    public static void searchGifts(HttpUtils.HttpFrom from, int page, int pageSize, String childId, String key,
+                                   ResponseCallback callback) {
+        Map<String, String> params = new HashMap<>();
+        params.put("page_no", String.valueOf(page));
+        params.put("page_size", String.valueOf(pageSize));
+        params.put("stu_id", childId);
+        params.put("gift_name", key);
+        HttpUtils.getInstance().doPost(from, "/p/integrate_mkt/asynchronous_integral.json",
+                ApiCallbacks.of(callback, GiftResponse.class), params);
     }
 
     private static Map<String, String> testDetailParams(String readId, String studentId) {

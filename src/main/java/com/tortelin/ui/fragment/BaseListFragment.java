@@ -15,13 +15,16 @@ import android.widget.RelativeLayout;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.chad.library.adapter.base.listener.SimpleClickListener;
+import com.chad.library.adapter.base.loadmore.LoadMoreView;
 import com.tortelin.R;
 import com.tortelin.framework.annotation.ItemLayout;
+import com.tortelin.framework.view.BannerRefreshLayout;
 import com.tortelin.framework.view.YdjyLinearLayoutManager;
 import com.tortelin.util.DensityUtils;
 import com.tortelin.util.NetworkUtils;
 import com.tortelin.util.ResourceUtils;
 import com.tortelin.util.To;
+import com.tortelin.view.DividerDecoration;
 import com.tortelin.view.LoadStatusView;
 
 import java.util.ArrayList;
@@ -29,7 +32,8 @@ import java.util.List;
 
 /**
  * Base of the paged list screens: a title, a pull-to-refresh RecyclerView whose rows use the
- * layout named by the subclass's {@link ItemLayout} and are bound by {@link #convertItem}, and
+ * layout named by {@link #getItemLayoutId} (the subclass's {@link ItemLayout}) and are bound by
+ * {@link #convertItem}, and
  * optional areas the subclass may fill and show: rl_header (fixed above the list), rl_header_scroll
  * (above the list area, e.g. a search bar), rl_left (a column left of the list) and rl_footer
  * (fixed at the bottom).
@@ -41,6 +45,10 @@ import java.util.List;
  * While the list is empty, a LoadStatusView takes its place and shows "no data" or "network
  * break"; its reload button refreshes. {@link #getCacheData} may supply rows to show before the
  * first answer, or instead of it while offline.
+ * <p>
+ * Older subclasses implement the hooks under their earlier names: {@link #loadData} for
+ * getServerDate and {@link #convert} for convertItem, and report through {@link #showResults}
+ * and {@link #showLoadError}.
  */
 public abstract class BaseListFragment<T> extends BaseFragment implements
         SwipeRefreshLayout.OnRefreshListener, BaseQuickAdapter.RequestLoadMoreListener, View.OnClickListener {
@@ -50,8 +58,27 @@ public abstract class BaseListFragment<T> extends BaseFragment implements
     protected RelativeLayout rl_footer;
     protected RelativeLayout rl_left;
     protected View divider_recycleview_top;
-    protected SwipeRefreshLayout swipeRefresh;
+    protected BannerRefreshLayout swipeRefresh;
     protected RecyclerView recyclerView;
+    /**
+     * The root of the page; its background shows behind the title, the header areas and the list.
+     */
+    protected ViewGroup coordinatorLayout;
+    /**
+     * The list area below rl_header_scroll (a RelativeLayout holding rl_header, rl_left and the
+     * list), for views laid over the list.
+     */
+    protected ViewGroup contentLayout;
+
+    /**
+     * The usual divider of the lists, a 1 px line under each row, for subclasses that add it.
+     */
+    protected RecyclerView.ItemDecoration itemDecoration = new DividerDecoration();
+
+    /**
+     * The load-more row's state, when a subclass set it up with {@link #createLoadMoreView()}.
+     */
+    protected LoadMoreView footerView;
 
     /**
      * The rows; the adapter shows this very list.
@@ -85,9 +112,16 @@ public abstract class BaseListFragment<T> extends BaseFragment implements
      */
     private boolean showHeaderOnEmpty = false;
 
+    /**
+     * Cleared by noShowLoadStatusView.
+     */
+    private boolean showLoadStatusView = true;
+
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = super.onCreateView(inflater, container, savedInstanceState);
+        coordinatorLayout = (ViewGroup) view;
+        contentLayout = view.findViewById(R.id.rl_list_container);
         rl_header = view.findViewById(R.id.rl_header);
         rl_header_scroll = view.findViewById(R.id.rl_header_scroll);
         rl_footer = view.findViewById(R.id.rl_footer);
@@ -267,14 +301,18 @@ public abstract class BaseListFragment<T> extends BaseFragment implements
     }
 
     private void showNoData() {
-        loadStatusView.noData();
+        if (showLoadStatusView) {
+            loadStatusView.noData();
+        }
         if (showHeaderOnEmpty) {
             rl_header.setVisibility(View.VISIBLE);
         }
     }
 
     private void showNetworkBreak() {
-        loadStatusView.networkBreak();
+        if (showLoadStatusView) {
+            loadStatusView.networkBreak();
+        }
         if (showHeaderOnEmpty) {
             rl_header.setVisibility(View.VISIBLE);
         }
@@ -287,6 +325,29 @@ public abstract class BaseListFragment<T> extends BaseFragment implements
      */
     protected void showHeaderIfNoDataOrNetBreak() {
         showHeaderOnEmpty = true;
+    }
+
+    /**
+     * The list never shows the no-data or network-break view: an empty list then shows only the
+     * adapter's header rows. Call after init().
+     */
+    protected void noShowLoadStatusView() {
+        showLoadStatusView = false;
+        loadStatusView.gone();
+        // The empty row keeps its place after the headers; without the view it takes no room.
+        View emptyRow = adapter.getEmptyView();
+        if (emptyRow != null) {
+            emptyRow.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        }
+    }
+
+    /**
+     * Gives the adapter a new load-more row (loading, failed, end) and returns its state.
+     */
+    protected LoadMoreView createLoadMoreView() {
+        LoadMoreView loadMoreView = new LoadMoreView();
+        adapter.mLoadMoreView = loadMoreView;
+        return loadMoreView;
     }
 
     /**
@@ -403,18 +464,63 @@ public abstract class BaseListFragment<T> extends BaseFragment implements
 
     /**
      * Requests the given page (also in {@link #getPageNo()}); ends in onDataResponse or loadError.
+     * A subclass implements this or {@link #loadData}, which it hands on to.
      */
-    protected abstract void getServerDate(int page);
-
-    protected abstract void convertItem(BaseViewHolder helper, T item);
+    protected void getServerDate(int page) {
+        loadData(page);
+    }
 
     /**
-     * Rows from the @ItemLayout layout, bound by convertItem. Created during field
-     * initialisation, so it reads only the class annotation.
+     * The older name of {@link #getServerDate}, for subclasses that implement this one instead.
+     */
+    protected void loadData(int page) {
+        throw new UnsupportedOperationException(getClass().getName() + " implements neither getServerDate nor loadData");
+    }
+
+    /**
+     * Hands a page's rows to the list, as {@link #onDataResponse}.
+     */
+    protected void showResults(@Nullable List<T> newData) {
+        onDataResponse(newData);
+    }
+
+    /**
+     * Reports a failed page, as {@link #loadError}.
+     */
+    protected void showLoadError() {
+        loadError();
+    }
+
+    /**
+     * Binds a row. A subclass implements this or {@link #convert}, which it hands on to.
+     */
+    protected void convertItem(BaseViewHolder helper, T item) {
+        convert(helper, item);
+    }
+
+    /**
+     * The older name of {@link #convertItem}, for subclasses that implement this one instead.
+     */
+    protected void convert(BaseViewHolder helper, T item) {
+        throw new UnsupportedOperationException(getClass().getName() + " implements neither convertItem nor convert");
+    }
+
+    /**
+     * The row layout of the adapter built here: the class's @ItemLayout. Read while the fields are
+     * set up, before a subclass's own fields have their values; a subclass whose layout depends on
+     * them sets adapter.layoutResId again once they do.
+     */
+    protected int getItemLayoutId() {
+        return itemLayoutId(getClass());
+    }
+
+    /**
+     * Rows from the {@link #getItemLayoutId()} layout, bound by convertItem. Created during field
+     * initialisation.
      */
     protected class BaseListAdapter extends BaseQuickAdapter<T, BaseViewHolder> {
         public BaseListAdapter() {
-            super(itemLayoutId(BaseListFragment.this.getClass()), data);
+            super(BaseListFragment.this.getItemLayoutId(), data);
         }
 
         @Override

@@ -38,7 +38,7 @@ import com.tortelin.parent.api.RemoteModel;
 import com.tortelin.ui.BannerWebActivity;
 import com.tortelin.ui.BaseWebActivity;
 import com.tortelin.ui.BooksActivity;
-import com.tortelin.ui.MessageListActivity;
+import com.tortelin.parent.ui.MessageListActivity;
 import com.tortelin.ui.ReadTaskListActivity;
 import com.tortelin.util.DensityUtils;
 import com.tortelin.util.DeviceUtils;

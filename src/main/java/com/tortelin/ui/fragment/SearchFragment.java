@@ -26,35 +26,35 @@ import com.chad.library.adapter.base.listener.SimpleClickListener;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.tortelin.R;
 import com.tortelin.api.ExamApi;
-import com.tortelin.manager.UserManager;
-import com.tortelin.model.UserData;
-import com.tortelin.model.BookListResponse;
-import com.tortelin.model.GiftListResponse;
-import com.tortelin.framework.http.ResponseCallback;
-import com.tortelin.framework.http.ResponseError;
+import com.tortelin.manager.ChildManager;
+import com.tortelin.bean.ChildListResponse;
+import com.tortelin.bean.BookTypeResponse;
+import com.tortelin.bean.GiftResponse;
+import com.tortelin.framework.callback.ResponseCallback;
 import com.tortelin.framework.view.YdjyLinearLayoutManager;
-import com.tortelin.framework.view.titlebar.TitleBar;
 import com.tortelin.ui.BaseActivity;
 import com.tortelin.ui.BookDetailWebActivity;
 import com.tortelin.ui.GiftExchangeActivity;
 import com.tortelin.ui.OneFragmentActivity;
-import com.tortelin.util.CacheUtil;
-import com.tortelin.util.DensityUtil;
-import com.tortelin.util.DrawableUtil;
-import com.tortelin.util.ImageLoaderUtil;
-import com.tortelin.util.InputUtil;
-import com.tortelin.util.JsonUtil;
-import com.tortelin.util.LogUtil;
-import com.tortelin.util.PreferenceUtils;
-import com.tortelin.util.ResourceUtil;
-import com.tortelin.util.ScreenUtil;
-import com.tortelin.util.StringUtil;
-import com.tortelin.util.ToastUtil;
+import com.tortelin.util.SpMethod;
+import com.tortelin.util.DensityUtils;
+import com.tortelin.util.ViewUtils;
+import com.tortelin.util.ImageLoaderHelper;
+import com.tortelin.util.SoftkeyUtils;
+import com.tortelin.util.GsonUtil;
+import com.tortelin.util.L;
+import com.tortelin.util.SpUtils;
+import com.tortelin.util.ResourceUtils;
+import com.tortelin.util.DeviceUtils;
+import com.tortelin.util.StringUtils;
+import com.tortelin.util.To;
 import com.tortelin.view.GiftSpaceItemDecoration;
 import com.tortelin.view.LoadStatusView;
 
 import java.util.ArrayList;
 import java.util.List;
+
+import http.HttpCall;
 
 import org.json.JSONException;
 
@@ -70,7 +70,7 @@ public class SearchFragment extends BaseListFragment implements TextView.OnEdito
         if (activity != null) {
             Bundle bundle = new Bundle();
             bundle.putInt(EXTRA_SEARCH_TYPE, searchType);
-            OneFragmentActivity.start(activity, SearchFragment.class, bundle, true);
+            OneFragmentActivity.startMe(activity, SearchFragment.class, bundle, true);
         }
     }
 
@@ -80,11 +80,11 @@ public class SearchFragment extends BaseListFragment implements TextView.OnEdito
      * Cover edge for the two-column gift grid: half the screen minus 25dp. On a 1080px screen at
      * density 3, 540 - 75 = 465px.
      */
-    private final int width = ScreenUtil.getScreenWidth() / 2 - DensityUtil.dipToPx(25f);
+    private final int width = DeviceUtils.getScreenWidth() / 2 - DensityUtils.dp2px(25f);
     /**
      * Book cover width for the three-column grid: (1080 - 90) / 3 = 330px on the same screen.
      */
-    private final int itemWidth = (ScreenUtil.getScreenWidth() - DensityUtil.dipToPx(30f)) / 3;
+    private final int itemWidth = (DeviceUtils.getScreenWidth() - DensityUtils.dp2px(30f)) / 3;
     /**
      * Gives a 3:4 cover. itemWidth * 4 is an int, the division by 3f is float, and the cast
      * truncates: 330 gives 440.
@@ -106,7 +106,7 @@ public class SearchFragment extends BaseListFragment implements TextView.OnEdito
     List<String> historyList = new ArrayList<>();
     String searchKey = "";
 
-    DisplayImageOptions coverOptions = ImageLoaderUtil.createDisplayOptions(R.drawable.book_default, 10);
+    DisplayImageOptions coverOptions = ImageLoaderHelper.createDisplayOptions(R.drawable.book_default, 10);
 
     @SuppressLint("MissingSuperCall")
     @Override
@@ -121,7 +121,7 @@ public class SearchFragment extends BaseListFragment implements TextView.OnEdito
             adapter.layoutResId = getItemLayoutId();
         }
 
-        UserData.UserDetail userDetail = UserManager.getInstance().getUserDetail();
+        ChildListResponse.Child userDetail = ChildManager.get().getSelectedChild();
         if (userDetail != null) {
             // Stays "" when there is no user detail; the gift search and the exchange page still
             // receive it.
@@ -130,7 +130,7 @@ public class SearchFragment extends BaseListFragment implements TextView.OnEdito
 
         // Type 1 is the book search (white background). Any other type gets the default
         // background; type 2 also gets gift spacing.
-        recyclerView.setBackgroundColor(ResourceUtil.getColor(searchType == 1 ? R.color.white : R.color.bg_default));
+        recyclerView.setBackgroundColor(ResourceUtils.getColor(searchType == 1 ? R.color.white : R.color.bg_default));
 
         if (searchType == 2) {
             recyclerView.addItemDecoration(new GiftSpaceItemDecoration());
@@ -192,7 +192,7 @@ public class SearchFragment extends BaseListFragment implements TextView.OnEdito
         cleanHistoryButton.setOnClickListener(this);
 
         // 读取缓存中的搜索历史，有的话，填充列表
-        List list = CacheUtil.getObject("SP_KEY_SEARCH_HISTORY" + searchType, ArrayList.class);
+        List list = SpMethod.getSPCache("SP_KEY_SEARCH_HISTORY" + searchType, ArrayList.class);
         if (list != null && list.size() > 0) {
             historyList.addAll(list);
         }
@@ -209,7 +209,7 @@ public class SearchFragment extends BaseListFragment implements TextView.OnEdito
         searchInput.postDelayed(new Runnable() {
             @Override
             public void run() {
-                InputUtil.showSoftInput(getActivity(), searchInput);
+                SoftkeyUtils.edtRequestSoftKey(getActivity(), searchInput);
             }
         }, 200L);
     }
@@ -250,7 +250,7 @@ public class SearchFragment extends BaseListFragment implements TextView.OnEdito
         super.onClick(v);
         switch (v.getId()) {
             case R.id.btn_back:
-                InputUtil.hideSoftInput(getActivity());
+                SoftkeyUtils.hideSoftKey(getActivity());
                 getActivity().finish();
                 break;
             case R.id.btn_clean_history:
@@ -260,18 +260,18 @@ public class SearchFragment extends BaseListFragment implements TextView.OnEdito
                 historyAdapter.notifyDataSetChanged();
                 // Stored history is cleared by writing an empty string under the same per-type
                 // key.
-                PreferenceUtils.putString("SP_KEY_SEARCH_HISTORY" + searchType, "");
+                SpUtils.putString("SP_KEY_SEARCH_HISTORY" + searchType, "");
                 break;
             case R.id.btn_clean_input:
-                InputUtil.clearInput(getActivity(), searchInput);
+                SoftkeyUtils.edtRequestSoftKeyClear(getActivity(), searchInput);
                 break;
             case R.id.btn_search:
                 String key = searchInput.getText().toString();
-                if (!StringUtil.isEmpty(key)) {
+                if (!StringUtils.isEmpty(key)) {
                     // loadData reads searchKey for every page, so later pages keep this key even
                     // if the input text changes afterwards.
                     searchKey = key;
-                    InputUtil.hideSoftInput(getActivity());
+                    SoftkeyUtils.hideSoftKey(getActivity());
 
                     // 请求数据
                     swipeRefresh.setRefreshing(true);
@@ -286,9 +286,9 @@ public class SearchFragment extends BaseListFragment implements TextView.OnEdito
                     // list stays newest first. Searching "a", then "b", then "a" gives ["a", "b"].
                     historyList.add(0, key);
                     historyAdapter.notifyDataSetChanged();
-                    PreferenceUtils.putString("SP_KEY_SEARCH_HISTORY" + searchType, JsonUtil.toJson(historyList));
+                    SpUtils.putString("SP_KEY_SEARCH_HISTORY" + searchType, GsonUtil.toJson(historyList));
                 } else {
-                    ToastUtil.showToast("请输入搜索关键字");
+                    To.s("请输入搜索关键字");
                 }
                 break;
             default:
@@ -301,19 +301,19 @@ public class SearchFragment extends BaseListFragment implements TextView.OnEdito
         try {
             switch (searchType) {
                 case 1:
-                    BookDetailWebActivity.open(getActivity(), ((BookListResponse.BookItem) item).id);
+                    BookDetailWebActivity.startMe(getActivity(), ((BookTypeResponse.Book) item).id);
                     break;
                 case 2:
-                    UserData.UserDetail userDetail = UserManager.getInstance().getUserDetail();
+                    ChildListResponse.Child userDetail = ChildManager.get().getSelectedChild();
                     // With no user detail the score passed on is 0.
                     int userScore = userDetail != null ? userDetail.score : 0;
-                    GiftExchangeActivity.open(getActivity(), ((GiftListResponse.GiftItem) item).id, userId, userScore);
+                    GiftExchangeActivity.startMe(getActivity(), ((GiftResponse.GiftItem) item).id, userId, userScore);
                     break;
             }
         } catch (Exception e) {
             // A cast failure, from an item whose type doesn't match searchType, is logged here
             // instead of crashing the click.
-            LogUtil.e(TAG, e);
+            L.e(TAG, e);
         }
     }
 
@@ -324,15 +324,15 @@ public class SearchFragment extends BaseListFragment implements TextView.OnEdito
                 ExamApi.searchBooks(this, page, getPageSize(), "", "", searchKey, new ResponseCallback() {
                     @Override
                     public void onResponse(Object result, int requestPage) throws Exception {
-                        handleBookResponse((BookListResponse) result, requestPage);
+                        handleBookResponse((BookTypeResponse) result, requestPage);
                     }
 
                     @Override
-                    public void onError(ResponseError responseError, Exception exp, int requestPage) {
+                    public void onError(HttpCall call, Exception exp, int requestPage) {
                         showLoadError();
                     }
 
-                    public void handleBookResponse(BookListResponse response, int page) throws JSONException {
+                    public void handleBookResponse(BookTypeResponse response, int page) throws JSONException {
                         if (response != null && response.data != null) {
                             showResults(response.data.records);
                         } else {
@@ -345,15 +345,15 @@ public class SearchFragment extends BaseListFragment implements TextView.OnEdito
                 ExamApi.searchGifts(this, page, getPageSize(), userId, searchKey, new ResponseCallback() {
                     @Override
                     public void onResponse(Object result, int requestPage) throws Exception {
-                        handleGiftResponse((GiftListResponse) result, requestPage);
+                        handleGiftResponse((GiftResponse) result, requestPage);
                     }
 
                     @Override
-                    public void onError(ResponseError responseError, Exception exp, int requestPage) {
+                    public void onError(HttpCall call, Exception exp, int requestPage) {
                         showLoadError();
                     }
 
-                    public void handleGiftResponse(GiftListResponse response, int page) throws JSONException {
+                    public void handleGiftResponse(GiftResponse response, int page) throws JSONException {
                         if (response != null && response.data != null) {
                             showResults(response.data.records);
                         } else {
@@ -375,15 +375,15 @@ public class SearchFragment extends BaseListFragment implements TextView.OnEdito
     protected void convert(BaseViewHolder helper, Object item) {
         switch (searchType) {
             case 1:
-                BookListResponse.BookItem bookItem = (BookListResponse.BookItem) item;
-                ImageLoaderUtil.getImageLoader().displayImage(bookItem.coverUrl, (ImageView) helper.getView(R.id.iv_cover), coverOptions);
+                BookTypeResponse.Book bookItem = (BookTypeResponse.Book) item;
+                ImageLoaderHelper.getImageLoader().displayImage(bookItem.coverUrl, (ImageView) helper.getView(R.id.iv_cover), coverOptions);
 
-                helper.setText(R.id.tv_name, !StringUtil.isEmpty(bookItem.name) ? bookItem.name : "");
-                helper.setText(R.id.tv_author, !StringUtil.isEmpty(bookItem.author) ? bookItem.author : "");
-                helper.setText(R.id.tv_read_count, "" + bookItem.readCount);
+                helper.setText(R.id.tv_name, !StringUtils.isEmpty(bookItem.name) ? bookItem.name : "");
+                helper.setText(R.id.tv_author, !StringUtils.isEmpty(bookItem.author) ? bookItem.author : "");
+                helper.setText(R.id.tv_word_count, "" + bookItem.readCount);
 
                 // The audio badge shows only when hasAudio is exactly "Y"; empty or null hides it.
-                helper.setVisible(R.id.iv_voice_book, !StringUtil.isEmpty(bookItem.hasAudio) && bookItem.hasAudio.equals("Y"));
+                helper.setVisible(R.id.iv_voice_book, !StringUtils.isEmpty(bookItem.hasAudio) && bookItem.hasAudio.equals("Y"));
 
                 //设置图片的宽高
                 View coverView = helper.getView(R.id.iv_cover);
@@ -397,8 +397,8 @@ public class SearchFragment extends BaseListFragment implements TextView.OnEdito
                 }
                 break;
             case 2:
-                GiftListResponse.GiftItem giftItem = (GiftListResponse.GiftItem) item;
-                ImageLoaderUtil.getImageLoader().displayImage(giftItem.avatarUrl, (ImageView) helper.getView(R.id.iv_cover), coverOptions);
+                GiftResponse.GiftItem giftItem = (GiftResponse.GiftItem) item;
+                ImageLoaderHelper.getImageLoader().displayImage(giftItem.avatarUrl, (ImageView) helper.getView(R.id.iv_cover), coverOptions);
                 helper.setText(R.id.tv_name, giftItem.name);
                 helper.setText(R.id.tv_score, giftItem.gradeScore + "积分");
                 //库存量为0，显示礼品卡已兑换完！并将前景置为灰色
@@ -482,11 +482,11 @@ public class SearchFragment extends BaseListFragment implements TextView.OnEdito
 
         if (getActivity() != null) {
             BaseActivity baseActivity = (BaseActivity) getActivity();
-            if (baseActivity.titleBar != null) {
-                baseActivity.titleBar.setCallback(new TitleBar.OnLeftClickListener() {
+            if (baseActivity.titleView != null) {
+                baseActivity.titleView.setBackClickListener(new View.OnClickListener() {
                     @Override
-                    public void onBackClick() {
-                        InputUtil.hideSoftInput(getActivity());
+                    public void onClick(View v) {
+                        SoftkeyUtils.hideSoftKey(getActivity());
                         getActivity().finish();
                     }
                 });
@@ -495,7 +495,7 @@ public class SearchFragment extends BaseListFragment implements TextView.OnEdito
     }
 
     private void hideTitleBar() {
-        titleBar.setVisibility(View.GONE);
+        titleView.setVisibility(View.GONE);
     }
 
     class SearchHistoryAdapter extends BaseQuickAdapter<String, BaseViewHolder> {
@@ -507,8 +507,8 @@ public class SearchFragment extends BaseListFragment implements TextView.OnEdito
         @Override
         protected void convert(BaseViewHolder helper, String item) {
             // 为实现奇偶的背景色不同的效果
-            DrawableUtil.setDrawable(helper.getView(R.id.tv_search_history),
-                    ResourceUtil.getDrawable(helper.getLayoutPosition() % 2 == 0 ?
+            ViewUtils.setViewBackground(helper.getView(R.id.tv_search_history),
+                    ResourceUtils.getDrawable(helper.getLayoutPosition() % 2 == 0 ?
                             R.drawable.image_search_history_double_selector : R.drawable.image_search_history_single_selector));
             helper.setText(R.id.tv_search_history, item);
         }
