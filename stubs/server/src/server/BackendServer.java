@@ -115,6 +115,8 @@ public class BackendServer {
         LibraryApi.register(this);
         ReadingApi.register(this);
         CommonFileApi.register(this);
+        PointsApi.register(this);
+        DynamicsApi.register(this);
     }
 
     public int port() {

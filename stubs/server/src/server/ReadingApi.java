@@ -372,7 +372,7 @@ final class ReadingApi {
         score = total == 0 ? 0 : Math.round(score * 100f / total);
         boolean passed = score >= PASS_SCORE;
         if (passed && !r.examPassed) change += PASS_REWARD;
-        c.score += change;
+        if (change != 0) st.points.change(c, change, "阅读测评");
 
         ReadingData.Attempt a = new ReadingData.Attempt();
         a.id = st.reading.nextAttemptId();

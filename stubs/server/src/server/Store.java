@@ -187,6 +187,10 @@ public class Store {
     public LibraryData library;
     /** The reading tasks' tests, answers and notes (reading.json). */
     public ReadingData reading;
+    /** The points shop's gifts, the points records and exchanges (points.json). */
+    public PointsData points;
+    /** The reading dynamics of the classes with their likes and comments (dynamics.json). */
+    public DynamicsData dynamics;
 
     /** access_token -> userId of the signed-in sessions. */
     public final transient Map<String, Long> sessions = new HashMap<>();
@@ -212,6 +216,8 @@ public class Store {
         s.prepare();
         s.library = LibraryData.load(s);
         s.reading = ReadingData.load(s);
+        s.points = PointsData.load(s);
+        s.dynamics = DynamicsData.load(s);
         return s;
     }
 

@@ -149,6 +149,12 @@ public class AppHost {
             if (next.getComponent() == null) {
                 // The permission dialog is answered below, from the activity's recorded request.
                 if (PackageManager.ACTION_REQUEST_PERMISSIONS.equals(next.getAction())) continue;
+                // The screen that shows asked for the picture.
+                if (android.provider.MediaStore.ACTION_IMAGE_CAPTURE.equals(next.getAction()) && requestCode >= 0 && current() != null
+                        && next.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT) != null) {
+                    takePicture(current(), next);
+                    continue;
+                }
                 events.add("no screen here for " + next.getAction() + " " + next.getData());
                 continue;
             }
@@ -195,6 +201,20 @@ public class AppHost {
             }
         }
         return acted;
+    }
+
+    /** The device's camera app: it takes a picture (a JPEG) into the output the app named and answers OK. */
+    private void takePicture(Activity requester, Intent capture) {
+        android.net.Uri out = capture.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT);
+        try (java.io.OutputStream os = RuntimeEnvironment.getApplication().getContentResolver().openOutputStream(out)) {
+            os.write(com.tortelin.device.Media.jpeg(1280, 960, 0x8B5A2B));
+        } catch (Exception e) {
+            events.add("camera app could not write " + out + ": " + e);
+            shadowOf(requester).receiveResult(capture, Activity.RESULT_CANCELED, null);
+            return;
+        }
+        events.add("camera app took a picture into " + out);
+        shadowOf(requester).receiveResult(capture, Activity.RESULT_OK, new Intent());
     }
 
     /** A service is created on its first start; a later start only delivers the command; stopService destroys it. */
@@ -472,17 +492,57 @@ public class AppHost {
         return this;
     }
 
-    /** A finger's tap at the middle of the view, delivered through the window's touch dispatch. */
+    /**
+     * A finger's tap at the middle of the view, delivered through the window's touch dispatch; on the middle
+     * of the part that shows when the view's middle lies out of sight (a row's button at the window's edge).
+     */
     private void tap(View v) {
-        int[] xy = new int[2];
-        v.getLocationInWindow(xy);
-        float x = xy[0] + v.getWidth() / 2f;
-        float y = xy[1] + v.getHeight() / 2f;
+        float[] at = fingerAt(v);
+        float x = at[0], y = at[1];
         View root = v.getRootView();
         long t = SystemClock.uptimeMillis();
         root.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
         root.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
         settle(300);
+    }
+
+    /** The user scrolls a list (RecyclerView, ListView, GridView) until that row shows, tapping nothing. */
+    public AppHost scroll(String listId, int position) {
+        View v = find(listId);
+        if (v instanceof RecyclerView) {
+            ((RecyclerView) v).scrollToPosition(position);
+        } else if (v instanceof AbsListView) {
+            ((AbsListView) v).setSelection(position);
+        } else {
+            throw new IllegalArgumentException(listId + " is not a list");
+        }
+        settle(1000);
+        return this;
+    }
+
+    /** Where a finger touches the view, in its window: see tap. */
+    private static float[] fingerAt(View v) {
+        int[] xy = new int[2];
+        v.getLocationInWindow(xy);
+        android.graphics.Rect shown = new android.graphics.Rect();
+        if (v.getLocalVisibleRect(shown) && !shown.contains(v.getWidth() / 2, v.getHeight() / 2)) {
+            return new float[]{xy[0] + shown.exactCenterX(), xy[1] + shown.exactCenterY()};
+        }
+        return new float[]{xy[0] + v.getWidth() / 2f, xy[1] + v.getHeight() / 2f};
+    }
+
+    /** A finger pressed on the view (as in a tap), held there for ms of the app's clock, then lifted (hold to talk). */
+    public AppHost hold(String id, long ms) {
+        View v = find(id);
+        float[] at = fingerAt(v);
+        float x = at[0], y = at[1];
+        View root = v.getRootView();
+        long down = SystemClock.uptimeMillis();
+        root.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        waitMs(ms);
+        root.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
+        settle(3000);
+        return this;
     }
 
     public AppHost back() {
@@ -759,6 +819,9 @@ public class AppHost {
             int filesSeen = printedChosenFiles.containsKey(web) ? printedChosenFiles.get(web) : 0;
             for (int i = filesSeen; i < files.size(); i++) out.println("file input got: " + files.get(i));
             printedChosenFiles.put(web, files.size());
+            String text = pageText();
+            if (!text.isEmpty() && !text.equals(printedPageText.get(web))) out.println("page shows: " + text.replace("\n", " | "));
+            printedPageText.put(web, text);
         }
         if (ShadowToast.shownToastCount() > toastCount) {
             toastCount = ShadowToast.shownToastCount();
@@ -768,6 +831,13 @@ public class AppHost {
 
     private final java.util.Map<android.webkit.WebView, Integer> printedPageMessages = new java.util.IdentityHashMap<>();
     private final java.util.Map<android.webkit.WebView, Integer> printedChosenFiles = new java.util.IdentityHashMap<>();
+    private final java.util.Map<android.webkit.WebView, String> printedPageText = new java.util.IdentityHashMap<>();
+
+    /** The text the page in the current web screen shows; "" when none shows. */
+    public String pageText() {
+        android.webkit.WebView web = currentWebView();
+        return web == null ? "" : ((com.tortelin.device.DeviceWebView) org.robolectric.shadow.api.Shadow.extract(web)).pageText();
+    }
 
     private void printTree(View v, int depth, boolean full) {
         if (!shows(v, true)) return;

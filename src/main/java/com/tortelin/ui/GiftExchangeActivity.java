@@ -310,8 +310,8 @@ public class GiftExchangeActivity extends BaseActivity {
                 // The loading dialog is dismissed on success and on error; onComplete does
                 // nothing.
                 loadDialog.dismiss();
-                if (response != null && response.code == 0 && response.data != null && response.data.integral != null) {
-                    // Assigned only for a code-0 response with data and integral. Until then, the
+                if (response != null && response.code == 100 && response.data != null && response.data.integral != null) {
+                    // Assigned only for a code-100 response with data and integral. Until then, the
                     // text watcher and click handler stay inert because they check for null.
                     giftDetailsResponse = response;
 

@@ -14,7 +14,7 @@ import java.io.IOException;
 /**
  * The phone the host runs the app on, beyond what Robolectric gives: a network that reaches only this
  * machine (LoopbackOnly), a mounted SD card, a back camera
- * (DeviceCamera makes its pictures), a microphone (DeviceMicrophone), a web engine (DeviceWebView)
+ * (DeviceCamera makes its pictures), a microphone (DeviceMicrophone), a media player (DeviceSpeaker), a web engine (DeviceWebView)
  * and a gallery (DeviceGallery) holding the few photos and the video a phone's camera roll has.
  * The shadows are named in src/test/resources/robolectric.properties.
  */

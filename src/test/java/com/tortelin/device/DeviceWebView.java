@@ -110,6 +110,13 @@ public class DeviceWebView extends ShadowWebView {
 
     private final List<String> chosen = new ArrayList<>();
 
+    private String pageText = "";
+
+    /** The text the page last loaded shows (its markup left out, one line per block). */
+    public String pageText() {
+        return pageText;
+    }
+
     /** Every script the app ran in this WebView's pages, in order. */
     public List<String> scripts() {
         return scripts;
@@ -121,6 +128,9 @@ public class DeviceWebView extends ShadowWebView {
         WebChromeClient chrome = getWebChromeClient();
         if (client != null) client.onPageStarted(webView, url, null);
         String html = fetch(url);
+        pageText = html.replaceAll("(?is)<head>.*?</head>", "").replaceAll("(?i)</?(p|li|h\\d|ul|div|br)[^>]*>", "\n")
+                .replaceAll("<[^>]*>", "").replace("&lt;", "<").replace("&gt;", ">").replace("&amp;", "&")
+                .replaceAll("\n\\s*\n+", "\n").trim();
         if (chrome != null) {
             chrome.onProgressChanged(webView, 100);
             Matcher m = TITLE.matcher(html);
