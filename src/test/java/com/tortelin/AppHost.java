@@ -520,6 +520,14 @@ public class AppHost {
         return this;
     }
 
+    /** The user scrolls what holds the view until all of it shows (as far as the window allows), tapping nothing. */
+    public AppHost scroll(String id) {
+        View v = find(id);
+        v.requestRectangleOnScreen(new android.graphics.Rect(0, 0, v.getWidth(), v.getHeight()), true);
+        settle(1000);
+        return this;
+    }
+
     /** Where a finger touches the view, in its window: see tap. */
     private static float[] fingerAt(View v) {
         int[] xy = new int[2];
@@ -801,6 +809,7 @@ public class AppHost {
         for (String e : events) out.println("   " + e);
         events.clear();
         for (String r : BackendServer.takeReceived()) out.println("   backend got: " + r);
+        for (String p : com.tortelin.device.DeviceSpeaker.takePlayed()) out.println("   speaker " + p);
         out.println("activity: " + describeCurrent() + (inBackground ? " (stopped: the app is in the background)" : ""));
         // In the background no screen of the app shows.
         List<View> roots = inBackground ? new ArrayList<View>() : roots();

@@ -53,7 +53,7 @@ public class LaunchApp {
                     case "item": host.item(w[1], Integer.parseInt(w[2])); break;
                     case "back": host.back(); break;
                     case "hold": host.hold(w[1], Long.parseLong(w[2])); break;
-                    case "scroll": host.scroll(w[1], Integer.parseInt(w[2])); break;
+                    case "scroll": if (w.length > 2) host.scroll(w[1], Integer.parseInt(w[2])); else host.scroll(w[1]); break;
                     case "wait": host.waitMs(Long.parseLong(w[1])); break;
                     case "home": host.home(); break;
                     case "page": host.page(w[1], Integer.parseInt(w[2])); break;

@@ -38,6 +38,8 @@ public final class Device {
         write(new File(roll, "VID_20240503_120000.mp4"), Media.mp4(3000), 1);
 
         Robolectric.buildContentProvider(DeviceGallery.class).create("media");
+        // Nothing has played yet on this run.
+        DeviceSpeaker.takePlayed();
     }
 
     /** Writes the file unless it is there; daysAgo dates it, so the roll has an order. */

@@ -11,25 +11,48 @@ import java.io.File;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * The device's media player, as far as the host plays it: Robolectric's player plays only what it was told
  * of beforehand, so a file on the device that holds AMR audio or an MPEG-4 movie is told of with the length
  * it plays (from its frames, or its movie header), and then plays for that long on the app's clock and
- * completes. Other sources stay unknown to it, and setting one fails as before.
+ * completes; what starts playing is reported to the host. Other sources stay unknown to it, and setting one
+ * fails as before.
  */
 @Implements(MediaPlayer.class)
 public class DeviceSpeaker extends ShadowMediaPlayer {
+
+    /** What the speaker started playing since the host last asked, one line each. */
+    private static final List<String> played = new ArrayList<>();
+
+    private String name = "";
 
     @Implementation
     @Override
     protected void setDataSource(String path) throws IOException {
         File f = new File(path);
+        name = f.getName();
         if (f.isFile()) {
             int millis = playMillis(Files.readAllBytes(f.toPath()));
             if (millis > 0) addMediaInfo(DataSource.toDataSource(path), new MediaInfo(millis, 0));
         }
         super.setDataSource(path);
+    }
+
+    @Implementation
+    @Override
+    protected void start() {
+        super.start();
+        if (isPlaying()) played.add("plays " + name + " (" + getDuration() / 1000.0 + " s)");
+    }
+
+    /** The lines of what started playing since the last call. */
+    public static List<String> takePlayed() {
+        List<String> lines = new ArrayList<>(played);
+        played.clear();
+        return lines;
     }
 
     /** How long an AMR-NB file or an MPEG-4 movie plays; 0 for anything else. */
