@@ -119,6 +119,8 @@ public class BackendServer {
         AddressApi.register(this);
         MessageApi.register(this);
         ClockApi.register(this);
+        PointsApi.register(this);
+        DynamicsApi.register(this);
     }
 
     public int port() {

@@ -177,6 +177,10 @@ public class Store {
     public MessageData messages;
     /** The children's reading clock-ins (clock.json). */
     public ClockData clock;
+    /** The points shop's gifts, the points records and exchanges (points.json). */
+    public PointsData points;
+    /** The reading dynamics of the classes with their likes and comments (dynamics.json). */
+    public DynamicsData dynamics;
 
     /** access_token -> userId of the signed-in sessions. */
     public final transient Map<String, Long> sessions = new HashMap<>();
@@ -209,6 +213,8 @@ public class Store {
         s.shop = ShopData.load(s);
         s.messages = MessageData.load();
         s.clock = ClockData.load();
+        s.points = PointsData.load(s);
+        s.dynamics = DynamicsData.load(s);
         return s;
     }
 

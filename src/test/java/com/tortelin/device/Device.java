@@ -15,7 +15,7 @@ import java.io.IOException;
  * The phone the host runs the app on, beyond what Robolectric gives: a network that reaches only this
  * machine (LoopbackOnly), a mounted SD card, a back camera
  * (DeviceCamera makes its pictures and preview frames, DeviceYuvImage encodes frames), the screens' surfaces
- * (DeviceSurfaces, driven by the host), a microphone (DeviceMicrophone), a web engine (DeviceWebView)
+ * (DeviceSurfaces, driven by the host), a microphone (DeviceMicrophone), a media player (DeviceSpeaker), a web engine (DeviceWebView)
  * and a gallery (DeviceGallery) holding the few photos and the video a phone's camera roll has.
  * The shadows are named in src/test/resources/robolectric.properties.
  */
@@ -39,6 +39,8 @@ public final class Device {
         write(new File(roll, "VID_20240503_120000.mp4"), Media.mp4(3000), 1);
 
         Robolectric.buildContentProvider(DeviceGallery.class).create("media");
+        // Nothing has played yet on this run.
+        DeviceSpeaker.takePlayed();
     }
 
     /** Writes the file unless it is there; daysAgo dates it, so the roll has an order. */
