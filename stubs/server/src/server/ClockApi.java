@@ -1,7 +1,6 @@
 /* Part of the backend stand-in (see BackendServer): the daily reading clock-in, its card photo and its two H5 pages. */
 package server;
 
-import java.nio.charset.StandardCharsets;
 import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -78,9 +77,9 @@ final class ClockApi {
     private static BackendServer.Raw totalPage(BackendServer s, BackendServer.Request req) {
         Store st = s.store;
         Store.Child c = st.childByStudentNo(req.param("child_no").trim());
-        if (c == null) return page(head("阅读打卡").append("<p>没有这个孩子</p>"));
+        if (c == null) return ReadingApi.page(ReadingApi.head("阅读打卡").append("<p>没有这个孩子</p>"));
         List<ClockData.ClockIn> all = st.clock.of(c.id);
-        StringBuilder html = head(c.fullName + "的阅读打卡");
+        StringBuilder html = ReadingApi.head(c.fullName + "的阅读打卡");
         html.append("<p>").append(st.clock.on(c.id, LocalDate.now()) != null ? "今天已打卡" : "今天还没打卡").append("</p>")
                 .append("<p>累计打卡").append(all.size()).append("天，连续打卡").append(st.clock.streak(c.id)).append("天</p><ul>");
         for (ClockData.ClockIn in : all) {
@@ -88,38 +87,24 @@ final class ClockApi {
             if (!in.photo.isEmpty()) html.append(" <img src=\"").append(s.origin()).append(in.photo).append("\" width=\"120\">");
             html.append("</li>");
         }
-        return page(html.append("</ul>"));
+        return ReadingApi.page(html.append("</ul>"));
     }
 
     /** The class of the child, most days clocked in first, then the longest run. */
     private static BackendServer.Raw rankingPage(BackendServer s, BackendServer.Request req) {
         Store st = s.store;
         Store.Child c = st.childByStudentNo(req.param("child_no").trim());
-        if (c == null) return page(head("打卡排行").append("<p>没有这个孩子</p>"));
+        if (c == null) return ReadingApi.page(ReadingApi.head("打卡排行").append("<p>没有这个孩子</p>"));
         List<Store.Child> mates = st.classmates(c.clzId);
         mates.sort((a, b) -> {
             int byDays = st.clock.of(b.id).size() - st.clock.of(a.id).size();
             return byDays != 0 ? byDays : st.clock.streak(b.id) - st.clock.streak(a.id);
         });
-        StringBuilder html = head("打卡排行").append("<ol>");
+        StringBuilder html = ReadingApi.head("打卡排行").append("<ol>");
         for (Store.Child m : mates) {
-            html.append(m.id == c.id ? "<li class=\"me\">" : "<li>").append(esc(m.fullName)).append(" 累计")
+            html.append(m.id == c.id ? "<li class=\"me\">" : "<li>").append(ReadingApi.esc(m.fullName)).append(" 累计")
                     .append(st.clock.of(m.id).size()).append("天 连续").append(st.clock.streak(m.id)).append("天</li>");
         }
-        return page(html.append("</ol>"));
-    }
-
-    private static StringBuilder head(String title) {
-        return new StringBuilder("<html><head><meta charset=\"utf-8\"><title>").append(esc(title))
-                .append("</title></head><body><h1>").append(esc(title)).append("</h1>");
-    }
-
-    private static BackendServer.Raw page(StringBuilder html) {
-        html.append("</body></html>");
-        return new BackendServer.Raw("text/html;charset=utf-8", html.toString().getBytes(StandardCharsets.UTF_8));
-    }
-
-    private static String esc(String str) {
-        return str.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
+        return ReadingApi.page(html.append("</ol>"));
     }
 }

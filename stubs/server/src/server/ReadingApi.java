@@ -520,17 +520,18 @@ final class ReadingApi {
         return page(html);
     }
 
-    private static StringBuilder head(String title) {
+    /** The start of a plain HTML page with its title as heading (also the clock-in pages'). */
+    static StringBuilder head(String title) {
         return new StringBuilder("<html><head><meta charset=\"utf-8\"><title>").append(esc(title))
                 .append("</title></head><body><h1>").append(esc(title)).append("</h1>");
     }
 
-    private static BackendServer.Raw page(StringBuilder html) {
+    static BackendServer.Raw page(StringBuilder html) {
         html.append("</body></html>");
         return new BackendServer.Raw("text/html;charset=utf-8", html.toString().getBytes(StandardCharsets.UTF_8));
     }
 
-    private static String esc(String s) {
+    static String esc(String s) {
         return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
     }
 }
