@@ -115,6 +115,7 @@ public class BackendServer {
         LibraryApi.register(this);
         ReadingApi.register(this);
         CommonFileApi.register(this);
+        AudioApi.register(this);
     }
 
     public int port() {

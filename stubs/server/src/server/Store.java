@@ -187,6 +187,8 @@ public class Store {
     public LibraryData library;
     /** The reading tasks' tests, answers and notes (reading.json). */
     public ReadingData reading;
+    /** Bedtime stories, audio books, the audio platform's albums and the parent articles (audio.json). */
+    public AudioData audio;
 
     /** access_token -> userId of the signed-in sessions. */
     public final transient Map<String, Long> sessions = new HashMap<>();
@@ -212,6 +214,7 @@ public class Store {
         s.prepare();
         s.library = LibraryData.load(s);
         s.reading = ReadingData.load(s);
+        s.audio = AudioData.load(s);
         return s;
     }
 

@@ -84,10 +84,11 @@ public class AppHost {
         this.out = out;
     }
 
-    /** Starts the backend stand-in and points the app's base URL at it. */
+    /** Starts the backend stand-in and points the app's base URL and the audio platform SDK at it. */
     public static void startBackend() {
         int port = BackendServer.startOnce();
         Config.REQUEST_URL = "http://127.0.0.1:" + port + BackendServer.BASE_PATH;
+        System.setProperty("ximalaya.platform", "http://127.0.0.1:" + port + "/openapi");
     }
 
     /** Starts the activity the manifest declares as launcher, and settles. */
@@ -139,16 +140,27 @@ public class AppHost {
         while ((next = shadowOf(app).getNextStartedActivity()) != null) {
             acted = true;
             int requestCode = -1;
+            Entry requester = null;
             for (Entry e : stack) {
                 ShadowActivity.IntentForResult r = shadowOf(e.activity()).peekNextStartedActivityForResult();
                 if (r != null && r.intent == next) {
                     shadowOf(e.activity()).getNextStartedActivityForResult();
                     requestCode = r.requestCode;
+                    requester = e;
                 }
             }
             if (next.getComponent() == null) {
                 // The permission dialog is answered below, from the activity's recorded request.
                 if (PackageManager.ACTION_REQUEST_PERMISSIONS.equals(next.getAction())) continue;
+                if (android.provider.Settings.ACTION_MANAGE_OVERLAY_PERMISSION.equals(next.getAction())) {
+                    // The system's "display over other apps" switch for the app: the user sets it as the
+                    // permission dialog is answered and comes back (the screen that asked, if still there,
+                    // hears the result Android gives).
+                    org.robolectric.shadows.ShadowSettings.setCanDrawOverlays(grantPermissions);
+                    events.add("display over other apps " + (grantPermissions ? "allowed" : "not allowed") + " in the system's settings");
+                    if (requester != null) shadowOf(requester.activity()).receiveResult(next, Activity.RESULT_CANCELED, null);
+                    continue;
+                }
                 events.add("no screen here for " + next.getAction() + " " + next.getData());
                 continue;
             }
@@ -335,6 +347,15 @@ public class AppHost {
     /** The topmost window's root views: showing dialogs and popups first, then the current screen. */
     private List<View> roots() {
         List<View> roots = new ArrayList<>();
+        // Windows an app's service shows over everything (the floating player).
+        android.view.WindowManager wm = (android.view.WindowManager) RuntimeEnvironment.getApplication().getSystemService(android.content.Context.WINDOW_SERVICE);
+        for (View v : ((org.robolectric.shadows.ShadowWindowManagerImpl) org.robolectric.shadow.api.Shadow.extract(wm)).getViews()) {
+            ViewGroup.LayoutParams lp = v.getLayoutParams();
+            if (lp instanceof android.view.WindowManager.LayoutParams
+                    && ((android.view.WindowManager.LayoutParams) lp).type == android.view.WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY) {
+                roots.add(v);
+            }
+        }
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         if (popup != null && popup.isShowing() && popup.getContentView() != null) roots.add(popup.getContentView().getRootView());
         List<Dialog> dialogs = new ArrayList<>(ShadowDialog.getShownDialogs());
@@ -531,6 +552,21 @@ public class AppHost {
             events.add("back from home: " + top.activity().getClass().getSimpleName() + " resumed");
         }
         settle(3000);
+        return this;
+    }
+
+    /** The device's connection from now on: "wifi", or "mobile" (mobile data). */
+    public AppHost network(String kind) {
+        boolean wifi = "wifi".equals(kind);
+        if (!wifi && !"mobile".equals(kind)) throw new IllegalArgumentException("network wifi|mobile, not " + kind);
+        android.net.ConnectivityManager cm = (android.net.ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(org.robolectric.shadows.ShadowNetworkInfo.newInstance(
+                android.net.NetworkInfo.DetailedState.CONNECTED,
+                wifi ? android.net.ConnectivityManager.TYPE_WIFI : android.net.ConnectivityManager.TYPE_MOBILE,
+                wifi ? 0 : android.telephony.TelephonyManager.NETWORK_TYPE_LTE, true, android.net.NetworkInfo.State.CONNECTED));
+        events.add("the device is on " + (wifi ? "Wi-Fi" : "mobile data"));
+        settle(1000);
         return this;
     }
 

@@ -18,7 +18,8 @@ import java.util.List;
  * | page PAGER_ID INDEX | js HANDLER JSON | link TEXT (a button or link of the current web page) | file ACCEPT (the web
  * page's file input is tapped) | dump | home (the Home key: the app goes to the background; the next step other than wait/dump
  * brings it back)
- * | permissions grant|deny (how the system's permission dialog is answered from then on; grant by default).
+ * | permissions grant|deny (how the system's permission dialog is answered from then on; grant by default)
+ * | network wifi|mobile (the device's connection from then on).
  * An ID may end in @N: the N-th (from 0) shown view of that id. Lines starting with # are comments. Its name keeps it out of the plain `mvn test` run.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -44,7 +45,7 @@ public class LaunchApp {
             String[] w = line.split("\\s+", 3);
             try {
                 // After `home` the user comes back to the app with the next step that touches a screen.
-                if (!w[0].equals("home") && !w[0].equals("wait") && !w[0].equals("dump") && !w[0].equals("permissions")) {
+                if (!w[0].equals("home") && !w[0].equals("wait") && !w[0].equals("dump") && !w[0].equals("permissions") && !w[0].equals("network")) {
                     host.bringToFront();
                 }
                 switch (w[0]) {
@@ -60,6 +61,7 @@ public class LaunchApp {
                     case "file": host.file(w[1]); break;
                     case "dump": host.print(line, true); continue;
                     case "permissions": host.grantPermissions = !"deny".equals(w[1]); continue;
+                    case "network": host.network(w[1]); break;
                     default: System.out.println("unknown step: " + line); continue;
                 }
             } catch (RuntimeException e) {

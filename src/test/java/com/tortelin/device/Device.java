@@ -1,5 +1,6 @@
 package com.tortelin.device;
 
+import android.animation.ValueAnimator;
 import android.hardware.Camera;
 import android.os.Environment;
 
@@ -13,8 +14,8 @@ import java.io.IOException;
 
 /**
  * The phone the host runs the app on, beyond what Robolectric gives: a network that reaches only this
- * machine (LoopbackOnly), a mounted SD card, a back camera
- * (DeviceCamera makes its pictures), a microphone (DeviceMicrophone), a web engine (DeviceWebView)
+ * machine (LoopbackOnly), animations off, a mounted SD card, a back camera
+ * (DeviceCamera makes its pictures), a microphone (DeviceMicrophone), a speaker (DeviceSpeaker), a web engine (DeviceWebView)
  * and a gallery (DeviceGallery) holding the few photos and the video a phone's camera roll has.
  * The shadows are named in src/test/resources/robolectric.properties.
  */
@@ -26,6 +27,7 @@ public final class Device {
     /** Sets the device up for one run of the app. */
     public static void install() {
         LoopbackOnly.install();
+        animationsOff();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         Camera.CameraInfo back = new Camera.CameraInfo();
         back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
@@ -38,6 +40,19 @@ public final class Device {
         write(new File(roll, "VID_20240503_120000.mp4"), Media.mp4(3000), 1);
 
         Robolectric.buildContentProvider(DeviceGallery.class).create("media");
+    }
+
+    /**
+     * The phone runs with animations off (the developer option "animator duration scale: off"): an animator
+     * ends at once. Robolectric's display moves the app's clock on by a frame for each frame an animation
+     * draws, so an endless one (the player's turning cover) would otherwise make minutes pass at once.
+     */
+    private static void animationsOff() {
+        try {
+            ValueAnimator.class.getMethod("setDurationScale", float.class).invoke(null, 0f);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** Writes the file unless it is there; daysAgo dates it, so the roll has an order. */

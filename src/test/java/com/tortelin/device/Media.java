@@ -10,7 +10,7 @@ import java.nio.charset.StandardCharsets;
 
 import javax.imageio.ImageIO;
 
-/** Media files the host's device makes: a plain JPEG frame, an AMR take of silence, an MPEG-4 movie header. */
+/** Media files the host's device makes (a plain JPEG frame, an AMR take of silence, an MPEG-4 movie header) and how long an AMR file plays. */
 public final class Media {
 
     private Media() {
@@ -40,6 +40,15 @@ public final class Media {
         System.arraycopy(magic, 0, file, 0, magic.length);
         for (int i = magic.length; i < file.length; i++) file[i] = 0x7C;
         return file;
+    }
+
+    /** How long an AMR-NB file plays (each frame 20 ms, its size given by its header byte), or -1 for another file. */
+    public static long amrMillis(byte[] file) {
+        if (file.length < 6 || !new String(file, 0, 6, StandardCharsets.US_ASCII).equals("#!AMR\n")) return -1;
+        int[] sizes = {12, 13, 15, 17, 19, 20, 26, 31, 5, 0, 0, 0, 0, 0, 0, 0};
+        long frames = 0;
+        for (int i = 6; i < file.length; i += 1 + sizes[(file[i] >> 3) & 0x0F]) frames++;
+        return frames * 20;
     }
 
     /** An MPEG-4 file (ftyp, then moov with its mvhd) whose movie lasts millis. */

@@ -1,4 +1,4 @@
-/* Stand-in for the unserved Ximalaya open SDK (an audio platform not reachable here): the answer to a platform request. */
+/* Stand-in for the unserved Ximalaya open SDK (its audio platform is played by the backend stand-in): the answer to a platform request. */
 package com.ximalaya.ting.android.opensdk.datatrasfer;
 
 public interface IDataCallBack<T> {

@@ -1,10 +1,14 @@
-/* Stand-in for the unserved Ximalaya open SDK (an audio platform not reachable here): the player.
- * It has no sound to fetch, so it plays nothing, but it keeps the play list, the current index,
- * the position and the playing state, and tells its status listeners each change as a player
- * would. */
+/* Stand-in for the unserved Ximalaya open SDK (its audio platform is played by the backend stand-in): the
+ * player. It plays the sounds of its play list with Android's MediaPlayer, one at a time from each track's
+ * play URL, and tells its status listeners what the player does: the switch to a sound, its buffering and
+ * preparing, start, pause, stop, the position every second while it plays, the end of a sound and errors.
+ * At the end of a sound it stops there (whoever listens moves on). The platform plays no advertisements, so
+ * the advertisement listeners are kept and never told anything. */
 package com.ximalaya.ting.android.opensdk.player;
 
 import android.content.Context;
+import android.media.AudioManager;
+import android.media.MediaPlayer;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -14,13 +18,16 @@ import com.ximalaya.ting.android.opensdk.model.track.Track;
 import com.ximalaya.ting.android.opensdk.player.advertis.IXmAdsStatusListener;
 import com.ximalaya.ting.android.opensdk.player.service.IXmPlayerStatusListener;
 import com.ximalaya.ting.android.opensdk.player.service.XmPlayerConfig;
+import com.ximalaya.ting.android.opensdk.player.service.XmPlayerException;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.WeakHashMap;
 
 public class XmPlayerManager {
+    private static final long PROGRESS_INTERVAL_MS = 1000;
     private static XmPlayerManager instance;
 
     private final Context context;
@@ -35,11 +42,24 @@ public class XmPlayerManager {
     private boolean connected;
     private List<Track> tracks = new ArrayList<>();
     private int currentIndex = -1;
-    private boolean playing;
     /**
-     * Milliseconds into the current sound.
+     * The player of the current sound, null when stopped.
      */
-    private int position;
+    private MediaPlayer player;
+    private boolean prepared;
+    /**
+     * Milliseconds into the current sound where it starts once prepared.
+     */
+    private int startAt;
+
+    private final Runnable progress = new Runnable() {
+        @Override
+        public void run() {
+            if (!isPlaying()) return;
+            tellProgress();
+            mainHandler.postDelayed(this, PROGRESS_INTERVAL_MS);
+        }
+    };
 
     private XmPlayerManager(Context context) {
         this.context = context.getApplicationContext();
@@ -55,7 +75,7 @@ public class XmPlayerManager {
      */
     public static synchronized void release() {
         if (instance != null) {
-            instance.stop();
+            instance.releasePlayer();
             instance.connected = false;
             instance = null;
         }
@@ -102,22 +122,32 @@ public class XmPlayerManager {
         switchTo(startIndex);
     }
 
+    /**
+     * Goes on with a paused sound, or plays a stopped one again.
+     */
     public void play() {
-        if (playing || getCurrSound() == null) return;
-        playing = true;
-        for (IXmPlayerStatusListener l : listeners()) l.onPlayStart();
+        if (isPlaying()) return;
+        if (player != null && prepared) {
+            player.start();
+            started();
+        } else if (player == null && getCurrSound() != null) {
+            prepare((Track) getCurrSound());
+        }
     }
 
     public void pause() {
-        if (!playing) return;
-        playing = false;
+        if (!isPlaying()) return;
+        player.pause();
+        mainHandler.removeCallbacks(progress);
         for (IXmPlayerStatusListener l : listeners()) l.onPlayPause();
     }
 
     public void stop() {
-        if (getCurrSound() == null) return;
-        leftPositions.put(tracks.get(currentIndex), position);
-        playing = false;
+        Track track = (Track) getCurrSound();
+        if (track == null) return;
+        startAt = position();
+        leftPositions.put(track, startAt);
+        releasePlayer();
         for (IXmPlayerStatusListener l : listeners()) l.onPlayStop();
     }
 
@@ -135,8 +165,13 @@ public class XmPlayerManager {
     public void seekTo(int pos) {
         Track track = (Track) getCurrSound();
         if (track == null) return;
-        position = Math.max(0, Math.min(pos, durationMs(track)));
-        for (IXmPlayerStatusListener l : listeners()) l.onPlayProgress(position, durationMs(track));
+        pos = Math.max(0, Math.min(pos, duration(track)));
+        if (player != null && prepared) {
+            player.seekTo(pos);
+            for (IXmPlayerStatusListener l : listeners()) l.onPlayProgress(pos, duration(track));
+        } else {
+            startAt = pos;
+        }
     }
 
     /**
@@ -144,11 +179,11 @@ public class XmPlayerManager {
      */
     public void seekToByPercent(float percent) {
         Track track = (Track) getCurrSound();
-        if (track != null) seekTo((int) (percent * durationMs(track)));
+        if (track != null) seekTo((int) (percent * duration(track)));
     }
 
     public boolean isPlaying() {
-        return playing;
+        return player != null && prepared && player.isPlaying();
     }
 
     public boolean hasNextSound() {
@@ -184,23 +219,105 @@ public class XmPlayerManager {
     }
 
     private void switchTo(int index) {
-        PlayableModel last = getCurrSound();
-        if (last != null) leftPositions.put((Track) last, position);
+        Track last = (Track) getCurrSound();
+        if (last != null) leftPositions.put(last, position());
+        releasePlayer();
         currentIndex = index;
         Track track = tracks.get(index);
         Integer left = leftPositions.get(track);
-        position = left != null && XmPlayerConfig.getInstance(context).isBreakpointResume() ? left : 0;
-        playing = true;
-        for (IXmPlayerStatusListener l : listeners()) {
-            l.onSoundSwitch(last, track);
-            l.onSoundPrepared();
-            l.onPlayStart();
-            l.onPlayProgress(position, durationMs(track));
-        }
+        startAt = left != null && XmPlayerConfig.getInstance(context).isBreakpointResume() ? left : 0;
+        for (IXmPlayerStatusListener l : listeners()) l.onSoundSwitch(last, track);
+        prepare(track);
     }
 
-    private static int durationMs(Track track) {
-        return track.getDuration() * 1000;
+    /**
+     * Fetches and prepares the sound; once prepared it plays from startAt.
+     */
+    private void prepare(final Track track) {
+        final MediaPlayer mp = new MediaPlayer();
+        player = mp;
+        prepared = false;
+        mp.setAudioStreamType(AudioManager.STREAM_MUSIC);
+        mp.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+            @Override
+            public void onPrepared(MediaPlayer p) {
+                if (p != player) return;
+                prepared = true;
+                for (IXmPlayerStatusListener l : listeners()) {
+                    l.onBufferingStop();
+                    l.onSoundPrepared();
+                }
+                if (startAt > 0) p.seekTo(startAt);
+                p.start();
+                started();
+            }
+        });
+        mp.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+            @Override
+            public void onCompletion(MediaPlayer p) {
+                if (p != player) return;
+                mainHandler.removeCallbacks(progress);
+                leftPositions.remove(track);
+                for (IXmPlayerStatusListener l : listeners()) {
+                    l.onPlayProgress(duration(track), duration(track));
+                    l.onSoundPlayComplete();
+                }
+            }
+        });
+        mp.setOnErrorListener(new MediaPlayer.OnErrorListener() {
+            @Override
+            public boolean onError(MediaPlayer p, int what, int extra) {
+                if (p != player) return true;
+                failed("cannot play " + track.getPlayUrl64() + " (" + what + ", " + extra + ")");
+                return true;
+            }
+        });
+        try {
+            mp.setDataSource(track.getPlayUrl64());
+        } catch (IOException | RuntimeException e) {
+            failed("cannot play " + track.getPlayUrl64() + ": " + e.getMessage());
+            return;
+        }
+        for (IXmPlayerStatusListener l : listeners()) l.onBufferingStart();
+        mp.prepareAsync();
+    }
+
+    private void started() {
+        for (IXmPlayerStatusListener l : listeners()) l.onPlayStart();
+        mainHandler.removeCallbacks(progress);
+        progress.run();
+    }
+
+    private void failed(String message) {
+        releasePlayer();
+        XmPlayerException e = new XmPlayerException(message);
+        for (IXmPlayerStatusListener l : listeners()) l.onError(e);
+    }
+
+    private void tellProgress() {
+        Track track = (Track) getCurrSound();
+        for (IXmPlayerStatusListener l : listeners()) l.onPlayProgress(position(), duration(track));
+    }
+
+    private int position() {
+        return player != null && prepared ? player.getCurrentPosition() : startAt;
+    }
+
+    /**
+     * In milliseconds: the player's once it has the sound, else the platform's.
+     */
+    private int duration(Track track) {
+        return player != null && prepared ? player.getDuration() : track.getDuration() * 1000;
+    }
+
+    private void releasePlayer() {
+        mainHandler.removeCallbacks(progress);
+        if (player != null) {
+            MediaPlayer mp = player;
+            player = null;
+            mp.release();
+        }
+        prepared = false;
     }
 
     /**

@@ -1,4 +1,4 @@
-/* Stand-in for the unserved Ximalaya open SDK (an audio platform not reachable here): tracks looked up by id. */
+/* Stand-in for the unserved Ximalaya open SDK (its audio platform is played by the backend stand-in): tracks looked up by id. */
 package com.ximalaya.ting.android.opensdk.model.track;
 
 import java.util.ArrayList;
@@ -9,5 +9,9 @@ public class BatchTrackList {
 
     public List<Track> getTracks() {
         return tracks;
+    }
+
+    public void setTracks(List<Track> tracks) {
+        this.tracks = tracks;
     }
 }

@@ -1,4 +1,4 @@
-/* Stand-in for the unserved Ximalaya open SDK (an audio platform not reachable here): the list the player is playing. */
+/* Stand-in for the unserved Ximalaya open SDK (its audio platform is played by the backend stand-in): the list the player is playing. */
 package com.ximalaya.ting.android.opensdk.model.track;
 
 import java.util.ArrayList;

@@ -1,4 +1,4 @@
-/* Stand-in for the unserved Ximalaya open SDK (an audio platform not reachable here): a page of an album's tracks. */
+/* Stand-in for the unserved Ximalaya open SDK (its audio platform is played by the backend stand-in): a page of an album's tracks. */
 package com.ximalaya.ting.android.opensdk.model.track;
 
 import java.util.ArrayList;
@@ -9,5 +9,9 @@ public class TrackList {
 
     public List<Track> getTracks() {
         return tracks;
+    }
+
+    public void setTracks(List<Track> tracks) {
+        this.tracks = tracks;
     }
 }

@@ -1,4 +1,4 @@
-/* Stand-in for the unserved Ximalaya open SDK (an audio platform not reachable here): told about the advertisements played before sounds. */
+/* Stand-in for the unserved Ximalaya open SDK (its audio platform is played by the backend stand-in): told about the advertisements played before sounds. */
 package com.ximalaya.ting.android.opensdk.player.advertis;
 
 import com.ximalaya.ting.android.opensdk.model.advertis.Advertis;

@@ -1,4 +1,4 @@
-/* Stand-in for the unserved Ximalaya open SDK (an audio platform not reachable here): told what the player does. */
+/* Stand-in for the unserved Ximalaya open SDK (its audio platform is played by the backend stand-in): told what the player does. */
 package com.ximalaya.ting.android.opensdk.player.service;
 
 import com.ximalaya.ting.android.opensdk.model.PlayableModel;

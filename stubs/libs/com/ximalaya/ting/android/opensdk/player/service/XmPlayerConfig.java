@@ -1,4 +1,4 @@
-/* Stand-in for the unserved Ximalaya open SDK (an audio platform not reachable here): player settings. */
+/* Stand-in for the unserved Ximalaya open SDK (its audio platform is played by the backend stand-in): player settings. */
 package com.ximalaya.ting.android.opensdk.player.service;
 
 import android.content.Context;

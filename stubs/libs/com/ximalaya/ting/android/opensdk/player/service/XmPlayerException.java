@@ -1,4 +1,4 @@
-/* Stand-in for the unserved Ximalaya open SDK (an audio platform not reachable here): a playback failure. */
+/* Stand-in for the unserved Ximalaya open SDK (its audio platform is played by the backend stand-in): a playback failure. */
 package com.ximalaya.ting.android.opensdk.player.service;
 
 public class XmPlayerException extends Exception {
