@@ -298,7 +298,9 @@ public class BackgroundDutiesTest extends AppTestBase {
         player.init();
         host.waitMs(100);
         Track track = new Track();
+        track.setPlayUrl64(BackendServer.get().origin() + "/media/audio/800101.amr");
         player.playList(Collections.singletonList(track), 0);
+        host.waitMs(100);
         startFocusTimer();
         AudioManager audio = (AudioManager) app().getSystemService(Context.AUDIO_SERVICE);
         int lowered = audio.getStreamMaxVolume(AudioManager.STREAM_SYSTEM) / 5;
