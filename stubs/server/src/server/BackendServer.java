@@ -121,6 +121,7 @@ public class BackendServer {
         ClockApi.register(this);
         PointsApi.register(this);
         DynamicsApi.register(this);
+        AudioApi.register(this);
     }
 
     public int port() {

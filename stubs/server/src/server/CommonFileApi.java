@@ -15,7 +15,7 @@ import static server.BackendServer.fail;
  * bean MediaUploadResponseBean: {code, message, data: [{fullPath, path, playLen}]}, playLen in seconds
  * for AMR audio and MPEG-4 video (0 for pictures). Error code 4: no file or an empty one.
  */
-final class CommonFileApi {
+public final class CommonFileApi {
 
     private CommonFileApi() {
     }
@@ -46,7 +46,7 @@ final class CommonFileApi {
     }
 
     /** How long an AMR or MPEG-4 file plays, in seconds; 0 for anything else. */
-    static double playSeconds(byte[] f) {
+    public static double playSeconds(byte[] f) {
         byte[] amr = "#!AMR\n".getBytes(StandardCharsets.US_ASCII);
         if (startsWith(f, amr)) {
             // AMR-NB: each frame is 20 ms; its size follows from the frame type in its header byte.

@@ -181,6 +181,8 @@ public class Store {
     public PointsData points;
     /** The reading dynamics of the classes with their likes and comments (dynamics.json). */
     public DynamicsData dynamics;
+    /** Bedtime stories, audio books, the audio platform's albums and the parent articles (audio.json). */
+    public AudioData audio;
 
     /** access_token -> userId of the signed-in sessions. */
     public final transient Map<String, Long> sessions = new HashMap<>();
@@ -215,6 +217,7 @@ public class Store {
         s.clock = ClockData.load();
         s.points = PointsData.load(s);
         s.dynamics = DynamicsData.load(s);
+        s.audio = AudioData.load(s);
         return s;
     }
 

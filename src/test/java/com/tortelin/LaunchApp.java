@@ -20,6 +20,7 @@ import java.nio.file.Paths;
  * brings it back)
  * | permissions grant|deny (how the system's permission dialog is answered from then on; grant by default)
  * | push JSON (the user taps a push notification with these extras; {server} = the stand-in's address).
+ * | network wifi|mobile (the device's connection from then on).
  * An ID may end in @N: the N-th (from 0) shown view of that id. Lines starting with # are comments. Steps are read one at a time, so FILE may be a named pipe that
  * the user types into as the screens show. Its name keeps it out of the plain `mvn test` run.
  */
@@ -48,7 +49,7 @@ public class LaunchApp {
             String[] w = line.split("\\s+", 3);
             try {
                 // After `home` the user comes back to the app with the next step that touches a screen.
-                if (!w[0].equals("home") && !w[0].equals("wait") && !w[0].equals("dump") && !w[0].equals("permissions")) {
+                if (!w[0].equals("home") && !w[0].equals("wait") && !w[0].equals("dump") && !w[0].equals("permissions") && !w[0].equals("network")) {
                     host.bringToFront();
                 }
                 switch (w[0]) {
@@ -67,6 +68,7 @@ public class LaunchApp {
                     case "push": host.push(line.substring(4).trim()); break;
                     case "dump": host.print(line, true); continue;
                     case "permissions": host.grantPermissions = !"deny".equals(w[1]); continue;
+                    case "network": host.network(w[1]); break;
                     default: System.out.println("unknown step: " + line); continue;
                 }
             } catch (RuntimeException e) {

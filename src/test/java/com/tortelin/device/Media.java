@@ -10,7 +10,7 @@ import java.nio.charset.StandardCharsets;
 
 import javax.imageio.ImageIO;
 
-/** Media files the host's device makes: a plain JPEG frame, an AMR take of silence, an MPEG-4 movie header. */
+/** Media files the host's device makes (a plain JPEG frame, an AMR take of silence, an MPEG-4 movie header) and how long an AMR file plays. */
 public final class Media {
 
     private Media() {
