@@ -15,8 +15,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
- * J37: a reading plan's detail and its books, opened as a teacher's reminder opens it (the message centre's
- * link); the whole bag is ordered as a set, some of its books as single books.
+ * J37: a reading plan's detail and its books, opened from a teacher's reminder in the message centre; the whole bag is ordered as a set, some of its books as single books.
  */
 public class ReadPlanTest extends ShopTestBase {
 
@@ -37,8 +36,10 @@ public class ReadPlanTest extends ShopTestBase {
 
     @Test
     public void aPlansBooksAreBoughtWholeAsASet() {
-        toMeTab();
-        openPlan(801, "p01");
+        // The teacher's reminder of the plan, in the message centre, opens it.
+        HomeTest.loginToHome(host);
+        host.click("iv_main_message").click("cl_teacher_remind");
+        host.item("rcv_base_list_fragment", 3);
         assertTrue(host.screenText().contains("三年级上册必读书包"));
         assertTrue(host.screenText().contains("1.小王子") && host.screenText().contains("2.夏洛的网"));
         assertTrue(host.screenText().contains("一本写给大人和孩子的童话，讲爱与责任。"));
