@@ -28,8 +28,8 @@ final class AudioApi {
         // app sends empty, sorts nothing out of stories.
         s.route("p/story/get_story_audio_list.json", req -> {
             Store st = s.store;
-            Integer grade = optionalInt(req.param("grade_dsid"));
-            Integer type = optionalInt(req.param("story_type"));
+            Integer grade = LibraryApi.optionalInt(req.param("grade_dsid"));
+            Integer type = LibraryApi.optionalInt(req.param("story_type"));
             if (grade == null || type == null) return fail(4, "grade_dsid 或 story_type 不正确");
             List<Map<String, Object>> all = new ArrayList<>();
             for (AudioData.Story story : st.audio.stories) {
@@ -45,8 +45,8 @@ final class AudioApi {
         // the title; "" = any.
         s.route("p/bkaudio/get_book_audio_list.json", req -> {
             Store st = s.store;
-            Integer grade = optionalInt(req.param("grade_dsid"));
-            Integer type = optionalInt(req.param("book_type"));
+            Integer grade = LibraryApi.optionalInt(req.param("grade_dsid"));
+            Integer type = LibraryApi.optionalInt(req.param("book_type"));
             if (grade == null || type == null) return fail(4, "grade_dsid 或 book_type 不正确");
             String name = req.param("book_name").trim().toLowerCase(Locale.ROOT);
             List<Map<String, Object>> all = new ArrayList<>();
@@ -124,8 +124,8 @@ final class AudioApi {
         });
         for (AudioData.Article a : s.store.audio.articles) {
             s.openRoute(articlePath(a), req -> {
-                StringBuilder html = head(a.title).append("<h1>").append(esc(a.title)).append("</h1>");
-                for (String p : a.body) html.append("<p>").append(esc(p)).append("</p>");
+                StringBuilder html = head(a.title).append("<h1>").append(BackendServer.esc(a.title)).append("</h1>");
+                for (String p : a.body) html.append("<p>").append(BackendServer.esc(p)).append("</p>");
                 return html(html);
             });
         }
@@ -136,7 +136,7 @@ final class AudioApi {
             List<AudioData.Article> articles = new ArrayList<>(s.store.audio.articles);
             articles.sort(Comparator.comparingInt(a -> a.daysAgo));
             for (AudioData.Article a : articles) {
-                html.append("<li><a href=\"").append(articlePath(a)).append("\">").append(esc(a.title)).append("</a></li>");
+                html.append("<li><a href=\"").append(articlePath(a)).append("\">").append(BackendServer.esc(a.title)).append("</a></li>");
             }
             return html(html.append("</ul>"));
         });
@@ -198,26 +198,11 @@ final class AudioApi {
     }
 
     private static StringBuilder head(String title) {
-        return new StringBuilder("<html><head><meta charset=\"utf-8\"><title>").append(esc(title)).append("</title></head><body>");
+        return new StringBuilder("<html><head><meta charset=\"utf-8\"><title>").append(BackendServer.esc(title)).append("</title></head><body>");
     }
 
     private static BackendServer.Raw html(StringBuilder body) {
         return new BackendServer.Raw("text/html;charset=utf-8", body.append("</body></html>").toString().getBytes(StandardCharsets.UTF_8));
-    }
-
-    private static String esc(String s) {
-        return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
-    }
-
-    /** "" = 0 (any), a number = itself, anything else = null. */
-    private static Integer optionalInt(String value) {
-        String v = value.trim();
-        if (v.isEmpty()) return 0;
-        try {
-            return Integer.parseInt(v);
-        } catch (NumberFormatException e) {
-            return null;
-        }
     }
 
     private static Long number(String value) {

@@ -355,4 +355,9 @@ public class BackendServer {
         server.start();
         System.out.println("backend stand-in on " + server.origin() + BASE_PATH);
     }
+
+    /** Text put into the stand-in's plain HTML pages. */
+    static String esc(String s) {
+        return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
+    }
 }

@@ -87,17 +87,13 @@ final class CommonApi {
 
     /** A plain page standing in for an H5 page: its title and the query it was opened with. */
     private static BackendServer.Raw page(String title, BackendServer.Request req) {
-        StringBuilder html = new StringBuilder("<html><head><meta charset=\"utf-8\"><title>").append(esc(title))
-                .append("</title></head><body><h1>").append(esc(title)).append("</h1><ul>");
+        StringBuilder html = new StringBuilder("<html><head><meta charset=\"utf-8\"><title>").append(BackendServer.esc(title))
+                .append("</title></head><body><h1>").append(BackendServer.esc(title)).append("</h1><ul>");
         for (Map.Entry<String, String> p : req.params.entrySet()) {
-            html.append("<li>").append(esc(p.getKey())).append(" = ").append(esc(p.getValue())).append("</li>");
+            html.append("<li>").append(BackendServer.esc(p.getKey())).append(" = ").append(BackendServer.esc(p.getValue())).append("</li>");
         }
         html.append("</ul></body></html>");
         return new BackendServer.Raw("text/html;charset=utf-8", html.toString().getBytes(StandardCharsets.UTF_8));
-    }
-
-    private static String esc(String s) {
-        return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
     }
 
     /**

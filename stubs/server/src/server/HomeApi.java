@@ -3,10 +3,8 @@ package server;
 
 import java.time.DayOfWeek;
 import java.time.LocalDate;
-import java.time.LocalDateTime;
 import java.time.LocalTime;
 import java.time.YearMonth;
-import java.time.ZoneId;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -208,8 +206,8 @@ final class HomeApi {
         m.put("clzStudentCount", clz.size());
         m.put("audioNoteCount", ReadingApi.audioNotes(st, r));
         m.put("teacherName", t != null ? t.teacherName : "");
-        m.put("startMils", millis(LocalDate.parse(start).atStartOfDay()));
-        m.put("endMils", end.isEmpty() ? 0L : millis(LocalDate.parse(end).atTime(LocalTime.MAX)));
+        m.put("startMils", MessageApi.millis(LocalDate.parse(start).atStartOfDay()));
+        m.put("endMils", end.isEmpty() ? 0L : MessageApi.millis(LocalDate.parse(end).atTime(LocalTime.MAX)));
         m.put("nowMils", System.currentTimeMillis());
         return m;
     }
@@ -278,11 +276,6 @@ final class HomeApi {
             return null;
         }
         return null;
-    }
-
-    /** "yyyy-MM-dd HH:mm:ss" as the app sends its last-read times; 30 days ago when missing, as the app assumes. */
-    private static long millis(LocalDateTime t) {
-        return t.atZone(ZoneId.systemDefault()).toInstant().toEpochMilli();
     }
 
     // ------------------------------------------------------------------ analysis

@@ -134,7 +134,7 @@ final class LibraryApi {
     }
 
     /** "" = 0 (any), a number = itself, anything else = null. */
-    private static Integer optionalInt(String value) {
+    static Integer optionalInt(String value) {
         String v = value.trim();
         if (v.isEmpty()) return 0;
         try {

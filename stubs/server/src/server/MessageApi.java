@@ -347,7 +347,7 @@ final class MessageApi {
         }
     }
 
-    private static long millis(LocalDateTime t) {
+    static long millis(LocalDateTime t) {
         return t.atZone(ZoneId.systemDefault()).toInstant().toEpochMilli();
     }
 
@@ -355,7 +355,7 @@ final class MessageApi {
 
     private static String item(String title, long time, String content) {
         String when = java.time.Instant.ofEpochMilli(time).atZone(ZoneId.systemDefault()).toLocalDateTime().format(DATE_TIME);
-        return "<li><h2>" + esc(title) + "</h2><p>" + when + "</p><p>" + esc(content) + "</p></li>";
+        return "<li><h2>" + BackendServer.esc(title) + "</h2><p>" + when + "</p><p>" + BackendServer.esc(content) + "</p></li>";
     }
 
     private static BackendServer.Raw html(String title, StringBuilder items) {
@@ -364,7 +364,4 @@ final class MessageApi {
         return new BackendServer.Raw("text/html;charset=utf-8", page.getBytes(StandardCharsets.UTF_8));
     }
 
-    private static String esc(String s) {
-        return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
-    }
 }

@@ -98,7 +98,7 @@ final class PointsApi {
         s.openRoute("/h5/h5_page_student_score_detail_url.html", req -> {
             Store.Child c = childOf(s.store, req.param("student_id"));
             if (c == null) return page("孩子积分", "<p>没有这个孩子</p>");
-            return page("孩子积分", "<p>" + esc(c.fullName) + " 现有积分：" + c.score + "</p>" + recordList(s.store, c));
+            return page("孩子积分", "<p>" + BackendServer.esc(c.fullName) + " 现有积分：" + c.score + "</p>" + recordList(s.store, c));
         });
         s.openRoute("/h5/h5_page_parent_score_detail_url.html", req -> {
             Store st = s.store;
@@ -111,7 +111,7 @@ final class PointsApi {
                     for (long id : a.childIds) {
                         Store.Child c = st.child(id);
                         total += c.score;
-                        body.append("<h2>").append(esc(c.fullName)).append(" ").append(c.score).append("积分</h2>").append(recordList(st, c));
+                        body.append("<h2>").append(BackendServer.esc(c.fullName)).append(" ").append(c.score).append("积分</h2>").append(recordList(st, c));
                     }
                 }
             }
@@ -174,7 +174,7 @@ final class PointsApi {
         StringBuilder html = new StringBuilder("<ul>");
         for (PointsData.Record r : list) {
             html.append("<li>").append(DAY.format(Instant.ofEpochMilli(r.time).atZone(ZoneId.systemDefault()))).append(' ')
-                    .append(esc(r.reason)).append(' ')
+                    .append(BackendServer.esc(r.reason)).append(' ')
                     .append(r.change > 0 ? "+" : "").append(r.change).append("</li>");
         }
         return html.append("</ul>").toString();
@@ -186,7 +186,4 @@ final class PointsApi {
         return new BackendServer.Raw("text/html;charset=utf-8", html.getBytes(StandardCharsets.UTF_8));
     }
 
-    private static String esc(String s) {
-        return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
-    }
 }

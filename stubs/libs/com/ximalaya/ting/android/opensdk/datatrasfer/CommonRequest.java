@@ -10,6 +10,7 @@ import android.net.Uri;
 import android.os.AsyncTask;
 
 import com.ximalaya.ting.android.opensdk.model.track.BatchTrackList;
+import com.ximalaya.ting.android.opensdk.model.track.CommonTrackList;
 import com.ximalaya.ting.android.opensdk.model.track.Track;
 import com.ximalaya.ting.android.opensdk.model.track.TrackList;
 
@@ -60,30 +61,23 @@ public class CommonRequest {
     /**
      * @param params album_id, page, count
      */
-    public static void getTracks(Map<String, String> params, final IDataCallBack<TrackList> callBack) {
-        new Request("/albums/browse", params) {
-            @Override
-            void answer(List<Track> tracks) {
-                TrackList list = new TrackList();
-                list.setTracks(tracks);
-                callBack.onSuccess(list);
-            }
-
-            @Override
-            void fail(int code, String message) {
-                callBack.onError(code, message);
-            }
-        }.execute();
+    public static void getTracks(Map<String, String> params, IDataCallBack<TrackList> callBack) {
+        fetch("/albums/browse", params, new TrackList(), callBack);
     }
 
     /**
      * @param params ids: track ids separated by commas
      */
-    public static void getBatchTracks(Map<String, String> params, final IDataCallBack<BatchTrackList> callBack) {
-        new Request("/tracks/get_batch", params) {
+    public static void getBatchTracks(Map<String, String> params, IDataCallBack<BatchTrackList> callBack) {
+        fetch("/tracks/get_batch", params, new BatchTrackList(), callBack);
+    }
+
+    /** Asks the platform at path; the tracks it answers fill list, which goes to the callback. */
+    private static <L extends CommonTrackList> void fetch(String path, Map<String, String> params, final L list,
+                                                         final IDataCallBack<L> callBack) {
+        new Request(path, params) {
             @Override
             void answer(List<Track> tracks) {
-                BatchTrackList list = new BatchTrackList();
                 list.setTracks(tracks);
                 callBack.onSuccess(list);
             }

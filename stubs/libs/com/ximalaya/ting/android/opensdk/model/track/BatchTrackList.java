@@ -1,17 +1,5 @@
 /* Stand-in for the unserved Ximalaya open SDK (its audio platform is played by the backend stand-in): tracks looked up by id. */
 package com.ximalaya.ting.android.opensdk.model.track;
 
-import java.util.ArrayList;
-import java.util.List;
-
-public class BatchTrackList {
-    private List<Track> tracks = new ArrayList<>();
-
-    public List<Track> getTracks() {
-        return tracks;
-    }
-
-    public void setTracks(List<Track> tracks) {
-        this.tracks = tracks;
-    }
+public class BatchTrackList extends CommonTrackList {
 }
