@@ -44,6 +44,12 @@ public abstract class AppTestBase {
 
     protected AppHost host;
 
+    /** From the launcher through the consent and the guide, then logs in with the phone and the seed's password. */
+    static AppHost logIn(AppHost host, String phone) {
+        return host.launch().click("tv_define").click("tv_guide_skip")
+                .type("edt_account", phone).type("edt_password", "abc123").click("tv_login");
+    }
+
     @Before
     public void freshProcess() throws Exception {
         for (String name : SINGLETONS) {

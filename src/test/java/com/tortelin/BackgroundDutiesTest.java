@@ -54,12 +54,7 @@ public class BackgroundDutiesTest extends AppTestBase {
     private static final String CRASH = "common/app_error_record.json";
 
     private void logIn() {
-        host.launch();
-        host.click("tv_define");
-        host.click("tv_guide_skip");
-        host.type("edt_account", "13800138000");
-        host.type("edt_password", "abc123");
-        host.click("tv_login");
+        logIn(host, "13800138000");
     }
 
     private Store store() {

@@ -26,8 +26,7 @@ public class ChildrenTest extends AppTestBase {
 
     /** From the launcher through consent and guide to a signed-in parent (or, for code 309, to binding). */
     private void login(String phone) {
-        host.launch().click("tv_define").click("tv_guide_skip")
-                .type("edt_account", phone).type("edt_password", "abc123").click("tv_login");
+        logIn(host, phone);
     }
 
     private void openChildAccounts() {

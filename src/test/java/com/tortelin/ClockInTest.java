@@ -41,9 +41,7 @@ public class ClockInTest extends AppTestBase {
     }
 
     private void logInAndOpenClockIn() {
-        host.launch().click("tv_define").click("tv_guide_skip")
-                .type("edt_account", "13800138000").type("edt_password", "abc123").click("tv_login")
-                .click("tv_take_sign");
+        logIn(host, "13800138000").click("tv_take_sign");
         assertTrue(host.current() instanceof ClockDataWebActivity);
     }
 

@@ -84,8 +84,7 @@ public class CommonRulesTest extends AppTestBase {
     @Test
     public void aListScreenShowsItsEmptyViewThenRowsAndHandsBackTheTappedRow() {
         // A parent with no child bound is sent to binding, whose school picker is a list screen.
-        host.launch().click("tv_define").click("tv_guide_skip")
-                .type("edt_account", "13900139000").type("edt_password", "abc123").click("tv_login");
+        logIn(host, "13900139000");
         host.page("vp_child_bind", 1).click("tv_child_school");
 
         host.type("et_search", "没有这所学校").click("btn_search");

@@ -40,9 +40,7 @@ public class HomeTest extends AppTestBase {
 
     /** Logs in with the seeded parent from the launcher and waits for the home tab's data. */
     static void loginToHome(AppHost host) {
-        host.launch();
-        host.click("tv_define").click("tv_guide_skip");
-        host.type("edt_account", "13800138000").type("edt_password", "abc123").click("tv_login");
+        logIn(host, "13800138000");
         waitFor(host, () -> host.current() instanceof MainActivity);
         waitForHomeRefresh(host);
     }

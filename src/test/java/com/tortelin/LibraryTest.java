@@ -28,12 +28,7 @@ public class LibraryTest extends AppTestBase {
 
     /** Logs the seeded parent in and opens the reading tab. */
     static void logInToReadingTab(AppHost host) {
-        host.launch();
-        host.click("tv_define");
-        host.click("tv_guide_skip");
-        host.type("edt_account", "13800138000");
-        host.type("edt_password", "abc123");
-        host.click("tv_login");
+        logIn(host, "13800138000");
         host.click("tv_main_item2");
     }
 

@@ -31,10 +31,7 @@ import static org.junit.Assert.assertTrue;
 public class ParentChildTest extends AppTestBase {
 
     private void openTab() {
-        host.launch();
-        host.click("tv_define").click("tv_guide_skip")
-                .type("edt_account", "13800138000").type("edt_password", "abc123").click("tv_login")
-                .click("tv_main_item3");
+        logIn(host, "13800138000").click("tv_main_item3");
     }
 
     private static int plays(int albumId) {

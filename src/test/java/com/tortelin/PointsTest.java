@@ -26,8 +26,7 @@ public class PointsTest extends AppTestBase {
     }
 
     private void login() {
-        host.launch().click("tv_define").click("tv_guide_skip")
-                .type("edt_account", "13800138000").type("edt_password", "abc123").click("tv_login");
+        logIn(host, "13800138000");
     }
 
     /** The drawer's 积分兑换, then the gift in that row of the list. */

@@ -20,10 +20,7 @@ public class ProfileTest extends AppTestBase {
 
     /** Logs the seeded parent in from the launcher and shows the Me tab. */
     static void openMeTab(AppHost host) {
-        host.launch();
-        host.click("tv_define").click("tv_guide_skip")
-                .type("edt_account", "13800138000").type("edt_password", "abc123").click("tv_login")
-                .click("tv_main_item4");
+        logIn(host, "13800138000").click("tv_main_item4");
     }
 
     static Store.Account parent() {

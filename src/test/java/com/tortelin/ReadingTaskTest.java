@@ -42,8 +42,7 @@ public class ReadingTaskTest extends AppTestBase {
 
     /** Logs in with the seeded parent; with second, switches to the second child (王小红). */
     private void logIn(boolean second) {
-        host.launch().click("tv_define").click("tv_guide_skip")
-                .type("edt_account", "13800138000").type("edt_password", "abc123").click("tv_login");
+        logIn(host, "13800138000");
         if (second) host.click("riv_child_face").click("cl_switch_child").click("riv_child_2");
     }
 

@@ -28,9 +28,7 @@ abstract class ShopTestBase extends AppTestBase {
 
     /** From the launcher: consent, guide, log in as the seeded parent, the Me tab. */
     protected void toMeTab() {
-        host.launch();
-        host.click("tv_define").click("tv_guide_skip");
-        host.type("edt_account", "13800138000").type("edt_password", "abc123").click("tv_login");
+        logIn(host, "13800138000");
         host.page("viewpager", 3);
     }
 
