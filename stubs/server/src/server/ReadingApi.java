@@ -125,8 +125,7 @@ final class ReadingApi {
             ReadingData.Note n = note(st, r, page, "audio");
             n.audioPath = "/media/note-audio-" + n.id + ".amr";
             st.media.put(n.audioPath, audio);
-            // AMR-NB at 12.2 kbit/s: 32 bytes a 20 ms frame after the 6-byte header.
-            n.audioSeconds = Math.max(0, audio.length - 6) / 32 / 50;
+            n.audioSeconds = (int) Math.round(CommonFileApi.playSeconds(audio));
             return envelope(100, "保存成功啦，开心！", null);
         });
 

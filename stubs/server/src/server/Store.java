@@ -307,9 +307,10 @@ public class Store {
         return list;
     }
 
+    /** A book of the seed or of the library (library.json's own books). */
     public Book book(int id) {
         for (Book b : books) if (b.id == id) return b;
-        return null;
+        return library == null ? null : library.book(this, id);
     }
 
     public Task task(int id) {

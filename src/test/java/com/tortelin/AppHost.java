@@ -337,6 +337,8 @@ public class AppHost {
             }
             Duration next = main.getNextScheduledTaskTime();
             long now = SystemClock.uptimeMillis();
+            // While the microphone records, only a wait moves the app's clock: a take lasts as long as the steps wait.
+            if (com.tortelin.device.DeviceMicrophone.recording()) end = Math.min(end, now);
             if (next.toMillis() > 0 && next.toMillis() <= end) {
                 main.idleFor(Duration.ofMillis(Math.max(1, next.toMillis() - now)));
                 continue;

@@ -5,6 +5,7 @@ import android.widget.ExpandableListView;
 import android.widget.TextView;
 
 import com.tortelin.framework.view.YdjyExpandListview;
+import com.tortelin.ui.BaseWebActivity;
 import com.tortelin.ui.BookListActivity;
 import com.tortelin.ui.OneFragmentActivity;
 import com.tortelin.ui.OrderSettlementActivity;
@@ -51,6 +52,10 @@ public class BookBagTest extends ShopTestBase {
     public void theGradesBagsAddTheirTickedBooksToTheCart() {
         toMeTab();
         jumpToMall();
+        // The title's 购买须知 opens the buy notes page.
+        host.click("tv_title_right");
+        assertTrue(host.pageText(), host.current() instanceof BaseWebActivity && host.pageText().startsWith("购买须知"));
+        host.back();
         // This grade's bags on the first page, each with its books.
         ExpandableListView list = bags();
         assertEquals(2, list.getExpandableListAdapter().getGroupCount());

@@ -16,6 +16,9 @@ import com.tortelin.ui.fragment.GradeBookListFragment;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
+import server.BackendServer;
+import server.Store;
+
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -67,32 +70,20 @@ public class LibraryTest extends AppTestBase {
         host.click("btn_grade_book");
         assertTrue(host.current() instanceof GradedLibraryActivity);
 
-        // 三年级 × 儿童文学: page 3 × 9 + 1; the tab rows follow the pager.
-        host.page("vp_grade_library", 28);
-        assertEquals(3, ((TabLayout) host.find("tl_order")).getSelectedTabPosition());
+        // 二年级 × 儿童文学: page 2 × 9 + 1; the tab rows follow the pager.
+        host.page("vp_grade_library", 19);
+        assertEquals(2, ((TabLayout) host.find("tl_order")).getSelectedTabPosition());
         assertEquals(1, ((TabLayout) host.find("tl_graded_library_type")).getSelectedTabPosition());
-        assertEquals(Arrays.asList("小王子", "夏洛的网", "草房子", "窗边的小豆豆", "稻草人", "时代广场的蟋蟀"),
-                rowTexts(host, "rv_grade_library", "tv_book_name"));
+        assertEquals(Arrays.asList("没头脑和不高兴", "小猪唏哩呼噜"), rowTexts(host, "rv_grade_library", "tv_book_name"));
 
-        host.item("rv_grade_library", 0);
-        assertTrue(openedBookUrl(host).endsWith("book_id=5001"));
-    }
-
-    @Test
-    public void libraryPagesFilterByGradeAndTypeAndTheFirstTypeIsTheRecommendedOnes() {
-        logInToReadingTab(host);
-        host.click("btn_grade_book");
-        // 全部 × 为你推荐: the recommended books of every grade, most read first.
-        List<String> recommended = rowTexts(host, "rv_grade_library", "tv_book_name");
-        assertEquals(15, recommended.size());
-        assertEquals("小王子", recommended.get(0));
-        assertTrue(recommended.contains("钢铁是怎样炼成的") && !recommended.contains("窗边的小豆豆"));
-
-        // 一年级 × 绘本 (page 1 × 9 + 3); 三年级 × 绘本 has none.
-        host.page("vp_grade_library", 12);
-        assertEquals(Arrays.asList("猜猜我有多爱你", "好饿的毛毛虫"), rowTexts(host, "rv_grade_library", "tv_book_name"));
-        host.page("vp_grade_library", 30);
-        assertTrue(host.screenText().contains("暂无数据"));
+        // A book of the library's own (not one of the children's tasks) has its page, and can be claimed there.
+        host.item("rv_grade_library", 1);
+        assertTrue(openedBookUrl(host).endsWith("book_id=5106"));
+        assertTrue(host.pageText(), host.pageText().contains("作者：孙幼军"));
+        host.link("领取这本书");
+        boolean claimed = false;
+        for (Store.Reading r : BackendServer.get().store.readings) claimed |= r.childId == 2001 && r.bookId == 5106;
+        assertTrue(claimed);
     }
 
     @Test

@@ -25,7 +25,7 @@ public class ReadTabTest extends AppTestBase {
         assertTrue(host.find("tv_no_book_03").isShown());
 
         host.click("iv_read_task_01");
-        assertTrue(host.screenText().contains("赵老师老师希望你在"));
+        assertTrue(host.screenText().contains("赵老师希望你在"));
         host.back();
 
         // Books of the child's grade it has not started, the recommended first.

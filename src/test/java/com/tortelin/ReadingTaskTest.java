@@ -166,7 +166,8 @@ public class ReadingTaskTest extends AppTestBase {
         // The page reached: 170 of 184.
         host.item("popupwind_wv_h", 169).click("tv_define");
         assertEquals("第170页", text("tv_text_page"));
-        host.click("btn_record").click("btn_record").click("btn_submit");
+        // The first tap asks for the microphone; then a tap starts the take and the next ends it.
+        host.click("btn_record").click("btn_record").waitMs(5000).click("btn_record").click("btn_submit");
         assertTrue(host.screenText(), host.screenText().contains("保存成功啦"));
         host.click("tv_cancel");
         assertEquals(170, store().pagesRead(2001, 5002));
@@ -184,7 +185,7 @@ public class ReadingTaskTest extends AppTestBase {
         assertTrue(host.current() instanceof NoteListWebActivity);
         WVJBWebView web = (WVJBWebView) host.current().findViewById(R.id.webview);
         String page = get(web.getUrl());
-        assertTrue(page, page.contains("第170页 语音笔记"));
+        assertTrue(page, page.contains("第170页 语音笔记 5秒"));
         assertTrue(page, page.contains("夏洛用蜘蛛网上的字救了威尔伯的命"));
 
         // Another book, picked from the child's tasks.
@@ -197,7 +198,7 @@ public class ReadingTaskTest extends AppTestBase {
     public void j22AReadingCloseToItsEndIsReportedReadWhenItsTestStarts() {
         logIn(false);
         host.click("v_note").click("riv_book_2_cover").item("popupwind_wv_h", 169).click("tv_define")
-                .click("btn_record").click("btn_record").click("btn_submit").click("tv_cancel").back().back();
+                .click("btn_record").click("btn_record").waitMs(5000).click("btn_record").click("btn_submit").click("tv_cancel").back().back();
         // 170 of 184 pages shows as 93%, enough for the test, which reports the book read.
         host.click("iv_read_task_more").item("rv_read_task", 0);
         assertEquals("开始评测", text("btn_right"));

@@ -1,6 +1,8 @@
 package com.tortelin;
 
+import android.Manifest;
 import android.app.Activity;
+import android.content.pm.PackageManager;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.widget.TextView;
@@ -107,6 +109,16 @@ public class WebBridgeTest extends AppTestBase {
         ProfileTest.openMeTab(host);
         host.click("tv_feed_back");
 
+        host.js("Native_getMediaData", "{\"type\":\"actAudio\",\"limitTime\":\"30\"}");
+        assertTrue(host.current() instanceof RecordVoiceActivity);
+        // A fresh install: the microphone is asked for on AndPermission's own screen, and the take goes on once granted.
+        assertEquals(PackageManager.PERMISSION_DENIED, host.current().checkSelfPermission(Manifest.permission.RECORD_AUDIO));
+        host.click("btn_start").waitMs(3000).click("btn_start").click("btn_submit");
+        JSONObject voice = lastAnswer();
+        assertTrue(voice.getString("audioUrl").endsWith(".amr"));
+        assertTrue(voice.getString("playLen"), Double.parseDouble(voice.getString("playLen")) >= 3);
+        assertEquals(100, voice.getInt("code"));
+
         host.js("Native_getMediaData", "{\"type\":\"actImage\"}");
         assertTrue(host.current() instanceof CameraActivity);
         host.click("btn_camera_capture").click("btn_camera_confirm");
@@ -119,14 +131,6 @@ public class WebBridgeTest extends AppTestBase {
         JSONObject video = lastAnswer();
         assertTrue(video.getString("videoUrl").endsWith(".mp4"));
         assertTrue(video.getString("playLen"), Double.parseDouble(video.getString("playLen")) >= 2);
-
-        host.js("Native_getMediaData", "{\"type\":\"actAudio\",\"limitTime\":\"30\"}");
-        assertTrue(host.current() instanceof RecordVoiceActivity);
-        host.click("btn_start").waitMs(3000).click("btn_start").click("btn_submit");
-        JSONObject voice = lastAnswer();
-        assertTrue(voice.getString("audioUrl").endsWith(".amr"));
-        assertTrue(voice.getString("playLen"), Double.parseDouble(voice.getString("playLen")) >= 3);
-        assertEquals(100, voice.getInt("code"));
 
         host.js("Native_getMediaData", "{\"type\":\"actImage\"}").click("btn_camera_back");
         assertEquals(99, lastAnswer().getInt("code"));

@@ -18,6 +18,7 @@ import java.io.IOException;
  * (DeviceCamera makes its pictures and preview frames, DeviceYuvImage encodes frames), the screens' surfaces
  * (DeviceSurfaces, driven by the host), a microphone (DeviceMicrophone), a media player (DeviceSpeaker), a web engine (DeviceWebView)
  * and a gallery (DeviceGallery) holding the few photos and the video a phone's camera roll has.
+ * Its activity manager (DeviceActivityManager) starts only the activities that the manifest declares.
  * The shadows are named in src/test/resources/robolectric.properties.
  */
 public final class Device {

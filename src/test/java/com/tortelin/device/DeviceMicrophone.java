@@ -9,6 +9,9 @@ import org.robolectric.shadows.ShadowMediaRecorder;
 
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.util.Collections;
+import java.util.Set;
+import java.util.WeakHashMap;
 
 /**
  * The device's microphone and camcorder, as far as the host plays them: Robolectric's recorder
@@ -19,18 +22,35 @@ import java.io.IOException;
 @Implements(MediaRecorder.class)
 public class DeviceMicrophone extends ShadowMediaRecorder {
 
+    /** The recorders taking now (a recorder released or dropped without stop takes no more). */
+    private static final Set<DeviceMicrophone> taking = Collections.newSetFromMap(new WeakHashMap<>());
+
     private long startedAt;
+
+    /** Whether a take is being recorded. */
+    public static boolean recording() {
+        return !taking.isEmpty();
+    }
 
     @Implementation
     @Override
     protected void start() {
         super.start();
         startedAt = SystemClock.uptimeMillis();
+        taking.add(this);
+    }
+
+    @Implementation
+    @Override
+    protected void release() {
+        taking.remove(this);
+        super.release();
     }
 
     @Implementation
     @Override
     protected void stop() {
+        taking.remove(this);
         super.stop();
         long millis = SystemClock.uptimeMillis() - startedAt;
         String path = getOutputPath();

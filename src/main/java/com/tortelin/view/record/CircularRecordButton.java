@@ -101,13 +101,13 @@ public class CircularRecordButton extends View {
 
     @Override
     public boolean performClick() {
-        boolean handled = super.performClick();
+        super.performClick();
         if (status == STATUS_RECORDING) {
             stopRecord();
         } else if (recordListener == null || recordListener.beforeRecordStart()) {
             startRecord();
         }
-        return handled;
+        return true;
     }
 
     /**
