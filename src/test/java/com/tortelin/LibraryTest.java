@@ -16,14 +16,12 @@ import com.tortelin.ui.fragment.GradeBookListFragment;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-import server.BackendServer;
-import server.Store;
-
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 /** J29 graded library, J30 book search, J31 the older grade book list, J32 the book page. */
@@ -81,9 +79,7 @@ public class LibraryTest extends AppTestBase {
         assertTrue(openedBookUrl(host).endsWith("book_id=5106"));
         assertTrue(host.pageText(), host.pageText().contains("作者：孙幼军"));
         host.link("领取这本书");
-        boolean claimed = false;
-        for (Store.Reading r : BackendServer.get().store.readings) claimed |= r.childId == 2001 && r.bookId == 5106;
-        assertTrue(claimed);
+        assertNotNull(ReadingTaskTest.reading(2001, 5106));
     }
 
     @Test

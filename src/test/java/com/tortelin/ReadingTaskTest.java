@@ -35,7 +35,7 @@ public class ReadingTaskTest extends AppTestBase {
         return BackendServer.get().store;
     }
 
-    private static Store.Reading reading(long childId, int bookId) {
+    static Store.Reading reading(long childId, int bookId) {
         for (Store.Reading r : store().readings) if (r.childId == childId && r.bookId == bookId) return r;
         return null;
     }
