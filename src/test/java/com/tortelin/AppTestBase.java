@@ -40,6 +40,7 @@ public abstract class AppTestBase {
             "com.tortelin.app.YdjyApplication#foregroundActivityCount",
             "com.tortelin.service.TomatoClockService#tomatoStatus",
             "com.tortelin.manager.ClockDataManager#data",
+            "com.tortelin.framework.LiteOrmManager#liteOrm",
     };
 
     protected AppHost host;

@@ -13,7 +13,12 @@ public class LiteOrmManager {
      */
     public static DataBaseConfig config;
 
-    public static LiteOrm getLiteOrm() {
-        return LiteOrm.newSingleInstance(config);
+    private static LiteOrm liteOrm;
+
+    public static synchronized LiteOrm getLiteOrm() {
+        if (liteOrm == null) {
+            liteOrm = LiteOrm.newSingleInstance(config);
+        }
+        return liteOrm;
     }
 }
