@@ -49,9 +49,10 @@ public class AnimatedExpandableListView extends ExpandableListView {
      */
     public boolean expandGroupWithAnimation(final int groupPos) {
         if (adapter == null) return expandGroup(groupPos);
-        collapsing.remove(groupPos);
+        boolean wasCollapsing = collapsing.remove(groupPos);
         adapter.expanding.add(groupPos);
         boolean expanded = expandGroup(groupPos);
+        if (wasCollapsing) adapter.notifyDataSetChanged();
         // Rows bound after this are plain rows again.
         postDelayed(new Runnable() {
             @Override
