@@ -95,7 +95,14 @@ public class HeadZoomScrollView extends ScrollView {
             lastY = ev.getY();
             hasLastY = true;
         }
-        return super.dispatchTouchEvent(ev);
+        int action = ev.getActionMasked();
+        boolean handled = super.dispatchTouchEvent(ev);
+        if ((action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL)
+                && stretch > 0 && (replyAnimator == null || !replyAnimator.isRunning())) {
+            hasLastY = false;
+            reply();
+        }
+        return handled;
     }
 
     @Override
