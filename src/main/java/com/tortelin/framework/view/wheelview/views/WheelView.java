@@ -353,11 +353,14 @@ public class WheelView extends View {
         int steps = (int) Math.floor((y - centerTop - offset) / h);
         int target = Math.max(0, Math.min(getItemsCount() - 1, currentItem + steps));
         if (target != currentItem) {
-            // The rows keep their place on screen; justify then slides the tapped one in.
-            offset += (target - currentItem) * h;
-            changeCurrentItem(target);
+            // The tapped row slides in; the current item follows as each row passes the middle.
+            justifying = true;
+            lastScrollerY = 0;
+            scroller.startScroll(0, 0, 0, (int) -(offset + (target - currentItem) * h), JUSTIFY_MS);
+            invalidate();
+        } else {
+            justify();
         }
-        justify();
         performClick();
     }
 
