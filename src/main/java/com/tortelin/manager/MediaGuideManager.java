@@ -93,7 +93,7 @@ public class MediaGuideManager {
                         // A file with the same name is reused without downloading, so new content
                         // behind an unchanged URL is not fetched again.
                         if (!saveFile.exists()) {
-                            HttpUtils.getInstance().doGet(null, response.data.fileUrl, new FileCallBack(Config.FILE_PATH + "media_guide/", fileName) {
+                            HttpUtils.getInstance().doGet(null, response.data.fileUrl, new FileCallBack(Config.FILE_PATH + "media_guide/", fileName + ".tmp") {
                                 @Override
                                 public void onError(Call call, Exception e, int id) {
                                     // A failed download stores nothing, so the previous guide
@@ -105,7 +105,12 @@ public class MediaGuideManager {
                                 public void onResponse(File response1, int id) throws Exception {
                                     // The guide is stored only after the download has finished,
                                     // together with the local path that readers of it need.
-                                    response.data.fileSavePath = response1.getAbsolutePath();
+                                    File target = new File(Config.FILE_PATH + "media_guide/", fileName);
+                                    if (!response1.renameTo(target)) {
+                                        response1.delete();
+                                        return;
+                                    }
+                                    response.data.fileSavePath = target.getAbsolutePath();
                                     SpUtils.putString("2.0_media_guide", GsonUtil.toJson(response));
                                     //移除旧的文件
                                     try {
