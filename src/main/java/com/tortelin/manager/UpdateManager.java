@@ -97,7 +97,7 @@ public class UpdateManager {
                 if(response == null || response.code != 100 || response.data == null
                         || StringUtils.isEmpty(response.data.androidAppVersion)
                         || StringUtils.isEmpty(response.data.androidDownloadUrl)
-                        || curName.compareTo(response.data.androidAppVersion) >= 0) {
+                        || compareVersion(curName, response.data.androidAppVersion) >= 0) {
                     return;
                 }
                 apkVersionName = response.data.androidAppVersion;
@@ -364,6 +364,17 @@ public class UpdateManager {
         }
     }
 
+
+    private static int compareVersion(String a, String b) {
+        String[] pa = a.split("\\."), pb = b.split("\\.");
+        for (int i = 0; i < Math.max(pa.length, pb.length); i++) {
+            String x = i < pa.length ? pa[i].replaceAll("\\D", "").replaceFirst("^0+", "") : "";
+            String y = i < pb.length ? pb[i].replaceAll("\\D", "").replaceFirst("^0+", "") : "";
+            int c = x.length() != y.length() ? x.length() - y.length() : x.compareTo(y);
+            if (c != 0) return c;
+        }
+        return 0;
+    }
 
     /**
      * 高版本Android 6.0 需要权限管理
