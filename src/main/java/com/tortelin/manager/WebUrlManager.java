@@ -24,6 +24,7 @@ public class WebUrlManager {
     private boolean isUpdata = false;
     private boolean isTryCache = false;
     private boolean isUpdating = false;
+    private Disposable disposable;
 
 
     private WebUrlManager() {
@@ -73,7 +74,7 @@ public class WebUrlManager {
         getModel(selectedChild).subscribe(new Observer<WebUrlResponse>() {
             @Override
             public void onSubscribe(Disposable d) {
-
+                disposable = d;
             }
 
             @Override
@@ -125,6 +126,8 @@ public class WebUrlManager {
         switch (intent.getAction()) {
             case "ACTION_USER_LOGIN":
             case "ACTION_SELECTED_CHILD_CHANGE":
+                if (disposable != null) disposable.dispose();
+                isUpdating = false;
                 requestData();
                 break;
         }
