@@ -42,7 +42,7 @@ public class HttpUtils {
     /**
      * Created lazily by getInstance; the constructor configures the shared OkHttpUtils client.
      */
-    private static HttpUtils instance;
+    private static volatile HttpUtils instance;
     /**
      * Assigned in getRequestHeader, which doPost calls while building the URL, before the
      * signature check reads it.
