@@ -91,7 +91,7 @@ import org.json.JSONObject;
  * RxSchedulers.io_main(). Page sizes are fixed here, mostly 10, rather than chosen by callers.
  */
 public class RemoteModel extends BaseApi<ParentService> {
-    private static RemoteModel instance;
+    private static volatile RemoteModel instance;
 
     /**
      * Double-checked lazy init. The lock is taken only while instance is still null. The second
