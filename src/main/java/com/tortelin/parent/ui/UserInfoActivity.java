@@ -131,6 +131,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
      * 修改生日
      */
     private void changeBirth(){
+        final String oldBirth = mTvBirth.getText().toString();
         // The emitter never completes. Each confirmed pick emits one date and starts one request
         // through flatMap, and cancelling emits nothing.
         Observable.create((ObservableOnSubscribe<String>) emitter -> {
@@ -170,7 +171,8 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
                     // Joined with "-" so it has the same shape that the split above expects.
                     String birth = year + "-" + month + "-" + day;
                     // The label shows the picked date at once, before the server answers. A
-                    // successful response rewrites it only when birthDateStr is non-empty.
+                    // successful response rewrites it only when birthDateStr is non-empty, and a
+                    // failed one puts the previous text back.
                     mTvBirth.setText(birth);
                     emitter.onNext(birth);
                 }
@@ -193,12 +195,14 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
                         UserInfoActivity.this.mUserInfoBean = mUserInfoBean;
                         updateUI();
                     }else {
+                        mTvBirth.setText(oldBirth);
                         To.s(R.string.request_data_error);
                     }
                 }
 
                 @Override
                 public void onError(Throwable e) {
+                    mTvBirth.setText(oldBirth);
                     To.s(R.string.request_data_error);
                 }
 
@@ -333,8 +337,12 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
 
                 @Override
                 public void onNext(UserInfoBean userInfoBean) {
-                    // This handler has no null check. requireNonNull throws when the response has
-                    // no data, and only the avatar is refreshed, not the other fields.
+                    // A response without data only shows the error toast, and only the avatar is
+                    // refreshed, not the other fields.
+                    if (userInfoBean == null || userInfoBean.data == null){
+                        To.s("修改头像失败");
+                        return;
+                    }
                     mUserInfoBean = userInfoBean;
                     //刷新界面
                     Glide.with(UserInfoActivity.this)
