@@ -82,9 +82,10 @@ public class AddressListActivity extends BaseActivity implements View.OnClickLis
                         // The refresh header is closed before the data is applied, on both the
                         // empty and the non-empty branch.
                         mSrlAddress.finishRefresh(true);
-                        // An empty response switches the status view to its empty state and leaves
-                        // the adapter's rows unchanged.
+                        // An empty response switches the status view to its empty state and clears
+                        // the adapter's rows.
                         if (addressResponse.data.isEmpty()) {
+                            mAddressListAdapter.setDatas(addressResponse.data);
                             mLsvAddress.onEmptyData();
                         } else {
                             mAddressListAdapter.setDatas(addressResponse.data);
