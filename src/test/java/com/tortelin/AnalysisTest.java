@@ -20,6 +20,7 @@ import static com.tortelin.HomeTest.api;
 import static com.tortelin.HomeTest.loginToHome;
 import static com.tortelin.HomeTest.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -103,6 +104,8 @@ public class AnalysisTest extends AppTestBase {
         openCapabilityAnalysis(host);
         host.click("cl_data_analysis").click("cl_chart_analysis");
         waitFor(host, () -> ((TextView) host.find("tv_chart_time_range")).getText().length() > 0);
+        // The data tab's table does not show through the chart.
+        assertFalse(host.screenText().contains("阅读字数(万)"));
 
         int last = thisYear() - 1;
         host.click("iv_selected_mouth_range");
@@ -114,8 +117,11 @@ public class AnalysisTest extends AppTestBase {
         JSONArray data = analysis(2, last).getJSONArray("data");
         String lastYearBooks = expectedTable(data, "studentName", "bookCount");
         assertNotEquals(expectedTable(analysis(2, thisYear()).getJSONArray("data"), "studentName", "bookCount"), lastYearBooks);
+        // Each tab shows alone.
+        host.click("cl_data_analysis");
         assertEquals(lastYearBooks, table(host, "ll_student_data", R.id.tv_student_analysis));
         JSONArray abilities = analysis(1, last).getJSONObject("data").getJSONArray("list");
+        host.click("cl_capability_analysis");
         assertEquals(expectedTable(abilities, "name", "analysisValue"), table(host, "ll_student", R.id.tv_student_analysis));
     }
 

@@ -3,6 +3,7 @@ package com.tortelin.parent.ui.capability_analysis;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.support.constraint.ConstraintLayout;
+import android.support.v4.app.FragmentTransaction;
 import android.view.View;
 
 import cn.qqtheme.framework.picker.OptionPicker;
@@ -190,7 +191,14 @@ public class CapabilityAnalysisActivity extends BaseActivity implements View.OnC
                             .commit();
                 } else {
                     getSupportFragmentManager().beginTransaction().remove(dataFragment).commit();
-                    getSupportFragmentManager().beginTransaction().add(R.id.fl_capability_analysis_content, dataFragment).commit();
+                    FragmentTransaction dataTransaction = getSupportFragmentManager().beginTransaction().add(R.id.fl_capability_analysis_content, dataFragment);
+                    if (capabilityFragment.isAdded()) {
+                        dataTransaction.hide(capabilityFragment);
+                    }
+                    if (chartFragment.isAdded()) {
+                        dataTransaction.hide(chartFragment);
+                    }
+                    dataTransaction.commit();
                 }
 
                 break;
@@ -206,7 +214,14 @@ public class CapabilityAnalysisActivity extends BaseActivity implements View.OnC
                             .commit();
                 } else {
                     getSupportFragmentManager().beginTransaction().remove(chartFragment).commit();
-                    getSupportFragmentManager().beginTransaction().add(R.id.fl_capability_analysis_content, chartFragment).commit();
+                    FragmentTransaction chartTransaction = getSupportFragmentManager().beginTransaction().add(R.id.fl_capability_analysis_content, chartFragment);
+                    if (capabilityFragment.isAdded()) {
+                        chartTransaction.hide(capabilityFragment);
+                    }
+                    if (dataFragment.isAdded()) {
+                        chartTransaction.hide(dataFragment);
+                    }
+                    chartTransaction.commit();
                 }
 
                 break;
