@@ -229,7 +229,7 @@ public class ChartAnalysisFragment extends BaseFragment implements HttpUtils.Htt
                 if (response != null && response.code == 100 && response.data != null && response.data.size() == 3) {
                     //阅读字数
                     AnalysisTypeCResponse.Data wordListData = response.data.get(0);
-                    if (wordListData.dataTotal != null) {
+                    if (wordListData.dataTotal != null && !wordListData.dataTotal.isEmpty()) {
                         // The range label comes from the first and last month names: 年 becomes a
                         // dot, 月 is dropped, and the two ends are joined with _.
                         mTimeRange.setText(wordListData.dataTotal.get(0).name.replace("年", ".").replace("月","").concat("_")
