@@ -90,6 +90,16 @@ public class AnalysisTest extends AppTestBase {
         JSONArray data = analysis(2, year).getJSONArray("data");
         assertEquals(expectedTable(data, "studentName", "bookCount"),
                 table(host, "ll_student_data", R.id.tv_student_analysis));
+        // Words from 1000 up show in ten thousands with one decimal.
+        ViewGroup rows = (ViewGroup) host.find("ll_student_data");
+        int shown = 0;
+        for (int i = 0; i < data.length(); i++) {
+            double words = data.getJSONObject(i).getDouble("wrodNum");
+            if (words < 1000) continue;
+            assertEquals(new java.text.DecimalFormat("0.0").format(words / 10000), rowText(rows.getChildAt(i), R.id.tv_student_cognition));
+            shown++;
+        }
+        assertTrue(shown > 0);
 
         host.click("cl_chart_analysis");
         waitFor(host, () -> ((TextView) host.find("tv_chart_time_range")).getText().length() > 0);

@@ -78,6 +78,7 @@ public class DataAnalysisFragment extends BaseFragment implements HttpUtils.Http
                 .subscribe(new Observer<AnalysisTypeBResponse>() {
                     @Override
                     public void onSubscribe(Disposable d) {
+                        job(d);
 
                     }
 
@@ -152,7 +153,7 @@ public class DataAnalysisFragment extends BaseFragment implements HttpUtils.Http
         if (doubNum < 1000) {
             tvCognition.setText(wordNum);
         } else {
-            tvCognition.setText(new DecimalFormat("0.0").format((Math.round(doubNum / 10000))) );
+            tvCognition.setText(new DecimalFormat("0.0").format(doubNum / 10000));
         }
 
         TextView tvAnalysisResult = item.findViewById(R.id.tv_student_analysis);
