@@ -163,7 +163,14 @@ public class ChildAccountAdapter extends RecyclerView.Adapter<ChildAccountAdapte
             @Override
             public ObservableSource<UpdateChildAvatarResponse> apply ( Bitmap bitmap ) throws Exception {
                 // Uses the child id captured when this row was bound.
-                return RemoteModel.instance().postChildAvatar( String.valueOf( child.id ), "data:image/jpeg;base64," + Base64Utils.bitmapToBase64( bitmap ) );
+                return RemoteModel.instance().postChildAvatar( String.valueOf( child.id ), "data:image/jpeg;base64," + Base64Utils.bitmapToBase64( bitmap ) )
+                        .onErrorResumeNext( new Function<Throwable, ObservableSource<UpdateChildAvatarResponse>>() {
+                            @Override
+                            public ObservableSource<UpdateChildAvatarResponse> apply ( Throwable throwable ) throws Exception {
+                                // Taken as a failed answer, which shows the message and the old avatar.
+                                return Observable.just( new UpdateChildAvatarResponse() );
+                            }
+                        } );
             }
         } ).subscribe( new Observer<UpdateChildAvatarResponse>() {
             @Override
@@ -173,8 +180,8 @@ public class ChildAccountAdapter extends RecyclerView.Adapter<ChildAccountAdapte
 
             @Override
             public void onNext ( UpdateChildAvatarResponse updateChildAvatarResponse ) {
-                // Only code 100 with a non-empty URL counts as success. Any other response is
-                // ignored without a message.
+                // Only code 100 with a non-empty URL counts as success. Any other response shows a
+                // message and restores the previous avatar.
                 if( updateChildAvatarResponse.code == 100 && !StringUtils.isEmpty( updateChildAvatarResponse.data ) ){
                     ChildListResponse childList = ChildManager.get().getChildList();
                     if( childList != null) {
@@ -193,13 +200,16 @@ public class ChildAccountAdapter extends RecyclerView.Adapter<ChildAccountAdapte
 
                     // Sent even when no cached list exists, so listeners refresh either way.
                     LocalBroadcastUtils.sendLocalBroadcase( new Intent( "ACTION_UPDATE_CHILD_AVATAR" ) );
+                } else {
+                    To.s( "头像上传失败" );
+                    Glide.with( holder.getContext() ).load( child.coverUrl ).asBitmap().placeholder( R.drawable.avatar_default ).into( holder.face );
                 }
             }
 
             @Override
             public void onError ( Throwable throwable ) {
-                // An error ends this subscription, so later taps on this avatar do nothing until
-                // the row is bound again.
+                // Upload errors are handled inside the stream. Any other error ends this
+                // subscription, so later taps on this avatar do nothing until the row is bound again.
                 To.s( "头像上传失败" );
             }
 
