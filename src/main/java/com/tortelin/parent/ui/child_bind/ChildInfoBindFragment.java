@@ -206,7 +206,7 @@ public class ChildInfoBindFragment extends BaseFragment implements View.OnClickL
 
             @Override
             public void onError(Throwable e) {
-
+                To.s("添加孩子失败,请重新尝试");
             }
 
             @Override
@@ -342,6 +342,10 @@ public class ChildInfoBindFragment extends BaseFragment implements View.OnClickL
         // The school is kept even if the class list request then fails; only schoolSelected and
         // the grade list depend on the response.
         selectedSchool = school;
+        // Grade and class chosen for an earlier school are cleared here.
+        selectedGrade = null;
+        selectedClass = null;
+        if (mTvChildClass != null) mTvChildClass.setText("");
         // The view is looked up again here in case the result arrives before initViews has
         // assigned it.
         if (mTvChildSchool == null)
@@ -361,7 +365,6 @@ public class ChildInfoBindFragment extends BaseFragment implements View.OnClickL
                         // they were.
                         if (response != null) {
                             if (response.code == 100 && response.data != null) {
-                                // Grade and class chosen earlier are not cleared here.
                                 selectedSchoolGrade = response.data;
                                 schoolSelected = true;
                             } else {
