@@ -60,14 +60,9 @@ public class GradeAdapter extends RecyclerView.Adapter<GradeAdapter.GradeViewHol
 
     @Override
     public void onBindViewHolder(@NonNull GradeViewHolder holder, final int position) {
-        // The cover is set only once Glide has the bitmap ready, so a slow load leaves the
-        // previous image in place until then.
-        Glide.with(holder.cover.getContext()).load(datas.get(position).coverUrl).asBitmap().into(new SimpleTarget<Bitmap>(){
-            @Override
-            public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
-                holder.cover.setImageBitmap(resource);
-            }
-        });
+        // The load is bound to the cover view, so a recycled holder's earlier load is cancelled
+        // and its image is cleared until the new bitmap is ready.
+        Glide.with(holder.cover.getContext()).load(datas.get(position).coverUrl).asBitmap().into(holder.cover);
         holder.focus.setText(String.valueOf(datas.get(position).readCount));
         // Strips the book-title brackets 《 and 》 from the name before showing it.
         holder.bookName.setText(datas.get(position).name.replace("》","").replace("《",""));
