@@ -79,7 +79,7 @@ public class GradeLibraryFragment extends BaseFragment implements OnLoadMoreList
 
     @Override
     public void onLoadMore(RefreshLayout refreshlayout) {
-        // The counter advances before the request, and onError does not move it back. The last
+        // The counter advances before the request, and onError moves it back. The last
         // argument is true only when the type is empty.
         RemoteModel.instance().postGradeBookList(++pageCount,selectedGrade,selectedType,selectedType.isEmpty())
                 .subscribe(new Observer<BookTypeResponse>() {
@@ -105,6 +105,7 @@ public class GradeLibraryFragment extends BaseFragment implements OnLoadMoreList
                     @Override
                     public void onError(Throwable e) {
                         Toast.makeText(getContext(), "请求服务器出错", Toast.LENGTH_SHORT).show();
+                        pageCount--;
                         mSrlGrade.finishLoadMore(false);
                     }
 
