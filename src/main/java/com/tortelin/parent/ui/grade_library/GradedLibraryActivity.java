@@ -176,6 +176,7 @@ public class GradedLibraryActivity extends BaseActivity implements ViewPager.OnP
         if(grade_position < 0)return;
         int type_position = mAdapter.getSelectTypePosition(position);
         if(type_position < 0)return;
+        selectedType = type_position==0 ? "" : String.valueOf(type_position);
         mTlGrade.getTabAt(grade_position).select();
         mTlType.getTabAt(type_position).select();
     }
