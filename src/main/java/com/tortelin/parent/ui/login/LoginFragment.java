@@ -152,7 +152,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
                 break;
             case R.id.iv_password_show_type:
                 if (mEdtPassword.getInputType() == (InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD)) {
-                    mEdtPassword.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                    mEdtPassword.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                     mEdtPassword.setSelection(password.length());
                     mIvPasswordShowType.setImageResource(R.drawable.login_visual_icon_sel);
                 } else {
@@ -259,6 +259,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
 
             @Override
             public void onError(Throwable e) {
+                To.s(R.string.request_data_error);
             }
 
             @Override
@@ -270,7 +271,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
 
     @Override
     public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-        if (actionId == EditorInfo.IME_ACTION_DONE) {
+        if (actionId == EditorInfo.IME_ACTION_DONE && isFinishInfo()) {
             login(RemoteModel.instance().postLogin(account, password, imei));
         }
         return false;
