@@ -3,6 +3,7 @@ package com.tortelin.parent.ui.login;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
+import android.view.ViewGroup;
 
 public class LoginFragmentAdapter extends FragmentPagerAdapter {
 
@@ -30,6 +31,17 @@ public class LoginFragmentAdapter extends FragmentPagerAdapter {
 
     public RegisterFragment getRegisterFragment() {
         return mRegisterFragment;
+    }
+
+    @Override
+    public Object instantiateItem(ViewGroup container, int position) {
+        Fragment fragment = (Fragment) super.instantiateItem(container, position);
+        if (position == 0) {
+            mLoginFragment = (LoginFragment) fragment;
+        } else {
+            mRegisterFragment = (RegisterFragment) fragment;
+        }
+        return fragment;
     }
 
     @Override
