@@ -279,7 +279,9 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
                 break;
 
             case R.id.tv_send_check_code:
-                sendCheckCode();
+                if (!isCheckCodeWaiting) {
+                    sendCheckCode();
+                }
                 break;
 
             case R.id.tv_user_agreement:
