@@ -122,8 +122,8 @@ public class OrderFragment extends BaseFragment implements OnRefreshListener, On
 
     @Override
     public void onLoadMore(RefreshLayout refreshlayout) {
-        // pageCount is advanced before the request and is not rolled back on failure, so the next
-        // load-more asks for the page after it.
+        // pageCount is advanced before the request and is rolled back on a request error, so the
+        // next load-more asks for the same page again.
         RemoteModel.instance().getOrderListData(getRequestTypeStr(type), String.valueOf(++pageCount))
                 .subscribe(new Observer<OrderInfoResponse>() {
                     @Override
@@ -144,6 +144,7 @@ public class OrderFragment extends BaseFragment implements OnRefreshListener, On
 
                     @Override
                     public void onError(Throwable e) {
+                        pageCount--;
                         mSrlOrder.finishLoadMore(false);
                     }
 
