@@ -3,6 +3,7 @@ package com.tortelin.parent.ui.order;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
+import android.view.ViewGroup;
 
 /**
  * - 订单页面适配器
@@ -34,6 +35,15 @@ public class OrderFragmentAdapter extends FragmentPagerAdapter {
     @Override
     public Fragment getItem(int position) {
         return mFragments[position];
+    }
+
+    @Override
+    public Object instantiateItem(ViewGroup container, int position) {
+        Object item = super.instantiateItem(container, position);
+        if (item instanceof OrderFragment) {
+            mFragments[position] = (OrderFragment) item;
+        }
+        return item;
     }
 
     @Override
