@@ -7,6 +7,7 @@ import com.tortelin.ui.GiftExchangeActivity;
 import com.tortelin.ui.fragment.GiftListFragment;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 
@@ -92,6 +93,17 @@ public class PointsTest extends AppTestBase {
         String parent = host.pageText();
         assertTrue(parent.contains("孩子积分合计：205"));
         assertTrue(parent.contains("王小明 120积分") && parent.contains("王小红 85积分\n") && parent.contains("参加班级读书分享会 +25"));
+    }
+
+    @Test
+    public void holdingPlusCountsUpToTheStockAndStops() {
+        openGift(4);
+        android.widget.TextView count = (android.widget.TextView) host.find("tv_product_exchange_num");
+        for (int i = 0; i < 20 && !"8".equals(count.getText().toString()); i++) host.hold("iv_product_add", 500);
+        assertEquals("8", count.getText().toString());
+        int toasts = ShadowToast.shownToastCount();
+        host.waitMs(1000);
+        assertEquals(toasts, ShadowToast.shownToastCount());
     }
 
     @Test

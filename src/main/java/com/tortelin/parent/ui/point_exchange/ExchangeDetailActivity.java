@@ -111,7 +111,7 @@ public class ExchangeDetailActivity extends BaseActivity implements View.OnClick
                 if (event.getAction() == MotionEvent.ACTION_DOWN) {
 
                     startAddEvent();
-                } else if (event.getAction() == MotionEvent.ACTION_UP) {
+                } else if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
 
                     stopCountEvent();
                 }
@@ -124,7 +124,7 @@ public class ExchangeDetailActivity extends BaseActivity implements View.OnClick
                 if (event.getAction() == MotionEvent.ACTION_DOWN) {
 
                     reduceAddEvent();
-                } else if (event.getAction() == MotionEvent.ACTION_UP) {
+                } else if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
                     stopCountEvent();
                 }
                 return true;
@@ -350,7 +350,7 @@ public class ExchangeDetailActivity extends BaseActivity implements View.OnClick
                     public void onNext(ResponseBase value) {
                         // Success here is code 0, unlike the detail call, which expects 100.
                         if (value == null || value.code != 0) {
-                            To.s(value.message);
+                            To.s(value == null ? EXCHANGE_FAILED : value.message);
                             return;
                         } else {
                             To.s("您已兑换成功，我们会将礼品派送到学校！");
@@ -405,12 +405,13 @@ public class ExchangeDetailActivity extends BaseActivity implements View.OnClick
      */
     private void reduceProductCount() {
         if (currentCount == 1) {
+            stopCountEvent();
             To.s("最少兑换一件礼品");
             return;
         }
         currentCount--;
         mIvReduce.setEnabled(currentCount != 1);
-        mIvAdd.setEnabled(currentCount != currentMaxCount);
+        mIvAdd.setEnabled(currentCount < currentMaxCount);
         mTvCurrentCount.setText(String.valueOf(currentCount));
     }
 
@@ -418,12 +419,13 @@ public class ExchangeDetailActivity extends BaseActivity implements View.OnClick
      * Steps up by one, stopping at currentMaxCount, then recomputes both buttons the same way.
      */
     private void addProductCount() {
-        if (currentCount == currentMaxCount) {
+        if (currentCount >= currentMaxCount) {
+            stopCountEvent();
             To.s("最兑换" + currentMaxCount + "件礼品");
             return;
         }
         currentCount++;
-        mIvAdd.setEnabled(currentCount != currentMaxCount);
+        mIvAdd.setEnabled(currentCount < currentMaxCount);
         mIvReduce.setEnabled(currentCount != 1);
         mTvCurrentCount.setText(String.valueOf(currentCount));
     }
@@ -446,25 +448,25 @@ public class ExchangeDetailActivity extends BaseActivity implements View.OnClick
                     mSrlExchangeDetail.finishRefresh(false);
                     return;
                 }
-                // The screen is filled, and the refresh finished, only when at least one
-                // recommended gift comes back. With an empty list, nothing below runs.
-                if (value.data.integralLists != null && value.data.integralLists.size() > 0) {
+                // Recommendation slots are filled whenever a list comes back; an empty list hides
+                // them all. The gift itself is always shown and the refresh finished.
+                if (value.data.integralLists != null) {
 
                     ExchangeDetailActivity.this.setRecommendDatas(value.data.integralLists);
-
-
-                    Glide.with(ExchangeDetailActivity.this).load(value.data.integral.avatarUrl).asBitmap().centerCrop().placeholder(R.drawable.gift_default).into(mRivFace);
-                    mTvName.setText(value.data.integral.name);
-                    mTvCost.setText(String.valueOf(value.data.integral.gradeScore));
-                    mTvDesc.setText(value.data.integral.giftDetails);
-                    mTvNum.setText("库存数量: ".concat(String.valueOf(value.data.integral.count)).concat("件"));
-                    mSrlExchangeDetail.finishRefresh(true);
-                    // Stock becomes the count ceiling. currentCount is not reset here, so it keeps
-                    // its value across refreshes.
-                    currentMaxCount = value.data.integral.count;
-                    recommendDatas = value.data.integralLists;
-                    isActive = value.data.integral.ifActivity;
                 }
+
+
+                Glide.with(ExchangeDetailActivity.this).load(value.data.integral.avatarUrl).asBitmap().centerCrop().placeholder(R.drawable.gift_default).into(mRivFace);
+                mTvName.setText(value.data.integral.name);
+                mTvCost.setText(String.valueOf(value.data.integral.gradeScore));
+                mTvDesc.setText(value.data.integral.giftDetails);
+                mTvNum.setText("库存数量: ".concat(String.valueOf(value.data.integral.count)).concat("件"));
+                mSrlExchangeDetail.finishRefresh(true);
+                // Stock becomes the count ceiling. currentCount is not reset here, so it keeps
+                // its value across refreshes.
+                currentMaxCount = value.data.integral.count;
+                recommendDatas = value.data.integralLists;
+                isActive = value.data.integral.ifActivity;
             }
 
             @Override
