@@ -230,6 +230,7 @@ public class PointExchangeActivity extends BaseActivity implements OnRefreshList
 
 			@Override
 			public void onError(Throwable e) {
+				pageCount--;
 				mSrlPointExchange.finishLoadMore(false);
 				To.s("请求服务器失败");
 			}
