@@ -139,6 +139,7 @@ public class ReadDynamicFragment extends BaseFragment implements OnRefreshListen
                             mSrlReadDynamic.finishLoadMore(true);
                         } else {
                             To.s("没有数据");
+                            pageCount--;
                             mSrlReadDynamic.finishLoadMore(false);
                         }
                     }
@@ -146,6 +147,7 @@ public class ReadDynamicFragment extends BaseFragment implements OnRefreshListen
                     @Override
                     public void onError(Throwable e) {
                         To.s("服务器请求失败");
+                        pageCount--;
                         mSrlReadDynamic.finishLoadMore(false);
                     }
 
