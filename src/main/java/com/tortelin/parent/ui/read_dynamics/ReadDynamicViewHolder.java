@@ -63,7 +63,7 @@ public class ReadDynamicViewHolder extends RecyclerView.ViewHolder implements Vi
             // The linked author's name is put on its own first line and coloured. <br/> is turned
             // into line breaks.
             textContent.setText(CharSequenceUtils.getColorText(
-                    recordsBean.linkDynamic.fullName + "\n" + recordsBean.linkDynamic.dynamicContent.replace("<br/>", "\n"),
+                    recordsBean.linkDynamic.fullName + "\n" + (recordsBean.linkDynamic.dynamicContent == null ? "" : recordsBean.linkDynamic.dynamicContent.replace("<br/>", "\n")),
                     recordsBean.linkDynamic.fullName, R.color.text_blue_link));
             textContent.setMaxLines(3);
             textContent.setOnClickListener(this);
