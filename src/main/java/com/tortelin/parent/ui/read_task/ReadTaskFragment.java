@@ -40,7 +40,8 @@ public class ReadTaskFragment extends BaseFragment implements OnRefreshListener,
     private ReadTaskListAdapter mAdapter;
 
     /**
-     * The next page number to request. It is reset to 1 on refresh and advanced by every request.
+     * The next page number to request. It is reset to 1 on refresh, advanced by every request and
+     * stepped back when a load-more fails.
      */
     private int pageNo = 1;
 
@@ -56,6 +57,9 @@ public class ReadTaskFragment extends BaseFragment implements OnRefreshListener,
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        if (savedInstanceState != null) {
+            type = savedInstanceState.getInt("type", type);
+        }
         mSrlReadTask = getView().findViewById(R.id.srl_read_task);
         mRvReadTask = getView().findViewById(R.id.rv_read_task);
         mLsvReadTask = getView().findViewById(R.id.lsv_read_task);
@@ -73,11 +77,17 @@ public class ReadTaskFragment extends BaseFragment implements OnRefreshListener,
 
     /**
      * Returns this so the pager adapter can create and configure the page in one expression. The
-     * type is held only in this field.
+     * type is held in this field and kept in the saved state across recreation.
      */
     public ReadTaskFragment setType(@ReadTaskFragmentAdapter.TaskType int type) {
         this.type = type;
         return this;
+    }
+
+    @Override
+    public void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("type", type);
     }
 
     /**
@@ -171,12 +181,14 @@ public class ReadTaskFragment extends BaseFragment implements OnRefreshListener,
                             mAdapter.addData(readTaskResponse.data.records);
                             mSrlReadTask.finishLoadMore(true);
                         } else {
+                            pageNo--;
                             mSrlReadTask.finishLoadMore(false);
                         }
                     }
 
                     @Override
                     public void onError(Throwable e) {
+                        pageNo--;
                         mSrlReadTask.finishLoadMore(false);
                     }
 
