@@ -68,8 +68,8 @@ public class ReadTaskListAdapter extends RecyclerView.Adapter<ReadTaskListAdapte
                 holder.taskAction.setBackgroundResource(R.drawable.bg_task_action_continue);
             }
         } else {
-            holder.taskStatus.setVisibility(View.VISIBLE);
-            holder.taskAction.setVisibility(View.VISIBLE);
+            holder.taskStatus.setVisibility(View.GONE);
+            holder.taskAction.setVisibility(View.GONE);
         }
 
         // Only "Y" marks a task the child published; any other value is shown as
