@@ -34,8 +34,8 @@ public class SelectBookActivity extends BaseActivity implements OnRefreshListene
     private SmartRefreshLayout mSrlSelectBook;
     private RecyclerView mRvSelectBook;
     /**
-     * The next page to request. onRefresh resets it to 1 and each request post-increments it, so
-     * after the first page it holds 2.
+     * The next page to request. onRefresh resets it to 1 and post-increments it, so after the first
+     * page it holds 2; a load-more advances it only once its page has been added.
      */
     private int pageNo = 1;
     private SelectBookAdapter mAdapter;
@@ -121,14 +121,14 @@ public class SelectBookActivity extends BaseActivity implements OnRefreshListene
     @Override
     public void onLoadMore(RefreshLayout refreshlayout) {
         // Unlike onRefresh, this is not bound to the status view, so a failed or empty page leaves
-        // the list on screen. pageNo advances when the request is built, whatever the result.
+        // the list on screen. pageNo advances only when the page's records are added.
         RemoteModel
                 .instance()
                 .getReadTaskInfo(
                         String.valueOf(ChildManager.get().getSelectedChild().clzId),
                         "1",
                         "1",
-                        String.valueOf(pageNo++),
+                        String.valueOf(pageNo),
                         "15",
                         String.valueOf(ChildManager.get().getSelectedChild().id)
                 )
@@ -144,6 +144,7 @@ public class SelectBookActivity extends BaseActivity implements OnRefreshListene
                         // load-more as successful.
                         if (response.code == 100 && response.data != null && response.data.records != null && response.data.records.size() > 0) {
                             mAdapter.addData(response.data.records);
+                            pageNo++;
                         }
                         mSrlSelectBook.finishLoadMore(true);
                     }
