@@ -101,6 +101,7 @@ public class SleepStoryActivity extends BaseActivity implements OnRefreshListene
 
                     @Override
                     public void onError(Throwable e) {
+                        pageCount--;
                         To.s("请求服务器失败");
                         mSrlVoiceBook.finishLoadMore(false);
                     }
