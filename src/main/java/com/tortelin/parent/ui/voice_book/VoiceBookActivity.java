@@ -72,8 +72,8 @@ public class VoiceBookActivity extends BaseActivity implements OnLoadMoreListene
     }
     @Override
     public void onLoadMore(RefreshLayout refreshLayout) {
-        // The page number advances before the request goes out and is not rolled back after an
-        // empty or failed response.
+        // The page number advances before the request goes out; it is rolled back after a failed
+        // request, but not after an empty response.
         RemoteModel.instance().getBookList(++pageCount, 0, "", "").subscribe(new Observer<VoiceReadBean>() {
             @Override
             public void onSubscribe(Disposable d) {
@@ -95,6 +95,7 @@ public class VoiceBookActivity extends BaseActivity implements OnLoadMoreListene
 
             @Override
             public void onError(Throwable e) {
+                pageCount--;
                 To.s("请求服务器失败");
                 mSrlVoiceBook.finishLoadMore(false);
             }
