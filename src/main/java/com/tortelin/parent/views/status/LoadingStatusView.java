@@ -89,6 +89,14 @@ public class LoadingStatusView extends FrameLayout implements ILoadingStatus {
         mLoading = LayoutInflater.from(context).inflate(loadingLayout, null);
     }
 
+    @Override
+    protected void onFinishInflate() {
+        super.onFinishInflate();
+        if (getChildCount() > 1) {
+            throw new RuntimeException("LoadingStatusView 只能添加一个子控件");
+        }
+    }
+
     /**
      * 初始化属性
      */
@@ -109,8 +117,8 @@ public class LoadingStatusView extends FrameLayout implements ILoadingStatus {
 
     @Override
     public void onSuccess() {
-        // Shows every child that is not the net-unavailable, business-error, empty or request-fail
-        // view, which includes the wrapped content child, and hides those four.
+        // Shows every child that is not the net-unavailable, business-error, empty, request-fail or
+        // loading view, which includes the wrapped content child, and hides those five.
         for (int i = 0; i < getChildCount(); i++) {
             View childAt = getChildAt(i);
             if (isSuccessView(childAt)) {
@@ -133,6 +141,9 @@ public class LoadingStatusView extends FrameLayout implements ILoadingStatus {
             return false;
         }
         if (mRequestFail.equals(view)) {
+            return false;
+        }
+        if (mLoading.equals(view)) {
             return false;
         }
 
