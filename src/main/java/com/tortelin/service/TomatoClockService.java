@@ -72,6 +72,7 @@ public class TomatoClockService extends Service {
             ? "http://test.static.focusapp.example/audio/tomato/tomato_music.m4a"
             : "http://static.focusapp.example/audio/tomato/tomato_music.m4a";
     public static int originalSystemVolumn;
+    private static boolean isSystemVolumnSaved = false;
 
     private AnnotationLocalReceiver receiver;
     private CountDownTimer mCountDownTimer;
@@ -121,12 +122,12 @@ public class TomatoClockService extends Service {
         tomatoStatus = TomatoStatus.stop;
         isMusicOn = true;
         // stop() throws if the player never reached a playable state, for example when setting its
-        // data source failed, so release happens inside the same try.
+        // data source failed, so release happens after that try.
         try {
             mediaPlayer.stop();
-            mediaPlayer.release();
         } catch (Exception e) {
         }
+        mediaPlayer.release();
         stopForeground(true);
         // 注销上面的Receiver
         if (receiver != null) {
@@ -359,10 +360,13 @@ public class TomatoClockService extends Service {
     public static void setSystemVolumn(boolean setMusicVolumn) {
         try {
             AudioManager audioManager = (AudioManager) YdjyApplication.getAppContext().getSystemService(Context.AUDIO_SERVICE);
-            // Saves the system volume so that resetSystemVolumn can restore it. The new levels use
+            // Saves the system volume once, until resetSystemVolumn restores it. The new levels use
             // integer division: with a maximum of 7 the system stream becomes 1, and with a music
             // maximum of 15 the music stream becomes 7.
-            originalSystemVolumn = audioManager.getStreamVolume(AudioManager.STREAM_SYSTEM);
+            if (!isSystemVolumnSaved) {
+                originalSystemVolumn = audioManager.getStreamVolume(AudioManager.STREAM_SYSTEM);
+                isSystemVolumnSaved = true;
+            }
             audioManager.setStreamVolume(AudioManager.STREAM_SYSTEM, audioManager.getStreamMaxVolume(AudioManager.STREAM_SYSTEM) / 5, 0);
             if (setMusicVolumn)
                 audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC) / 2, 0);
@@ -375,6 +379,7 @@ public class TomatoClockService extends Service {
         try {
             AudioManager audioManager = (AudioManager) YdjyApplication.getAppContext().getSystemService(Context.AUDIO_SERVICE);
             audioManager.setStreamVolume(AudioManager.STREAM_SYSTEM, originalSystemVolumn, 0);
+            isSystemVolumnSaved = false;
         } catch (Exception e) {
 
         }
