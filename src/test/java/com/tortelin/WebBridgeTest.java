@@ -240,7 +240,7 @@ public class WebBridgeTest extends AppTestBase {
         assertTrue(host.screenText().contains("录视频\n从文件中选择"));
         host.click("tv_ios_bottom_dialog_cancel");
         assertEquals(2, host.chosenFiles().size());
-        assertEquals("[null]", host.chosenFiles().get(0));
-        assertEquals("[null]", host.chosenFiles().get(1));
+        assertEquals("null", host.chosenFiles().get(0));
+        assertEquals("null", host.chosenFiles().get(1));
     }
 }

@@ -714,6 +714,7 @@ public class BaseWebActivity extends BaseActivity implements SwipeRefreshLayout.
                                             fillAudioData(bean, js);
                                             break;
                                         case "video":
+                                            fillVideoData(bean, js);
                                             break;
                                     }
                                     break;
@@ -1025,7 +1026,7 @@ public class BaseWebActivity extends BaseActivity implements SwipeRefreshLayout.
                 setFileResult(null);
             }
         };
-        switch (acceptType) {
+        switch (acceptType == null ? "" : acceptType) {
             case "image/*":
                 RequestPhoto.RequestPhotoCallback callback = new RequestPhoto.RequestPhotoCallback() {
                     @Override
@@ -1077,6 +1078,9 @@ public class BaseWebActivity extends BaseActivity implements SwipeRefreshLayout.
                     }
                 }).setOnCancelClickListener(cancelClickListener)
                         .setCancelable(false).show();
+                break;
+            default:
+                pickFile();
                 break;
         }
     }
@@ -1133,7 +1137,7 @@ public class BaseWebActivity extends BaseActivity implements SwipeRefreshLayout.
             valueCallback.onReceiveValue(result);
         }
         if (valueCallbackL != null) {
-            valueCallbackL.onReceiveValue(new Uri[]{result});
+            valueCallbackL.onReceiveValue(result != null ? new Uri[]{result} : null);
         }
         valueCallback = null;
         valueCallbackL = null;
@@ -1161,7 +1165,8 @@ public class BaseWebActivity extends BaseActivity implements SwipeRefreshLayout.
         @Override
         public boolean onJsAlert(WebView view, String url, String message, final JsResult result) {
             new AlertDialog(BaseWebActivity.this).setMsg(message).setPositiveButton("好的", null).show();
-            return false;
+            result.confirm();
+            return true;
         }
 
         @Override
