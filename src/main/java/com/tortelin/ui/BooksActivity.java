@@ -83,8 +83,8 @@ public class BooksActivity extends BaseActivity implements View.OnClickListener{
             tv_grade.setText("适用"+grade);
             tv_price.setText("￥"+price);
             // The eight leading spaces indent the first line of the comment. The title line is
-            // hidden when comment is empty, but the content is still set.
-            tv_recommend_content.setText("        "+comment);
+            // hidden and the content is left blank when comment is empty.
+            tv_recommend_content.setText(StringUtils.isEmpty(comment)?"":"        "+comment);
             tv_recommend_title.setVisibility(StringUtils.isEmpty(comment)?GONE:VISIBLE);
             ImageLoader.load((Activity)getContext(), coverUrl,iv_book_cover);
             // Tapping anywhere in the row opens that book's detail page by its id, not by its
