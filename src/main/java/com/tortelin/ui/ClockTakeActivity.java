@@ -524,6 +524,10 @@ public class ClockTakeActivity extends BaseActivity implements View.OnClickListe
     public void onDestroy() {
         super.onDestroy();
         releaseCamera();
+        if (takeSoundPlayer != null) {
+            takeSoundPlayer.release();
+            takeSoundPlayer = null;
+        }
     }
 
     @Override
@@ -551,7 +555,7 @@ public class ClockTakeActivity extends BaseActivity implements View.OnClickListe
                 btn_camera_change.setVisibility(supportFrontCamera ? View.VISIBLE : View.INVISIBLE);
                 btn_picture_ok.setVisibility(View.GONE);
 
-                switch (mCamera.getParameters().getFlashMode()) {
+                switch (String.valueOf(mCamera.getParameters().getFlashMode())) {
                     case Camera.Parameters.FLASH_MODE_TORCH:
                         btn_flash.setImageResource(R.drawable.selector_btn_signed_flash_on);
                         break;
