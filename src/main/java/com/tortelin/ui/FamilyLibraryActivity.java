@@ -4,6 +4,7 @@ import android.Manifest;
 import android.animation.ObjectAnimator;
 import android.content.Intent;
 import android.graphics.Typeface;
+import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.view.View;
@@ -136,6 +137,7 @@ public class FamilyLibraryActivity extends BaseActivity implements View.OnClickL
     private String newBookHeight = "";
     private boolean isFirstShow = true;
     private boolean isTypefaceSet = false;
+    private Drawable[] historyHeightDrawables;
 
     @Override
     protected void initState() {
@@ -236,10 +238,16 @@ public class FamilyLibraryActivity extends BaseActivity implements View.OnClickL
                 tv_book_name.setText(data.familyBookCaseDetail.jdBookName);
 
                 tv_history_book_height.setText(data.familyBookCaseDetail.thickSize + "厘米");
+                if (historyHeightDrawables != null) {
+                    tv_history_book_height.setCompoundDrawables(historyHeightDrawables[0], historyHeightDrawables[1], historyHeightDrawables[2], historyHeightDrawables[3]);
+                }
             } else {
                 ImageLoader.load(R.drawable.family_lib_book_unknow, iv_book_cover);
                 tv_book_name.setText("未知的书");
                 tv_history_book_height.setText("--");
+                if (historyHeightDrawables == null) {
+                    historyHeightDrawables = tv_history_book_height.getCompoundDrawables();
+                }
                 tv_history_book_height.setCompoundDrawables(null, null, null, null);
             }
 
