@@ -197,9 +197,15 @@ public class FilterActivity extends BaseActivity implements View.OnClickListener
                     String maxStr = edt_section_max.getText().toString();
                     String minStr = edt_section_min.getText().toString();
                     // Integer.parseInt throws NumberFormatException for text that is not an int,
-                    // including digits outside int range. Nothing here catches it.
-                    section.min = StringUtils.isEmpty(minStr) ? 0 : Integer.parseInt(minStr);
-                    section.max = StringUtils.isEmpty(maxStr) ? 0 : Integer.parseInt(maxStr);
+                    // including digits outside int range; that stops the check with a message.
+                    try {
+                        section.min = StringUtils.isEmpty(minStr) ? 0 : Integer.parseInt(minStr);
+                        section.max = StringUtils.isEmpty(maxStr) ? 0 : Integer.parseInt(maxStr);
+                    } catch (NumberFormatException e) {
+                        To.s("请输入有效的整数");
+                        isOk = false;
+                        break;
+                    }
                     // max 0 means no upper bound and skips the check. Example: min 5, max 5 is
                     // rejected; min 0, max 3 passes. Sections before the failing one have already
                     // been written into filterBean.
