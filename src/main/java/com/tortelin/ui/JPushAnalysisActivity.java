@@ -35,7 +35,7 @@ public class JPushAnalysisActivity extends Activity{
             try {
                 JSONObject jsonObj = new JSONObject(posUrl);
                 // getString throws if the key is missing. Invalid JSON also throws, and the
-                // exception is only logged.
+                // exception is logged before this screen closes.
                 String contentType = jsonObj.getString("contentType");
                 L.i("push", contentType);
                 if (!StringUtils.isEmpty(contentType)) {
@@ -79,6 +79,7 @@ public class JPushAnalysisActivity extends Activity{
                 }
             } catch (Exception e) {
                 L.e(e);
+                finish();
             }
         }
     }
