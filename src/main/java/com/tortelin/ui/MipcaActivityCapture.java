@@ -159,6 +159,10 @@ public class MipcaActivityCapture extends BaseActivity implements SurfaceHolder.
     @Override
     public void onDestroy() {
         inactivityTimer.shutdown();
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+            mediaPlayer = null;
+        }
         super.onDestroy();
     }
 
@@ -310,6 +314,7 @@ public class MipcaActivityCapture extends BaseActivity implements SurfaceHolder.
             if (handler == null)
                 handler = new CaptureActivityHandler(this, viewfinderView,decodeFormats, characterSet);
         } catch (Exception ioe) {
+            L.e(ioe);
         }
     }
 
