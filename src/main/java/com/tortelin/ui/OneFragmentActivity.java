@@ -9,6 +9,7 @@ import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.util.Log;
 
 import com.tortelin.R;
 
@@ -109,21 +110,23 @@ public class OneFragmentActivity extends BaseActivity {
             setContentView(R.layout.activity_one_fragment);
         }
 
-        if (getIntent() != null) {
+        if (savedInstanceState != null) {
+            fragment = getSupportFragmentManager().findFragmentById(R.id.rl_fragment_container);
+        } else if (getIntent() != null) {
             Class frag = (Class) getIntent().getSerializableExtra(EXTRA_FRAGMENT_CLZ);
             if (frag != null) {
                 try {
                     // The class needs a public no-argument constructor and must be a support
-                    // Fragment. Any failure is swallowed and leaves the container empty.
+                    // Fragment. Any failure is logged and leaves the container empty.
                     fragment = (Fragment) frag.newInstance();
                     fragment.setArguments(getIntent().getBundleExtra(EXTRA_PARAMS));
                 } catch (Exception e) {
-
+                    Log.e("OneFragmentActivity", "Cannot create fragment " + frag.getName(), e);
                 }
             }
         }
 
-        if (fragment != null) {
+        if (fragment != null && savedInstanceState == null) {
             getSupportFragmentManager().beginTransaction()
                     .add(R.id.rl_fragment_container, fragment)
                     .commit();
