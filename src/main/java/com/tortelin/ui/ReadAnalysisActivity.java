@@ -1578,13 +1578,15 @@ public class ReadAnalysisActivity extends BaseActivity {
                                 mendmon=tag;
                             }
                         }else {//如果新选择的年份 等于结束年份但不等于 开始年份
-                            // The start year moves to the shown year. A pick before the end month
+                            // Unless the pick equals the end month, the start year moves to the
+                            // shown year. A pick before the end month
                             // becomes the new start. A pick after it moves the old end to the
                             // start and becomes the new end.
-                            mstartYear=nowYear;
                             if(tag<mendmon){//如果小于结束月份
+                                mstartYear=nowYear;
                                 mstartmon=tag;
                             }else if(tag>mendmon){//如果大于结束月份
+                                mstartYear=nowYear;
                                 mstartmon=mendmon;
                                 mendmon=tag;
                             }
