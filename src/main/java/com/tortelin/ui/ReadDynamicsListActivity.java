@@ -134,9 +134,12 @@ public class ReadDynamicsListActivity extends BaseActivity implements View.OnCli
      * 创建儿童动态和班级动态Fragment，并设置ViewPager的适配器
      */
     private void addChildDynamicsListFragment() {
+        if (childDynamicsListFragment != null && classDynamicsListFragment != null) {
+            return;
+        }
         childDynamicsListFragment = ReadDynamicsChildListFragment.getInstance(childId, gradeId, classId);
         classDynamicsListFragment = ReadDynamicsClassListFragment.getInstance(childId, gradeId, classId);
-        // Each reload builds new instances of both fragments and sets the adapter again.
+        // Both fragments are built once, on the first successful load, and the adapter is set then.
         mVpReadDynamic.setAdapter(fragmentPagerAdapter);
     }
 
