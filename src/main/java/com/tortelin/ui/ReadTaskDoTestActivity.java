@@ -413,10 +413,14 @@ public class ReadTaskDoTestActivity extends BaseActivity implements View.OnClick
 
                         @Override
                         public void afterTextChanged(Editable s) {
-                            // Text that is empty after trimming is ignored, so clearing the field
-                            // keeps the last non-empty answer.
+                            // Text that is empty after trimming is stored as empty, so clearing the
+                            // field marks the question as unanswered again.
                             String ans = s.toString().trim();
                             if (!StringUtils.isEmpty(ans)) {
+                                AnswerItem item = answers.get(index);
+                                item.content = ans;
+                                answers.set(index, item);
+                            } else {
                                 AnswerItem item = answers.get(index);
                                 item.content = ans;
                                 answers.set(index, item);
