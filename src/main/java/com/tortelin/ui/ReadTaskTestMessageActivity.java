@@ -192,12 +192,13 @@ public class ReadTaskTestMessageActivity extends BaseActivity {
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,LinearLayout.LayoutParams.WRAP_CONTENT);
         params.setMargins(0,20,0,0);
         List<String> item = collectOptions(examItem);
-        // correctAnswer must be non-null and hold 1-based option numbers separated by commas, for
-        // example "1,3".
-        String[] corSplit = correctAnswer.split(",");
+        // correctAnswer holds 1-based option numbers separated by commas, for example "1,3". A
+        // missing or "undefined" value gives no correct options.
+        String[] corSplit = (correctAnswer!=null&&!"undefined".equals(correctAnswer)) ? correctAnswer.split(",") : new String[0];
         for (int i = 0; i < item.size(); i++) {
             String item_content = item.get(i);
             TextView tv = new TextView(this);
+            tv.setTextColor(ResourceUtils.getColor(R.color.text_content));
             // An option turns green if its 1-based position appears anywhere in the correct list.
             // Otherwise it ends up with the normal content colour.
             for (int j = 0; j < corSplit.length; j++) {
