@@ -126,6 +126,11 @@ public class RecordVoiceActivity extends BaseActivity implements View.OnClickLis
     public void onDestroy() {
         // Drops every queued tick, so no loop touches views after destroy.
         handler.removeCallbacksAndMessages(null);
+        if (isRecord) {
+            isRecord = false;
+            audioRecorder.stop();
+        }
+        mediaPlayer.release();
         // closed without submitting a recording
         if (!hasResult) {
             callback.onReturn("");
