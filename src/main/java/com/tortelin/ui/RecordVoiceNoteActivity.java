@@ -280,6 +280,7 @@ public class RecordVoiceNoteActivity extends BaseActivity implements View.OnClic
                         }
                     });
                 } else {
+                    loadDialog.dismiss();
                     showReloadDialog();
                 }
             }
@@ -1101,6 +1102,12 @@ public class RecordVoiceNoteActivity extends BaseActivity implements View.OnClic
         }
         rl_bubble.clearAnimation();
         rl_bubble.setVisibility(View.INVISIBLE);
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        mediaPlayer.release();
     }
 
     /**
