@@ -134,10 +134,12 @@ public class ResetChildPwdActivity extends BaseActivity {
                 }
             }
 
-            // Failures only close the loading dialog. A null response in onNext does the same.
+            // Failures close the loading dialog and show a failure message. A null response in
+            // onNext only closes the dialog.
             @Override
             public void onError(Throwable e) {
                 loadDialog.dismiss();
+                To.s("密码重置失败");
             }
 
             @Override
