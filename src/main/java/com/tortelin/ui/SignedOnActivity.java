@@ -393,6 +393,10 @@ public class SignedOnActivity extends AppBaseActivity implements View.OnClickLis
     public void onDestroy() {
         super.onDestroy();
         releaseCamera();
+        if (shutterPlayer != null) {
+            shutterPlayer.release();
+            shutterPlayer = null;
+        }
     }
 
     @Override
@@ -427,7 +431,7 @@ public class SignedOnActivity extends AppBaseActivity implements View.OnClickLis
                 // OK stays hidden until a frame has been captured and saved.
                 btn_picture_ok.setVisibility(View.GONE);
                 String flashMode = target.getParameters().getFlashMode();
-                switch (flashMode) {
+                switch (flashMode == null ? "" : flashMode) {
                     case Camera.Parameters.FLASH_MODE_AUTO:
                         btn_flash.setImageResource(R.drawable.selector_btn_signed_flash_auto);
                         break;
