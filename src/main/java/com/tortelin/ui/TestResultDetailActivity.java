@@ -241,7 +241,8 @@ public class TestResultDetailActivity extends BaseActivity {
         //我的选择
         String mychoice=bean.studentAnswer;
         String mansternaswser="";
-        for(int i=0;i<mstrArry.length;i++){
+        boolean hasAnswer=!StringUtils.isEmpty(correctAnswer) && !"undefined".equals(correctAnswer);
+        for(int i=0;hasAnswer && i<mstrArry.length;i++){
             // Turns each 1-based number into a letter by adding 64, so "1,3" becomes "A,C," before
             // the trailing comma is cut below.
             mansternaswser+=(char)(Integer.parseInt(mstrArry[i])+64)+",";
