@@ -122,6 +122,16 @@ public class IdentityVerifier {
     }
 
     /**
+     * Drops the running job; its listener is not answered.
+     */
+    public boolean destroy() {
+        sessionListener = null;
+        sessionParams = null;
+        sessionData = null;
+        return true;
+    }
+
+    /**
      * Runs a command on the registered face of the current auth_id; only "delete" is known.
      */
     public void execute(String scenes, String cmd, String params, IdentityListener listener) {

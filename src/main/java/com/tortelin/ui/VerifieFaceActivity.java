@@ -211,8 +211,10 @@ public class VerifieFaceActivity extends BaseActivity implements View.OnClickLis
                         public int compare(Camera.Size size, Camera.Size size1) {
                             if (size.height * size.width > size1.height * size1.width) {
                                 return -1;
-                            } else {
+                            } else if (size.height * size.width < size1.height * size1.width) {
                                 return 1;
+                            } else {
+                                return 0;
                             }
                         }
                     });
@@ -292,6 +294,10 @@ public class VerifieFaceActivity extends BaseActivity implements View.OnClickLis
                 stopPreview();
                 takePhotoSoundStart();
                 Bitmap bitmap = getBitmapFromPreviewByte(data);
+                if (null == bitmap) {
+                    startPreview();
+                    return;
+                }
                 ByteArrayOutputStream stream = new ByteArrayOutputStream();
                 Objects.requireNonNull(bitmap).compress(Bitmap.CompressFormat.JPEG, 100, stream);
                 byte[] mImageData = stream.toByteArray();
@@ -357,7 +363,6 @@ public class VerifieFaceActivity extends BaseActivity implements View.OnClickLis
         // arrives in mEnrollListener.
         mIdVerifier.writeData("ifr", "", mImageData, 0, mImageData.length);
         mIdVerifier.stopWrite("ifr");
-        To.s("人脸注册成功");
     }
 
     private IdentityListener mEnrollListener = new IdentityListener() {
@@ -372,6 +377,7 @@ public class VerifieFaceActivity extends BaseActivity implements View.OnClickLis
                 // retry.
                 int resultCode = new JSONObject(result.getResultString()).getInt("ret");
                 if (0 == resultCode) {
+                    To.s("人脸注册成功");
                     requestBindFace();
 
                 } else {
@@ -526,6 +532,13 @@ public class VerifieFaceActivity extends BaseActivity implements View.OnClickLis
     public void onDestroy() {
         super.onDestroy();
         releaseCamera();
+        if (null != mIdVerifier) {
+            mIdVerifier.destroy();
+        }
+        if (null != takeSoundPlayer) {
+            takeSoundPlayer.release();
+            takeSoundPlayer = null;
+        }
     }
 
     @Override
