@@ -256,6 +256,7 @@ public class VoiceReadActivity extends BaseActivity {
                 }
             }
         } else {
+            loadDialog.dismiss();
             To.s(R.string.network_break);
         }
     }
@@ -655,6 +656,10 @@ public class VoiceReadActivity extends BaseActivity {
         }
         if (loadDialog != null)
             loadDialog.dismiss();
+        if (mPlayerManager != null) {
+            mPlayerManager.removePlayerStatusListener(mPlayerStatusListener);
+            mPlayerManager.removeAdsStatusListener(mAdsListener);
+        }
         // If audio is still playing when the screen is destroyed, the album id and cover are saved
         // for the resume check in onCreate, and playback is handed to the floating window. From
         // API 23 that window needs overlay permission, which is requested with request code 0. If

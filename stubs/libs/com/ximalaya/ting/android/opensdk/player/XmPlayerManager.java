@@ -113,6 +113,14 @@ public class XmPlayerManager {
         if (!adsListeners.contains(listener)) adsListeners.add(listener);
     }
 
+    public void removePlayerStatusListener(IXmPlayerStatusListener listener) {
+        statusListeners.remove(listener);
+    }
+
+    public void removeAdsStatusListener(IXmAdsStatusListener listener) {
+        adsListeners.remove(listener);
+    }
+
     /**
      * Replaces the play list and plays the sound at startIndex.
      */
