@@ -145,6 +145,7 @@ public abstract class BaseFragment extends Fragment implements HttpUtils.HttpFro
         for (Disposable disposable : mDisposables) {
             disposable.dispose();
         }
+        mDisposables.clear();
         OkHttpUtils.getInstance().cancelTag(getClass().getName());  // 整界面请求只用一个tag
         if (receiver != null)
             receiver.unregister();
