@@ -95,6 +95,8 @@ public abstract class BaseListFragment<T> extends BaseFragment implements
      * Page of the request under way or last answered; 1 is the first page.
      */
     protected int pageNo = 1;
+    /** A refresh asked for while a next page was on its way. */
+    private boolean refreshAfterPage;
 
     /**
      * Rows per page, from setPageSize() at init.
@@ -207,6 +209,12 @@ public abstract class BaseListFragment<T> extends BaseFragment implements
             To.s(R.string.network_break);
             return;
         }
+        if (adapter.isLoading()) {
+            // A next page is still on its way; page 1 is asked for once it is in, so that its
+            // answer is not taken for page 1.
+            refreshAfterPage = true;
+            return;
+        }
         pageNo = 1;
         getServerDate(pageNo);
     }
@@ -242,6 +250,7 @@ public abstract class BaseListFragment<T> extends BaseFragment implements
             @Override
             public void run() {
                 if (getActivity() == null) return;
+                if (refreshAfterWaiting()) return;
                 swipeRefresh.setRefreshing(false);
                 boolean empty = newData == null || newData.size() == 0;
                 if (pageNo <= 1) {
@@ -271,6 +280,17 @@ public abstract class BaseListFragment<T> extends BaseFragment implements
     }
 
     /**
+     * Asks for page 1 when a refresh waited for the answer that has just come in.
+     */
+    private boolean refreshAfterWaiting() {
+        if (!refreshAfterPage) return false;
+        refreshAfterPage = false;
+        pageNo = 1;
+        getServerDate(pageNo);
+        return true;
+    }
+
+    /**
      * The request for the current page failed. With no rows the network-break view shows; a failed
      * next page turns the end row into "tap to retry"; a failed refresh keeps the rows and shows a
      * toast.
@@ -280,6 +300,7 @@ public abstract class BaseListFragment<T> extends BaseFragment implements
             @Override
             public void run() {
                 if (getActivity() == null) return;
+                if (refreshAfterWaiting()) return;
                 swipeRefresh.setRefreshing(false);
                 if (pageNo > 1) {
                     // The page was not loaded; asking again asks for the same page.

@@ -278,6 +278,10 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         }
     }
 
+    public boolean isLoading() {
+        return mLoading;
+    }
+
     /** The requested page has arrived and more may follow. */
     public void loadMoreComplete() {
         if (getLoadMoreViewCount() == 0) return;
