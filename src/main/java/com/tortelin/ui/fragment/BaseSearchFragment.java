@@ -38,6 +38,8 @@ import com.tortelin.util.ViewUtils;
 import com.tortelin.view.LoadStatusView;
 import com.zhy.http.okhttp.OkHttpUtils;
 
+import io.reactivex.disposables.Disposable;
+
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Objects;
@@ -50,6 +52,15 @@ import java.util.Objects;
  */
 
 public abstract class BaseSearchFragment<T> extends BaseListFragment<T> implements TextView.OnEditorActionListener {
+    /** The request started last, which a new key makes stale. */
+    private Disposable searchJob;
+
+    @Override
+    public void job(Disposable disposable) {
+        super.job(disposable);
+        searchJob = disposable;
+    }
+
     /**
      * Search field, history list and the current key. The key is set by the search button and also
      * by typing, and each subclass request reads it.
@@ -259,9 +270,10 @@ public abstract class BaseSearchFragment<T> extends BaseListFragment<T> implemen
                     //显示搜索结果，隐藏历史记录
                     historyRcv.setVisibility(View.GONE);
                     searchKey = s.toString();
-                    // Cancels OkHttpUtils requests tagged with this class's name before the new
-                    // refresh.
-                    OkHttpUtils.getInstance().cancelTag(getClass().getName());
+                    // Cancels the last search for page 1, and OkHttpUtils requests tagged with this
+                    // class's name, before the new refresh.
+                    OkHttpUtils.getInstance().cancelTag(BaseSearchFragment.this.getClass().getName());
+                    if (searchJob != null && getPageNo() == 1) searchJob.dispose();
                     onRefresh();
                 }
             }
