@@ -39,10 +39,10 @@ public class BookCommentTest extends AppTestBase {
         host.click("btn_comment");
         assertEquals("请先写上您的想法吧", host.lastToast());
 
-        // Spaces alone pass the screen's check; the server refuses them and nothing is added.
+        // Spaces alone count as empty too, and nothing is added.
         host.type("edt_comment", "   ");
         host.click("btn_comment");
-        assertEquals("评论内容不能为空", host.lastToast());
+        assertEquals("请先写上您的想法吧", host.lastToast());
         assertTrue(host.screenText().contains("该书暂无评论，快来抢沙发吧~"));
     }
 }

@@ -153,7 +153,7 @@ public class BookCommentListFragment extends BaseListFragment<BookCommentRespons
         super.onClick(v);
         switch (v.getId()) {
             case R.id.btn_comment:
-                if (StringUtils.isEmpty(edt_comment.getText())) {
+                if (StringUtils.isEmpty(edt_comment.getText().toString().trim())) {
                     To.s("请先写上您的想法吧");
                     break;
                 }
