@@ -291,7 +291,9 @@ public class BookListFragment extends BaseFragment implements View.OnClickListen
 
         @Override
         public int getRealChildrenCount(int groupPosition) {
-            return data.get(groupPosition).bookBagDetailInfo.bookInfoList.size();
+            BookListResponse.ReadPlan plan = data.get(groupPosition);
+            if (plan.bookBagDetailInfo == null || plan.bookBagDetailInfo.bookInfoList == null) return 0;
+            return plan.bookBagDetailInfo.bookInfoList.size();
         }
 
         @Override
