@@ -125,9 +125,14 @@ public class ChildAccountListFragment extends BaseListFragment<ChildListResponse
                     }
                     onDataResponse(response.data);
                     // The "add" action only appears while fewer than MAX_CHILD_COUNT children are
-                    // bound. With 4 children, nothing is set here.
-                    if (response.data.size() < MAX_CHILD_COUNT && getActivity() != null)
+                    // bound. With 4 children, it is cleared here.
+                    if (response.data.size() < MAX_CHILD_COUNT && getActivity() != null) {
                         titleView.setRightText("添加");
+                        titleView.setRightClickListener(ChildAccountListFragment.this);
+                    } else if (getActivity() != null) {
+                        titleView.setRightText("");
+                        titleView.setRightClickListener(null);
+                    }
 
                 } else {
                     loadError();
