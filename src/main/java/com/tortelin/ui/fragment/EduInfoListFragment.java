@@ -72,6 +72,8 @@ public class EduInfoListFragment extends BaseListFragment<EduInfoResponse.Record
     protected List<EduInfoResponse.Records> getCacheData() {
         EduInfoResponse cache = SpMethod.getEduInfoData();
         if (cache != null && cache.data != null && cache.data.records.size() > 0) {
+            // The cache holds the server order; show it reversed like fresh data.
+            Collections.reverse(cache.data.records);
             return cache.data.records;
         } else {
             return null;
@@ -179,6 +181,7 @@ public class EduInfoListFragment extends BaseListFragment<EduInfoResponse.Record
                     itemAdapterMap.put(pos, itemAdapter);
                 }
                 innerList.setAdapter(itemAdapter);
+                innerList.removeOnItemTouchListener(itemListItemClick);
                 innerList.addOnItemTouchListener(itemListItemClick);
                 break;
         }
