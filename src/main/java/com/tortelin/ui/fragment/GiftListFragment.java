@@ -160,9 +160,16 @@ public class GiftListFragment extends BaseListFragment<GiftResponse.GiftItem> im
             case R.id.btn_ok:
                 String min = edt_score_min.getText().toString();
                 String max = edt_score_max.getText().toString();
-                // An empty field counts as 0. If a number is too long for int, parseInt throws.
-                int min_i = StringUtils.isEmpty(min) ? 0 : Integer.parseInt(min);
-                int max_i = StringUtils.isEmpty(max) ? 0 : Integer.parseInt(max);
+                // An empty field counts as 0. A number too long for int is rejected with a message.
+                int min_i;
+                int max_i;
+                try {
+                    min_i = StringUtils.isEmpty(min) ? 0 : Integer.parseInt(min);
+                    max_i = StringUtils.isEmpty(max) ? 0 : Integer.parseInt(max);
+                } catch (NumberFormatException e) {
+                    To.s("查询条件超出范围");
+                    break;
+                }
                 // Both bounds at 0 clears the filter.
                 if (min_i == 0 && max_i == 0) {
                     SoftkeyUtils.hideSoftKey(getActivity());
