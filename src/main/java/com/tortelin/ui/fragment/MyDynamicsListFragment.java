@@ -256,6 +256,7 @@ public class MyDynamicsListFragment extends BaseListFragment<MyDynamicsReponse.D
             }
         } else {
             To.s("服务器请求数据失败");
+            loadError();
         }
     }
 
