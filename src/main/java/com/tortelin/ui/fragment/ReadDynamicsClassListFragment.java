@@ -170,6 +170,10 @@ public class ReadDynamicsClassListFragment extends BaseListFragment<ReadDynamics
                         mediaPlayer.setOnCompletionListener(null);
                 }
                 this.stopPlayVioce();
+                if (mediaPlayer != null) {
+                        mediaPlayer.release();
+                        mediaPlayer = null;
+                }
         }
 
         /**
@@ -391,7 +395,7 @@ public class ReadDynamicsClassListFragment extends BaseListFragment<ReadDynamics
                                 linkDynamic.dynamicContent += (linkDynamic.dynamicImages.get(0).mediaType == 2 ? "[语音]" : "[图片]");
                         }
                         tvNoteTextContent.setText(CharSequenceUtils.getColorText(linkDynamic.fullName + "\n"
-                                + linkDynamic.dynamicContent.replace("<br/>", "\n"), linkDynamic.fullName, R.color.text_blue_link));
+                                + (linkDynamic.dynamicContent == null ? "" : linkDynamic.dynamicContent.replace("<br/>", "\n")), linkDynamic.fullName, R.color.text_blue_link));
                         tvNoteTextContent.setMaxLines(3);
                         holder.addOnClickListener(R.id.ll_note_content);
                 } else {
@@ -694,6 +698,9 @@ public class ReadDynamicsClassListFragment extends BaseListFragment<ReadDynamics
                                         //语音动画处理：正在播放的同一个语音保持播放动画，否则停止动画
                                         //获取到语音的左边的动画drawable
                                         AnimationDrawable drawable = (AnimationDrawable) tvVoice.getCompoundDrawables()[0];
+                                        if (drawable == null) {//compound为空时取背景动画
+                                                drawable = (AnimationDrawable) tvVoice.getBackground();
+                                        }
                                         // Same rule as the dynamic body voice. The playing
                                         // animation follows the current view, and any other
                                         // animation is stopped.
@@ -1159,6 +1166,12 @@ public class ReadDynamicsClassListFragment extends BaseListFragment<ReadDynamics
                                                         // The playing state is set only after the download
                                                         // completes.
                                                         tvVoice.setText(oldText);
+                                                        stopPlayVioce();
+                                                        mediaPlayer.reset();
+                                                        playingAnim = (AnimationDrawable) tvVoice.getCompoundDrawables()[0];
+                                                        if (playingAnim == null) {
+                                                                playingAnim = (AnimationDrawable) tvVoice.getBackground();
+                                                        }
                                                         playingVoiceText = tvVoice;
                                                         playingVoiceUrl = voiceDownLoadUrl;
                                                         startPlayVoice(response);
@@ -1202,12 +1215,11 @@ public class ReadDynamicsClassListFragment extends BaseListFragment<ReadDynamics
                         }
                         playingAnim = null;
                 }
-                // The left compound drawable is replaced with a fresh player_anim so the view
-                // shows the idle frame.
+                // The left compound drawable (or, for comment voices, the background) is replaced
+                // with a fresh animation so the view shows the idle frame.
                 if (playingVoiceText != null) {
-                        if (playingVoiceText.getBackground() != null) {
-                                Drawable drawable = ResourceUtils.getDrawable(R.drawable.player_anim);
-                                playingVoiceText.setCompoundDrawablesWithIntrinsicBounds(drawable, null, null, null);
+                        if (playingVoiceText.getCompoundDrawables()[0] == null) {
+                                ViewUtils.setViewBackground(playingVoiceText, ResourceUtils.getDrawable(R.drawable.player_anim_comment));
                         } else {
                                 Drawable drawable = ResourceUtils.getDrawable(R.drawable.player_anim);
                                 drawable.setBounds(0, 0, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());
