@@ -393,12 +393,12 @@ public class ReadFragment extends BaseFragment implements View.OnClickListener, 
 
         ImageView[] ivsBooks = new ImageView[]{iv_guess_like_01, iv_guess_like_02, iv_guess_like_03, iv_guess_like_04};
 
-        // With no books, all four covers are loaded with an empty URL and likeBookList keeps its
-        // previous contents.
+        // With no books, all four covers are loaded with an empty URL and likeBookList is cleared.
         if (response.data.like_book == null || response.data.like_book.size() <= 0) {
             for (int i = 0; i < ivsBooks.length; i++) {
                 ImageLoader.load(this, "", ivsBooks[i]);
             }
+            likeBookList = null;
         } else {
             if (updateLikeBook) {
                 int lightSize = response.data.like_book.size();
