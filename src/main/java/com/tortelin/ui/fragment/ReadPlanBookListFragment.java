@@ -237,6 +237,7 @@ public class ReadPlanBookListFragment extends BaseListFragment<BookListResponse.
 
                     @Override
                     public void onSubscribe(Disposable d) {
+                        job(d);
                     }
 
                     @Override
