@@ -346,10 +346,12 @@ public class ReadTaskDetailsTestMessageFragment extends BaseFragment {
 
                     String mCalan = examList.get(i).getStudentAnswer();
                     //正确的答案转换字母A、B
-                    rightChoice.setText((char) (Integer.parseInt(calanAB) + 64) + "");
+                    if (calanAB != null && !"undefined".equals(calanAB)) {
+                        rightChoice.setText((char) (Integer.parseInt(calanAB) + 64) + "");
+                    }
                     // With no student answer, the wrong icon is shown and myChoice keeps its
                     // layout text.
-                    if (mCalan != null) {
+                    if (mCalan != null && !"undefined".equals(mCalan)) {
                         //转换为字母A、B
                         myChoice.setText((char) (Integer.parseInt(mCalan) + 64) + "");
                         // Correctness is a plain string comparison, so both values must be written
@@ -533,9 +535,9 @@ public class ReadTaskDetailsTestMessageFragment extends BaseFragment {
                     if (G != null) {
                         answer.add(G);
                     }
-                    // Correct answers are comma-separated indexes such as "1,3". calanDx must be
-                    // non-null here, because split is called on it directly.
-                    String[] calanSum = calanDx.split(",");
+                    // Correct answers are comma-separated indexes such as "1,3". A null or
+                    // "undefined" calanDx gives no indexes.
+                    String[] calanSum = calanDx != null && !"undefined".equals(calanDx) ? calanDx.split(",") : new String[0];
                     L.i("test", calanSum.length + "");
                     for (int j = 0; j < answer.size(); j++) {
                         String size = answer.get(j);
