@@ -169,6 +169,9 @@ public abstract class ReversedListFragment<T> extends BaseFragment implements
         swipeRefresh.post(new Runnable() {
             @Override
             public void run() {
+                if (pageNo > 1) {
+                    pageNo--;
+                }
                 stopLoading(true);
                 if (data == null || data.size() == 0) {
                     loadStatusView.networkBreak();
@@ -295,6 +298,7 @@ public abstract class ReversedListFragment<T> extends BaseFragment implements
                 return;
             }
             swipeRefresh.setRefreshing(true);
+            pageNo = 0;
             onRefresh();
         }
     }
