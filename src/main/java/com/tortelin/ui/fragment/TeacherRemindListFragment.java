@@ -1,9 +1,11 @@
 package com.tortelin.ui.fragment;
 
 import android.app.Activity;
+import android.graphics.drawable.Drawable;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.support.v4.util.LruCache;
+import android.support.v4.view.ViewCompat;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
@@ -205,6 +207,14 @@ public class TeacherRemindListFragment extends BaseListFragment<TeacherRemindLis
         // Registers the content block as a child-click target so that onItemChildClick receives
         // its taps.
         helper.addOnClickListener(R.id.rl_item_message_list_content);
+
+        // Keeps the layout's own background so a recycled view can get it back.
+        Drawable[] defaultBg = (Drawable[]) rl_content.getTag(R.id.rl_item_message_list_content);
+        if (defaultBg == null) {
+            defaultBg = new Drawable[]{rl_content.getBackground()};
+            rl_content.setTag(R.id.rl_item_message_list_content, defaultBg);
+        }
+        ViewCompat.setBackground(rl_content, defaultBg[0]);
 
         switch (item.msgType) {
             case MSG_TYPE_REMIND://老师提醒，书名高亮
