@@ -132,7 +132,9 @@ public class VoiceBookListFragment extends BaseListFragment<VoiceReadBean.Record
                     @Override
                     public void onNext(VoiceReadBean bean) {
                         if (bean == null || bean.data == null || bean.data.records == null || bean.data.records.size() <= 0){
-                            tv_hot.setVisibility(View.GONE);
+                            if (getPageNo() == 1) {
+                                tv_hot.setVisibility(View.GONE);
+                            }
                             onDataResponse(null);
                         }else {
                             // Page 1 is saved whatever grade and bookType were, so the cache holds
@@ -147,10 +149,12 @@ public class VoiceBookListFragment extends BaseListFragment<VoiceReadBean.Record
 
                     @Override
                     public void onError(Throwable e) {
-                        // On failure the header is forced visible, and the hot label hidden, so
-                        // the header entry stays reachable.
+                        // On failure the header is forced visible, and on the first page the hot
+                        // label hidden, so the header entry stays reachable.
                         rl_header.setVisibility(View.VISIBLE);
-                        tv_hot.setVisibility(View.GONE);
+                        if (getPageNo() == 1) {
+                            tv_hot.setVisibility(View.GONE);
+                        }
                         loadError();
                     }
 
