@@ -38,15 +38,23 @@ public class ResourceUtils {
      */
     public static String getStringFromAssetsFile(String fileName) {
         StringBuilder buffer = new StringBuilder();
+        BufferedReader bf = null;
         try {
             AssetManager assetManager = appContext.getAssets();
-            BufferedReader bf = new BufferedReader(new InputStreamReader(assetManager.open(fileName)));
+            bf = new BufferedReader(new InputStreamReader(assetManager.open(fileName)));
             String line;
             while ((line = bf.readLine()) != null) {
                 buffer.append(line);
             }
         } catch (Exception e) {
             // on failure, whatever was read so far is returned
+        } finally {
+            if (bf != null) {
+                try {
+                    bf.close();
+                } catch (Exception ignored) {
+                }
+            }
         }
         return buffer.toString();
     }
