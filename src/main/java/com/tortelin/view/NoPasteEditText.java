@@ -39,11 +39,11 @@ public class NoPasteEditText extends EditText {
 
     @Override
     public boolean onTextContextMenuItem(int id) {
-        if (id == ID_PASTE){
+        if (id == ID_PASTE || id == android.R.id.pasteAsPlainText){
             To.s(noPasteToast);
+            // Paste is forwarded as copy, so it copies the selection instead.
+            return super.onTextContextMenuItem(ID_COPY);
         }
-        // Every menu id is forwarded as copy, so paste copies the selection instead. Cut and
-        // select-all also act as copy.
-        return super.onTextContextMenuItem(ID_COPY);
+        return super.onTextContextMenuItem(id);
     }
 }
