@@ -174,8 +174,8 @@ public class TomatoView extends View{
         //tomato西红柿上移
         matrix.setTranslate(halfViewWidth-halfTomatoWidth+tomatoDxOffset,tomatoTop);
         // This is the hit area for ACTION_DOWN, refreshed every frame to follow tomatoTop.
-        tomatoRect.set(halfViewWidth-halfTomatoWidth,tomatoTop,
-                halfViewWidth-halfTomatoWidth+tomato.getWidth(),
+        tomatoRect.set(halfViewWidth-halfTomatoWidth+tomatoDxOffset,tomatoTop,
+                halfViewWidth-halfTomatoWidth+tomatoDxOffset+tomato.getWidth(),
                 tomatoTop+tomato.getHeight());
         canvas.drawBitmap(tomato, matrix, paint);
 
@@ -294,6 +294,7 @@ public class TomatoView extends View{
                 invalidate();
                 break;
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 isTouch = false;
                 // Starts the 500 ms return from the offset held at release.
                 tomatoDxT = tomatoDxResetTimeMils;
