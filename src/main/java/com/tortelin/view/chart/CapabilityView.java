@@ -220,6 +220,7 @@ public class CapabilityView extends View {
         valuePaint.setStyle(Paint.Style.STROKE);
         classPath.close();
         valuePaint.setColor(Color.parseColor("#fa2754"));
+        valuePaint.setAlpha(120);
         canvas.drawPath(classPath, valuePaint);
 
         Path personalPath = new Path();
@@ -236,6 +237,7 @@ public class CapabilityView extends View {
         valuePaint.setStyle(Paint.Style.STROKE);
         personalPath.close();
         valuePaint.setColor(getContext().getResources().getColor(R.color.colorPrimary));
+        valuePaint.setAlpha(120);
         canvas.drawPath(personalPath, valuePaint);
     }
 
