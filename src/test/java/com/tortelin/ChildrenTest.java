@@ -170,6 +170,9 @@ public class ChildrenTest extends AppTestBase {
 
         assertTrue(host.current() instanceof MainActivity);
         assertTrue(host.screenText().contains("请选择孩子的性别"));
+        // Confirming before a face is picked keeps the dialog open.
+        host.click("tv_gender_sure");
+        assertTrue(host.screenText().contains("请选择孩子的性别"));
         host.click("iv_girl").click("tv_gender_sure");
         assertEquals("性别设置成功", host.lastToast());
         assertEquals("F", store().child(2007).genderType);

@@ -268,7 +268,10 @@ public class YueHaoChildView extends FrameLayout implements ViewTreeObserver.OnP
             @Override
             public void onClick(View v) {
                 // tempGender keeps whatever it held before (0 on a new view) if neither face was
-                // tapped. setGender then stores that value and the callback receives it.
+                // tapped. While it is still 0 the tap is ignored and the dialog stays open.
+                if (tempGender == 0) {
+                    return;
+                }
                 setGender(tempGender);
 
                 if (mGenderSetCallback != null) {
