@@ -117,7 +117,7 @@ public class ChooseChildDialog extends PopupWindow {
 
     public void show() {
         try {
-            this.showAtLocation(this.getContentView(), Gravity.BOTTOM, 0, 0);
+            this.showAtLocation(((Activity) this.getContentView().getContext()).getWindow().getDecorView(), Gravity.BOTTOM, 0, 0);
             setShowAnimation();
         } catch (Exception e) {
             L.e(e);
