@@ -258,7 +258,7 @@ public class ReadTaskDialog extends PopupWindow implements View.OnClickListener 
      */
     public void show() {
         try {
-            showAtLocation(getContentView(), Gravity.BOTTOM, 0, 0);
+            showAtLocation(activity.getWindow().getDecorView(), Gravity.BOTTOM, 0, 0);
             ViewUtils.setBackgroundDark(activity, true);
         } catch (Exception e) {
         }
