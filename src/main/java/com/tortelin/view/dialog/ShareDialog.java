@@ -18,6 +18,7 @@ import android.widget.TextView;
 import butterknife.Bind;
 import butterknife.ButterKnife;
 
+import cn.sharesdk.framework.Platform;
 import cn.sharesdk.framework.PlatformActionListener;
 import cn.sharesdk.framework.ShareSDK;
 import cn.sharesdk.onekeyshare.OnekeyShare;
@@ -261,6 +262,9 @@ public class ShareDialog extends PopupWindow implements View.OnClickListener  {
                 oks.show(this.getContentView().getContext());
             }
         } catch (Exception e) {
+            if (shareCallback != null) {
+                shareCallback.onError(null, Platform.ACTION_SHARE, e);
+            }
         }
     }
 
