@@ -17,6 +17,9 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import butterknife.Bind;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
@@ -141,11 +144,18 @@ public class TestingPassDialog extends Dialog implements View.OnClickListener {
     public void dismiss() {
         try {
             super.dismiss();
-            // Cancelling happens after super.dismiss inside the same try, so an exception there
-            // skips it. The field is still null if the entrance set had not ended.
-            if (starBlinkAnimator != null) {
-                starBlinkAnimator.cancel();
+        } catch (Exception e) {
+
+        }
+        // Cancelling runs in its own try, so an exception from super.dismiss does not skip it.
+        try {
+            if (entranceAnimatorSet != null) {
+                entranceAnimatorSet.cancel();
             }
+            for (Animator animator : starBlinkAnimators) {
+                animator.cancel();
+            }
+            starBlinkAnimators.clear();
         } catch (Exception e) {
 
         }
@@ -226,6 +236,7 @@ public class TestingPassDialog extends Dialog implements View.OnClickListener {
                 // With the 100 ms set delay the container runs 100–500, perfect 100–450, the three
                 // stars 300–600, the lights 400–800 and the leaf 550–850 ms after start.
                 AnimatorSet animatorSet = new AnimatorSet();
+                entranceAnimatorSet = animatorSet;
                 animatorSet.playTogether(rlContainerAnimator, perfectAnimator,
                         threeStarAnimator, leafAnimator, lightLAnimator, lightRAnimator);
                 animatorSet.setStartDelay(100);
@@ -233,9 +244,18 @@ public class TestingPassDialog extends Dialog implements View.OnClickListener {
                 // The set waits 100 ms before running, so this listener, added after start, still
                 // gets the end callback. starBlink runs once all six animators have ended.
                 animatorSet.addListener(new AnimatorListenerAdapter() {
+                    private boolean cancelled;
+
+                    @Override
+                    public void onAnimationCancel(Animator animation) {
+                        cancelled = true;
+                    }
+
                     @Override
                     public void onAnimationEnd(Animator animation) {
-                        starBlink();
+                        if (!cancelled) {
+                            starBlink();
+                        }
                     }
                 });
 
@@ -244,6 +264,10 @@ public class TestingPassDialog extends Dialog implements View.OnClickListener {
     }
 
     ObjectAnimator starBlinkAnimator;
+
+    AnimatorSet entranceAnimatorSet;
+
+    final List<Animator> starBlinkAnimators = new ArrayList<Animator>();
 
     /**
      * Adds ten star images to rl_root on each call. Each blinks forever with its own random size,
@@ -278,6 +302,7 @@ public class TestingPassDialog extends Dialog implements View.OnClickListener {
                 }
             });
             starBlinkAnimator.setRepeatCount(ObjectAnimator.INFINITE);
+            starBlinkAnimators.add(starBlinkAnimator);
             starBlinkAnimator.start();
         }
     }
