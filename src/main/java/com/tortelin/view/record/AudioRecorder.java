@@ -53,6 +53,7 @@ public class AudioRecorder {
             return true;
         } catch (Exception e) {
             mr.release();
+            deleteOldFile();
             return false;
         }
     }
