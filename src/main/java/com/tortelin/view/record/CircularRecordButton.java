@@ -119,6 +119,7 @@ public class CircularRecordButton extends View {
         }
         if (status == STATUS_RECORDED) {
             audioRecorder.deleteOldFile();
+            status = STATUS_IDLE;
         }
         audioRecorder.ready();
         if (!audioRecorder.start()) {
@@ -164,6 +165,7 @@ public class CircularRecordButton extends View {
 
     @Override
     protected void onDetachedFromWindow() {
+        stopRecord();
         removeCallbacks(tick);
         super.onDetachedFromWindow();
     }
