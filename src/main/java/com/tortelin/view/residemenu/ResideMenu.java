@@ -237,6 +237,7 @@ public class ResideMenu extends FrameLayout {
                 downX = (int) ev.getX();
                 downY = (int) ev.getY();
                 if (isInIgnoredView(ev)) {
+                    downX = Float.MAX_VALUE;
                     break;
                 }
                 if (ev.getRawX()>DensityUtils.dp2px(100)) {
@@ -331,7 +332,7 @@ public class ResideMenu extends FrameLayout {
                     float buffer = 10;
                     // A release within 10px of the press counts as a tap.
                     RectF sideImageRectF = new RectF(downRawX - buffer, downRawY - buffer, downRawX + buffer, downRawY + buffer);
-                    if (sideView.getTranslationX() < DeviceUtils.getScreenWidth() / 2 || (downRawX > sideViewWidth && sideImageRectF.contains(event.getRawX(), event.getRawY()))) {
+                    if (sideView.getTranslationX() + sideViewWidth < DeviceUtils.getScreenWidth() / 2 || (downRawX > sideViewWidth && sideImageRectF.contains(event.getRawX(), event.getRawY()))) {
                         closeMenu();
                     } else {
                         openMenu();
