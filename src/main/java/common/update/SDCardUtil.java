@@ -29,11 +29,16 @@ class SDCardUtil {
     /** Unpacks every entry of the zip file under the folder, keeping the entries' paths. */
     static void upZipFile(String zipFile, String folderPath) throws ZipException, IOException {
         File folder = new File(folderPath);
+        String base = folder.getCanonicalPath();
         try (ZipFile zip = new ZipFile(zipFile)) {
             Enumeration<? extends ZipEntry> entries = zip.entries();
             while (entries.hasMoreElements()) {
                 ZipEntry entry = entries.nextElement();
                 File target = new File(folder, entry.getName());
+                String path = target.getCanonicalPath();
+                if (!path.equals(base) && !path.startsWith(base + File.separator)) {
+                    throw new ZipException("Entry outside target folder: " + entry.getName());
+                }
                 if (entry.isDirectory()) {
                     target.mkdirs();
                     continue;
