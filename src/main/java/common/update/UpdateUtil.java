@@ -93,10 +93,15 @@ public class UpdateUtil {
 			
 			System.out.println("更新地址：" + zipurl1);
 			Log.v("update", "更新地址：" + zipurl1);
-			showDownloadDialog();
-			downloadHtml();
+			act.runOnUiThread(new Runnable() {
+				public void run() {
+					showDownloadDialog();
+					downloadHtml();
+				}
+			});
 		} catch (JSONException e) {
 			e.printStackTrace();
+			mHandler.sendEmptyMessage(DOWNLOAD_ERROR);
 		}
 		return "";
 	}
@@ -157,11 +162,12 @@ public class UpdateUtil {
 					}
 					File apkFile = new File(mSavePath, zipfile);
 					FileOutputStream fos = new FileOutputStream(apkFile);
+					try {
 					int count = 0;
 					byte[] buf = new byte[1024];
 					while (true) {
 						int numread = is.read(buf);
-						count += numread;
+						count += Math.max(numread, 0);
 						progress = (int) (((float) count / length) * 100);
 						// 更新进度
 						size_down=count / 1024.0 / 1024.0;
@@ -173,8 +179,10 @@ public class UpdateUtil {
 										UpdateManager.sdcard);
 							} catch (ZipException e) {
 								e.printStackTrace();
+								throw e;
 							} catch (IOException e) {
 								e.printStackTrace();
+								throw e;
 							}
 							// 下载完成
 							
@@ -185,6 +193,13 @@ public class UpdateUtil {
 						}
 						fos.write(buf, 0, numread);
 					}
+					} finally {
+						fos.close();
+						is.close();
+						conn.disconnect();
+					}
+				} else {
+					mHandler.sendEmptyMessage(DOWNLOAD_ERROR);
 				}
 			} catch (MalformedURLException e) {
 				e.printStackTrace();
