@@ -3,6 +3,7 @@ package com.tortelin.parent.ui.child_bind;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
+import android.view.ViewGroup;
 
 /**
  * Pages for ChildBindActivity. The count and order must match the two tabs built in initTab.
@@ -14,7 +15,7 @@ public class ChildBindFragmentAdapter extends FragmentPagerAdapter {
 
     /**
      * Both fragments are created once, so the getters return the same instances that getItem gives
-     * the pager.
+     * the pager; after a restore, instantiateItem points them at the fragments the pager restored.
      */
     public ChildBindFragmentAdapter(FragmentManager fm) {
         super(fm);
@@ -34,6 +35,17 @@ public class ChildBindFragmentAdapter extends FragmentPagerAdapter {
     }
     public ChildInfoBindFragment getInfoBindFragment(){
         return mInfoBindFragment;
+    }
+
+    @Override
+    public Object instantiateItem(ViewGroup container, int position) {
+        Fragment fragment = (Fragment) super.instantiateItem(container, position);
+        if (position == 0) {
+            mAccountBindFragment = (ChildAccountBindFragment) fragment;
+        } else {
+            mInfoBindFragment = (ChildInfoBindFragment) fragment;
+        }
+        return fragment;
     }
 
     @Override
