@@ -262,7 +262,7 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
                 // The hidden state is recognised only by this exact type combination. Any other
                 // type is treated as visible and switched to hidden.
                 if (mEdtPassword.getInputType() == (InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD)) {//隐藏状态 显示明文--设置为可见的密码
-                    mEdtPassword.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                    mEdtPassword.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                     // Changing the input type can move the cursor, so it is put back at the end
                     // using the length tracked in password.
                     mEdtPassword.setSelection(password == null ? 0 : password.length());
