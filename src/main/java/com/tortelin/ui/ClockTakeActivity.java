@@ -384,7 +384,7 @@ public class ClockTakeActivity extends BaseActivity implements View.OnClickListe
                     Collections.sort(supportedPreviewSizes, new Comparator<Camera.Size>() {
                         @Override
                         public int compare(Camera.Size o1, Camera.Size o2) {
-                            return o1.height * o1.width > o2.height * o2.width ? -1 : 1;
+                            return Integer.compare(o2.height * o2.width, o1.height * o1.width);
                         }
                     });
                     for (Camera.Size size : supportedPreviewSizes) {

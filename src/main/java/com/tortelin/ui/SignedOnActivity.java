@@ -547,7 +547,7 @@ public class SignedOnActivity extends AppBaseActivity implements View.OnClickLis
                             int pixelCountSize2 = size2.height * size2.width;
                             // Sorts from most to fewest pixels, so the first size that matches
                             // below is the largest.
-                            return pixelCountSize1 > pixelCountSize2 ? -1 : 1;
+                            return Integer.compare(pixelCountSize2, pixelCountSize1);
                         }
                     });
                     for (Camera.Size size : sizes) {
