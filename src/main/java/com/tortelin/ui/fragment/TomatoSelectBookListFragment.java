@@ -166,14 +166,18 @@ public class TomatoSelectBookListFragment extends BaseListFragment<ReadTaskRespo
                                 }
                                 onDataResponse(response.data.records);
                             } else {
-                                rl_header.setVisibility(View.GONE);
+                                if (getPageNo() == 1) {
+                                    rl_header.setVisibility(View.GONE);
+                                }
                                 onDataResponse(null);
                             }
                         }
 
                         @Override
                         public void onError(Throwable e) {
-                            rl_header.setVisibility(View.GONE);
+                            if (getPageNo() == 1) {
+                                rl_header.setVisibility(View.GONE);
+                            }
                             loadError();
                         }
 
