@@ -1144,7 +1144,7 @@ public class ReadDynamicsClassListFragment extends BaseListFragment<ReadDynamics
                                         // Progress is shown by appending to the original duration
                                         // text. Example: "12''  40%". The text is restored on both
                                         // error and success.
-                                        HttpUtils.getInstance().doGet(this, voiceDownLoadUrl, new FileCallBack(VOICE_FILE_SAVE_PATH, fileName) {
+                                        HttpUtils.getInstance().doGet(this, voiceDownLoadUrl, new FileCallBack(VOICE_FILE_SAVE_PATH, fileName + ".tmp") {
                                                 @Override
                                                 public void inProgress(int progress, long total, int id) {
                                                         tvVoice.setText(oldText + "  " + progress + "%");
@@ -1174,7 +1174,8 @@ public class ReadDynamicsClassListFragment extends BaseListFragment<ReadDynamics
                                                         }
                                                         playingVoiceText = tvVoice;
                                                         playingVoiceUrl = voiceDownLoadUrl;
-                                                        startPlayVoice(response);
+                                                        // Only a whole download gets the name that is played from disk later.
+                                                        startPlayVoice(response.renameTo(voiceFile) ? voiceFile : response);
                                                 }
                                         }, null);
                                 }
