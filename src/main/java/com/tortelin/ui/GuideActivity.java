@@ -34,8 +34,8 @@ public class GuideActivity extends BaseActivity implements View.OnClickListener 
             "按年级分好的图书和有声书，为孩子挑选适合的好书",
             "研学旅行、精彩时刻、图书漂流，在“亲子”里陪孩子一起成长"
     };
-    private static final int[] COLORS = {R.color.he_guide_page_task, R.color.he_guide_page_library,
-            R.color.he_guide_page_parental};
+    private static final int[] COLORS = {R.color.guide_page_task, R.color.guide_page_library,
+            R.color.guide_page_parental};
 
     private ViewPager vp_guide;
     private View btn_guide_enter;

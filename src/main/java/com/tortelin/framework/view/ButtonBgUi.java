@@ -17,7 +17,7 @@ import com.tortelin.R;
  * {@link #defaultColor} and edged with {@link #strokeColor}, a little darker while pressed.
  * Callers change the colour fields and then call {@link #updateBackground()}.
  * <p>
- * XML attributes (res/values/HF1_attrs.xml): bbg_default_color, bbg_pressed_color (darkened
+ * XML attributes (res/values/attrs_framework_views.xml): bbg_default_color, bbg_pressed_color (darkened
  * default colour when missing), bbg_stroke_color, bbg_stroke_width (1dp), bbg_radius (4dp).
  */
 public class ButtonBgUi extends TextView {

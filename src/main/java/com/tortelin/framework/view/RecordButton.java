@@ -16,7 +16,7 @@ import com.tortelin.R;
  * recording. {@link #toogle()} switches between the two with a short morph; the screen calls it
  * when recording starts and when it stops.
  * <p>
- * XML attributes (res/values/HF1_attrs.xml): recb_color (the dot, red by default) and
+ * XML attributes (res/values/attrs_framework_views.xml): recb_color (the dot, red by default) and
  * recb_ring_color (the ring, light grey by default).
  */
 public class RecordButton extends View {

@@ -16,7 +16,7 @@ import com.tortelin.R;
  * a share platform or a function entry. The direction says where the icon sits: 0 above the
  * text, 1 left of it, 2 right of it, 3 below it.
  * <p>
- * XML attributes (res/values/HF1_attrs.xml): sitv_normal, sitv_pressed (drawables) and
+ * XML attributes (res/values/attrs_framework_views.xml): sitv_normal, sitv_pressed (drawables) and
  * sitv_direction (top, left, right or bottom).
  */
 public class StateImageTextView extends TextView {

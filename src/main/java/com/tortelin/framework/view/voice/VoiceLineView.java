@@ -15,7 +15,7 @@ import com.tortelin.R;
  * moves the waves on and sets their height from the volume, so they run while the recorder
  * reports and rest as a flat line at volume 0.
  * <p>
- * XML attributes (res/values/HF1_attrs.xml): vlv_line_color (orange by default) and
+ * XML attributes (res/values/attrs_framework_views.xml): vlv_line_color (orange by default) and
  * vlv_max_volume (the volume that fills the height, 100 by default).
  */
 public class VoiceLineView extends View {
