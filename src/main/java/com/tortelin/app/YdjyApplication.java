@@ -11,7 +11,7 @@ import android.support.multidex.MultiDex;
 import android.support.multidex.MultiDexApplication;
 import android.text.TextUtils;
 
-import com.leon.channel.hepler.ChannelReaderUtil;
+import com.leon.channel.helper.ChannelReaderUtil;
 import com.litesuits.orm.db.DataBaseConfig;
 import com.scwang.smartrefresh.header.MaterialHeader;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
