@@ -270,7 +270,7 @@ public class ChildManager {
         //先从内存获取数据
         if (childsData != null) { return childsData; }
         //从SP读取数据
-        ChildListResponse bean = (ChildListResponse) SpMethod.getSPCache(SP_KEY_CHILD_LIST, ChildListResponse.class);
+        ChildListResponse bean = SpMethod.getSPCache(SP_KEY_CHILD_LIST, ChildListResponse.class);
         // Whatever comes from SharedPreferences is cached in memory. Later calls skip the disk
         // until the cache is replaced or cleared.
         if (bean != null){

@@ -166,7 +166,7 @@ public class OrderSettlementActivity extends BaseActivity
 		tv_freight.setText(bookPosage == 0 ? "免运费" : "￥" + bookPosage);
 		// bookPrice must be a numeric string or parseDouble throws. For example, "29.9" plus 6.0
 		// postage gives 35.9, which is formatted by convertPrice.
-		tv_allprice.setText("￥" + StringUtils.convertPrice((double)(Double.parseDouble(bookPrice) + bookPosage)));
+		tv_allprice.setText("￥" + StringUtils.convertPrice(Double.parseDouble(bookPrice) + bookPosage));
 		if (bookInfoLists != null && bookInfoLists.size() > 0)
 		{
 			ll_bookName.setVisibility(View.VISIBLE);

@@ -915,7 +915,6 @@ public class ReadAnalysisActivity extends BaseActivity {
                                 ReadAnalysisResponse.AvgBean avgBean = stuMapDataBean.avg;
                                 if (avgBean != null) {
                                     datmlist.clear();
-                                    List<Integer> list1=new ArrayList<Integer>();
                                     int cognitive_value = avgBean.cognitive_value;
                                     datmlist.add(cognitive_value);
                                     int understanding_value = avgBean.understanding_value;
@@ -955,8 +954,7 @@ public class ReadAnalysisActivity extends BaseActivity {
                     AnalysisTypeCResponse analysisTypeCResponse = GsonUtil.fromJson(jsobj.toString(),
                             AnalysisTypeCResponse.class);
                     if(analysisTypeCResponse != null && analysisTypeCResponse.code == 100) {
-                        List<AnalysisTypeCResponse.Data> datas = (List<AnalysisTypeCResponse.Data>)
-                                analysisTypeCResponse.data;
+                        List<AnalysisTypeCResponse.Data> datas = analysisTypeCResponse.data;
                         if(datas != null){
                             for(int i = 0;i<datas.size();i++){
                                 AnalysisTypeCResponse.Data dataBean = datas.get(i);
@@ -1058,7 +1056,7 @@ public class ReadAnalysisActivity extends BaseActivity {
                     // series are multiplied by 1.0f only to force float arithmetic.
                     entries.add(new Entry(j, dataTotal.get(j).value / 1.0f / 10000));
                 }else {
-                    entries.add(new Entry(j, dataTotal.get(j).value * 1.0f / 1));
+                    entries.add(new Entry(j, dataTotal.get(j).value * 1.0f));
                 }
         }
         final List<AnalysisTypeCResponse.DataTotalBean> finalDataTotal1 = dataTotal;

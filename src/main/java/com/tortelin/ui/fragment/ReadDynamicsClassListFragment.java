@@ -1114,7 +1114,7 @@ public class ReadDynamicsClassListFragment extends BaseListFragment<ReadDynamics
                 // Comment voice views have no left compound drawable, so the background animation
                 // is taken instead. Either way, the view must carry an AnimationDrawable, or the
                 // cast throws.
-                playingAnim = (AnimationDrawable) ((TextView) tvVoice).getCompoundDrawables()[0];
+                playingAnim = (AnimationDrawable) tvVoice.getCompoundDrawables()[0];
                 if (playingAnim == null) {//compound为空时取背景动画
                         playingAnim = (AnimationDrawable) tvVoice.getBackground();
                 }

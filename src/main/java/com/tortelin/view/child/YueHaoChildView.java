@@ -356,7 +356,7 @@ public class YueHaoChildView extends FrameLayout implements ViewTreeObserver.OnP
         // before that place every card at radius 0.
         float f = -(mRadio / 1000000f) * (x * x) + (mRadio * 2f / 1000) * x;
         if (f > mRadio) {
-            return (int) mRadio;
+            return mRadio;
         }
         return (int) f;
     }
