@@ -79,7 +79,7 @@ public class MediaGuideManager {
                         if (response.code != 100 ||
                                 response.data == null ||
                                 StringUtils.isEmpty(response.data.fileUrl) ||
-                                (response.data.fileType != 1 && !(response.data.fileType == 2 && response.data.fileUrl.endsWith(".mp4"))) ||
+                                (response.data.fileType != MediaGuideResponse.MEDIA_TYPE_IMAGE && !(response.data.fileType == MediaGuideResponse.MEDIA_TYPE_VIDEO && response.data.fileUrl.endsWith(".mp4"))) ||
                                 response.data.periodBeginDate == 0 ||
                                 response.data.periodEndDate == 0) {
                             SpUtils.putString("2.0_media_guide", "");

@@ -86,7 +86,7 @@ public class AdvertisementActivity extends BaseActivity implements View.OnClickL
             switch (mediaGuideResponse.data.fileType) {
                 // One tick per second counting down to 0. With 5, the button reads 5 at the start
                 // and again at 1 s, then 4 to 0 at 2 to 6 s, and main opens at about 6 s.
-                case 1: {//图片
+                case MediaGuideResponse.MEDIA_TYPE_IMAGE: {//图片
                     //初始化剩余时间，生产版5，开发版1
                     remainTimeSec = Config.buildType == Config.BuildType.DEBUG ? 1 : 5;
                     CharSequenceUtils.setDiffSizeText(remainTimeSec + "\n跳过", tv_down_count, "跳过", 12);
@@ -96,7 +96,7 @@ public class AdvertisementActivity extends BaseActivity implements View.OnClickL
                     h.sendEmptyMessageDelayed(WHAT_COUNT_DOWN, 1000);
                 }
                 break;
-                case 2: {//视频
+                case MediaGuideResponse.MEDIA_TYPE_VIDEO: {//视频
                     videoView.setVisibility(View.VISIBLE);
                     videoView.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                         @Override

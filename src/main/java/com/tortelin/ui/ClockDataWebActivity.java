@@ -50,7 +50,7 @@ public class ClockDataWebActivity extends BaseWebActivity implements View.OnClic
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.btn_clock_ranking:
-                RankingWebActivity.startMe(this, WebUrlManager.get().getData().h5_page_user_readingclock_total_ranking_url, 0);
+                RankingWebActivity.startMe(this, WebUrlManager.get().getData().h5_page_user_readingclock_total_ranking_url, RankingWebActivity.TYPE_DEFAULT);
                 break;
             case R.id.btn_go_clock:
                 clockClick();

@@ -42,9 +42,9 @@ public class ReadTaskListActivity extends BaseActivity implements View.OnClickLi
         // EXTRA_PUBLIC_TYPE.
         String type = "";
         if (getIntent().getExtras() != null) type = getIntent().getExtras().getString(EXTRA_PUBLIC_TYPE);
-        // page 0: unfinished tasks (type 1), page 1: finished tasks (type 0)
-        fragments = new ReadTaskListFragment[]{ReadTaskListFragment.getInstance(1, type)
-                , ReadTaskListFragment.getInstance(0, type)
+        // page 0: unfinished tasks, page 1: finished tasks
+        fragments = new ReadTaskListFragment[]{ReadTaskListFragment.getInstance(ReadTaskListFragment.UNFINISH, type)
+                , ReadTaskListFragment.getInstance(ReadTaskListFragment.FINISHED, type)
         };
         initView();
     }
@@ -136,8 +136,8 @@ public class ReadTaskListActivity extends BaseActivity implements View.OnClickLi
     public void setTaskCount(@ReadTaskListFragment.TaskType int type, int count) {
         // Counts above 999 keep their first three digits plus "..", so 12345 shows as "123..".
         String countStr = count > 999 ? String.valueOf(count).substring(0, 3) + ".." : count + "";
-        // Type 1 updates the unfinished label and any other type updates the finished label.
-        if (type == 1) btn_unfinish.setText("未完成(" + countStr + ")");
+        // UNFINISH updates the unfinished label and any other type updates the finished label.
+        if (type == ReadTaskListFragment.UNFINISH) btn_unfinish.setText("未完成(" + countStr + ")");
         else btn_finish.setText("已完成(" + countStr + ")");
         // Posted so widths are read after the new label text has been laid out.
         indicator.post(new Runnable() {

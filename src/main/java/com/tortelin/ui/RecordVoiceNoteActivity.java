@@ -1200,16 +1200,16 @@ public class RecordVoiceNoteActivity extends BaseActivity implements View.OnClic
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Only request code 101 is handled. Result 502 counts one more new note and restores the
-        // plain icon; 501 switches to the "has message" icon.
-        if (requestCode != 101) return;
+        // Only the note screen's request is handled. A committed note counts one more new note and
+        // restores the plain icon; a cached one switches to the "has message" icon.
+        if (requestCode != ReadWriteCharNoteActivity.REQUEST_CODE_WRITE_CHAR_NOTE) return;
         switch (resultCode) {
-            case 502:
+            case ReadWriteCharNoteActivity.RESPONSE_CODE_COMMIT_CHAR_NOTE:
                 newVoiceNote++;
                 titleView.setRightCountBubble(newVoiceNote);
                 iv_to_write_char.setImageResource(R.drawable.to_write_char_note);
                 break;
-            case 501:
+            case ReadWriteCharNoteActivity.RESPONSE_CODE_CACHE_NEW_NOTE:
                 iv_to_write_char.setImageResource(R.drawable.to_write_char_note_have_mes);
                 break;
         }

@@ -207,7 +207,7 @@ public class MainSideView extends ResideMenu implements View.OnClickListener {
                 break;
             case R.id.iv_child_rank:
             case R.id.tv_child_rank:
-                RankingWebActivity.startMe(activity, WebUrlManager.get().getData().h5_page_home_ranking_list_url, 0);
+                RankingWebActivity.startMe(activity, WebUrlManager.get().getData().h5_page_home_ranking_list_url, RankingWebActivity.TYPE_DEFAULT);
                 break;
             case R.id.iv_collection:
             case R.id.tv_collection:

@@ -140,9 +140,9 @@ public class EduInfoListFragment extends BaseListFragment<EduInfoResponse.Record
         }
         //根据返回的ItemType生成相应的Layout
         switch (helper.getItemViewType()) {
-            // Type 0 is a card with a single news item (item_eduinfo_list_one). Type 1 shows a
+            // TYPE_ONE is a card with a single news item (item_eduinfo_list_one). TYPE_MULTI shows a
             // headline plus an inner list of the rest.
-            case 0:
+            case EduInfoResponse.Records.TYPE_ONE:
                 //Day
                 helper.setText(R.id.tv_item_eduinfo_one_day, time);
                 //Title
@@ -154,7 +154,7 @@ public class EduInfoListFragment extends BaseListFragment<EduInfoResponse.Record
                 //ClickEvent
                 helper.addOnClickListener(R.id.item_eduinfo_list_one_ll);
                 break;
-            case 1:
+            case EduInfoResponse.Records.TYPE_MULTI:
                 helper.setText(R.id.tv_item_eduinfo_day, time);
                 helper.setText(R.id.tv_item_eduinfo_title, item.newsList.get(0).title);
                 ImageView titleImage = helper.getView(R.id.image_item_eduinfo_title);
@@ -197,8 +197,8 @@ public class EduInfoListFragment extends BaseListFragment<EduInfoResponse.Record
 
         public MultiItemAdapter() {
             super(EduInfoListFragment.this.data);
-            addItemType(0, R.layout.item_eduinfo_list_one);
-            addItemType(1, R.layout.item_eduinfo_list_multi);
+            addItemType(EduInfoResponse.Records.TYPE_ONE, R.layout.item_eduinfo_list_one);
+            addItemType(EduInfoResponse.Records.TYPE_MULTI, R.layout.item_eduinfo_list_multi);
         }
 
         @Override

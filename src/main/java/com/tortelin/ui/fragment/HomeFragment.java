@@ -155,9 +155,9 @@ public class HomeFragment extends BaseListFragment<BookListResponse.ReadPlan> im
 
     @Override
     protected void onItemClick(BaseQuickAdapter adapter, View view, @NonNull BookListResponse.ReadPlan item) {
-        // Type 2 is the travel entry inserted locally in reqeustBookList and has no id; all other
+        // The travel entry is inserted locally in reqeustBookList and has no id; all other
         // rows open BooksActivity with the id as a string.
-        if (item.itemType == 2) {
+        if (item.itemType == BookListResponse.ReadPlan.ITEM_TYPE_TRAVEL) {
             BaseWebActivity.startMe(new BaseWebActivity.StartParams(getActivity()).title("研学旅行")
                     .url(WebUrlManager.get().getData().school_read.travel));
         } else {
@@ -228,7 +228,7 @@ public class HomeFragment extends BaseListFragment<BookListResponse.ReadPlan> im
                     public void onNext(BookListResponse bookListResponse) {
                         if (bookListResponse.data != null) {
                             BookListResponse.ReadPlan home_travel = new BookListResponse.ReadPlan();
-                            home_travel.itemType = 2;
+                            home_travel.itemType = BookListResponse.ReadPlan.ITEM_TYPE_TRAVEL;
                             //在书籍列表插入“研学旅行”
                             if (bookListResponse.data.size() >= 2) {
                                 // The travel entry goes third when there are at least two plans,
@@ -408,8 +408,8 @@ public class HomeFragment extends BaseListFragment<BookListResponse.ReadPlan> im
         public MultiItemAdapter() {
             // Built on the base fragment's data list, so both share the same items.
             super(data);
-            addItemType(1, R.layout.item_home_books);
-            addItemType(2, R.layout.item_home_travel);
+            addItemType(BookListResponse.ReadPlan.ITEM_TYPE_BOOKS, R.layout.item_home_books);
+            addItemType(BookListResponse.ReadPlan.ITEM_TYPE_TRAVEL, R.layout.item_home_travel);
         }
 
         @Override

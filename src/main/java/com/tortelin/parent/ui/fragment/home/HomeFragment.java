@@ -578,23 +578,22 @@ public class HomeFragment extends BaseFragment implements OnFragmentShowListener
                 break;
             case R.id.tv_word_count:
             case R.id.tv_word_count_desc:
-                // The three ranking entries share one url and differ only in the last argument: 3
-                // for words, 2 for books, 1 for notes.
+                // The three ranking entries share one url and differ only in the last argument.
                 RankingWebActivity.startMe(Objects.requireNonNull(getActivity()),
                         WebUrlManager.get().getData().h5_page_home_ranking_list_url,
-                        3);
+                        RankingWebActivity.TYPE_WORD);
                 break;
             case R.id.tv_book_count:
             case R.id.tv_book_count_desc:
                 RankingWebActivity.startMe(Objects.requireNonNull(getActivity()),
                         WebUrlManager.get().getData().h5_page_home_ranking_list_url,
-                        2);
+                        RankingWebActivity.TYPE_BOOK);
                 break;
             case R.id.tv_note_count:
             case R.id.tv_note_count_desc:
                 RankingWebActivity.startMe(Objects.requireNonNull(getActivity()),
                         WebUrlManager.get().getData().h5_page_home_ranking_list_url,
-                        1);
+                        RankingWebActivity.TYPE_NOTE);
                 break;
             case R.id.tv_take_sign:
                 ClockDataWebActivity.startMe(Objects.requireNonNull(getActivity()));
