@@ -45,7 +45,7 @@ final class AccountApi {
             return envelope(1, "登录成功", data);
         });
 
-        // ---- register (J3): the code goes to a mobile not yet registered
+        // ---- register: the code goes to a mobile not yet registered
         s.openRoute("p/regist/send_mobil_authcode.json", req -> {
             String mobile = req.param("mobile").trim();
             if (!isMobile(mobile)) return fail(4, "请输入正确的手机号码");
@@ -73,7 +73,7 @@ final class AccountApi {
             return envelope(100, "注册成功", null);
         });
 
-        // ---- forgot password (J4): the code goes to a registered mobile; sending and resetting answer 0
+        // ---- forgot password: the code goes to a registered mobile; sending and resetting answer 0
         s.openRoute("accounts/auth/send_auth_code.json", req -> {
             String mobile = req.param("mobile").trim();
             if (!isMobile(mobile)) return fail(4, "请输入正确的手机号码");
@@ -101,7 +101,7 @@ final class AccountApi {
             return envelope(0, "密码重置成功", null);
         });
 
-        // ---- change password (J8)
+        // ---- change password
         s.route("account/update_user_password.json", req -> {
             String newPassword = req.param("newpassword");
             if (req.param("oldpassword").isEmpty() || newPassword.isEmpty()) return fail(4, "请输入原密码和新密码");
@@ -111,7 +111,7 @@ final class AccountApi {
             return envelope(100, "密码修改成功", true);
         });
 
-        // ---- face login (J5) and face registration (J6); the face check itself runs in the app
+        // ---- face login and face registration; the face check itself runs in the app
         s.openRoute("third_party/get_user_bind_status.json", req -> {
             Store.Account a = st.accountByMobile(req.param("mobile").trim());
             return ok(a != null && a.faceBound);

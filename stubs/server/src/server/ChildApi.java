@@ -77,7 +77,7 @@ final class ChildApi {
             return ok(grades);
         });
 
-        // Bind by school, class and name (J9); "_first" names the parent by phone + password before login.
+        // Bind by school, class and name; "_first" names the parent by phone + password before login.
         s.route("p/about/parent_binding_student_channel.json", req -> bindByName(st, req, req.account));
         s.openRoute("p/about/parent_binding_student_channel_first.json", req -> {
             Store.Account a = AccountApi.credentials(st, req.param("parent_mobileno"), req.param("parent_password"));
@@ -85,7 +85,7 @@ final class ChildApi {
             return bindByName(st, req, a);
         });
 
-        // Bind by the child's own account and password (J10).
+        // Bind by the child's own account and password.
         s.route("p/about/parent_binding_student.json", req -> bindByAccount(st, req, req.account));
         s.openRoute("p/about/parent_binding_student_first.json", req -> {
             Store.Account a = AccountApi.credentials(st, req.param("parent_mobilno"), req.param("parent_password"));
@@ -93,7 +93,7 @@ final class ChildApi {
             return bindByAccount(st, req, a);
         });
 
-        // Child settings (J11, J12, J14, J15): only for the caller's own children.
+        // Child settings: only for the caller's own children.
         s.route("account/update_child_avatar.json", req -> {
             Store.Child c = ownChild(st, req.account, req.param("student_id"));
             if (c == null) return fail(7, "无权修改该孩子的资料");

@@ -31,7 +31,7 @@ public class Store {
         /** Birth date as epoch millis at the start of that day (system zone); 0 = not set. */
         public long birthDate;
         public boolean isAnswerNaire = true;
-        /** Whether the parent registered a face for face login (J5/J6). */
+        /** Whether the parent registered a face for face login. */
         public boolean faceBound;
         /** Ids of the children bound to this parent. */
         public List<Long> childIds = new ArrayList<>();
@@ -70,7 +70,7 @@ public class Store {
         public String teacherTips = "";
     }
 
-    /** A pupil; its student number and password are the child account used for binding (J10). */
+    /** A pupil; its student number and password are the child account used for binding. */
     public static class Child {
         public long id;
         public String studentNo;

@@ -13,7 +13,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** J6 bind one's face (Me › settings) and J5 log in with it; the camera frames come from the host. */
+/** Bind one's face (Me › settings) and log in with it; the camera frames come from the host. */
 public class AccountFaceTest extends AppTestBase {
 
     @Test

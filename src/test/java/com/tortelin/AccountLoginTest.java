@@ -16,7 +16,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** J2 log in, J3 register, J4 forgotten password: the login screen and the account endpoints. */
+/** Log in, register, forgotten password: the login screen and the account endpoints. */
 public class AccountLoginTest extends AppTestBase {
 
     /** From the launcher to the login form: consent, guide. */

@@ -12,7 +12,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** J7 log out and the forced re-login, J8 change password (Me tab). */
+/** Log out and the forced re-login, change password (Me tab). */
 public class AccountSessionTest extends AppTestBase {
 
     private void logInAsParent() {

@@ -18,7 +18,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** J43: shipping addresses from the Me tab (list, add, edit, delete) and at checkout (add, set default, pick). */
+/** Shipping addresses from the Me tab (list, add, edit, delete) and at checkout (add, set default, pick). */
 public class AddressTest extends ShopTestBase {
 
     private static List<ShopData.Address> addresses() {

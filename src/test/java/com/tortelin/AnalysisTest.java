@@ -24,7 +24,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
-/** J17 reading-capability analysis and J18 the older reading analysis from a web page's jump. */
+/** Reading-capability analysis and the older reading analysis from a web page's jump. */
 public class AnalysisTest extends AppTestBase {
 
     /** Start year of the school year today falls in (1 September to 31 August). */

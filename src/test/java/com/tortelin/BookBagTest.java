@@ -19,7 +19,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** J36: the book bags (web jump "mall"): the child's grade first, add the ticked books to the cart or buy them. */
+/** The book bags (web jump "mall"): the child's grade first, add the ticked books to the cart or buy them. */
 public class BookBagTest extends ShopTestBase {
 
     /** The bag list of the page showing: group rows are the bags, child rows their books. */

@@ -7,7 +7,7 @@ import java.util.Arrays;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** J34: a book's comments, reached from the book page's jump, read and added. */
+/** A book's comments, reached from the book page's jump, read and added. */
 public class BookCommentTest extends AppTestBase {
 
     /** Opens 三年级 × 儿童文学 in the library, then the book page of the row, then its comments. */

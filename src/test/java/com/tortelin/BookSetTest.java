@@ -13,7 +13,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** J33: a book set reached through a web page's jump, with collect and like. */
+/** A book set reached through a web page's jump, with collect and like. */
 public class BookSetTest extends AppTestBase {
 
     /** Opens the set from the 好书推荐 page (opening that page first when on the reading tab). */

@@ -13,7 +13,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** J38: the cart from the Me tab — counts, selection, deleting, freight, on to checkout. */
+/** The cart from the Me tab — counts, selection, deleting, freight, on to checkout. */
 public class CartTest extends ShopTestBase {
 
     private String text(String id) {

@@ -14,7 +14,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-/** J39: check out the cart, pick the address, create the order and pay it (a billing service: it stays unpaid). */
+/** Check out the cart, pick the address, create the order and pay it (a billing service: it stays unpaid). */
 public class CheckoutTest extends ShopTestBase {
 
     private ShopData.Order newestOrder() {

@@ -17,7 +17,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** J9–J15: binding children, the child list, a child's avatar and password, switching, gender. */
+/** Binding children, the child list, a child's avatar and password, switching, gender. */
 public class ChildrenTest extends AppTestBase {
 
     private static Store store() {
@@ -45,7 +45,7 @@ public class ChildrenTest extends AppTestBase {
     }
 
     @Test
-    public void j9BindByInfoRightAfterA309LoginThenTheAppLogsIn() {
+    public void bindByInfoRightAfterA309LoginThenTheAppLogsIn() {
         login("13900139000");
         assertTrue(host.current() instanceof ChildBindActivity);
         assertEquals("您还未绑定孩子，请先绑定孩子", host.lastToast());
@@ -66,7 +66,7 @@ public class ChildrenTest extends AppTestBase {
     }
 
     @Test
-    public void j10BindByAccountFromTheChildListAddsARow() {
+    public void bindByAccountFromTheChildListAddsARow() {
         openChildAccounts();
         host.click("tv_add_child");
         fillAccountForm("3010104", "444444", "张悦");
@@ -85,7 +85,7 @@ public class ChildrenTest extends AppTestBase {
     }
 
     @Test
-    public void j11TheListShowsEachChildAndAPickedPhotoBecomesItsAvatar() {
+    public void theListShowsEachChildAndAPickedPhotoBecomesItsAvatar() {
         openChildAccounts();
         String shown = host.screenText();
         assertTrue(shown.contains("王小明") && shown.contains("账号:3010101"));
@@ -108,7 +108,7 @@ public class ChildrenTest extends AppTestBase {
     }
 
     @Test
-    public void j12ResetAChildsPassword() {
+    public void resetAChildsPassword() {
         openChildAccounts();
         host.click("tv_reset_child_password");
         assertTrue(host.current() instanceof ResetChildPasswordActivity);
@@ -134,7 +134,7 @@ public class ChildrenTest extends AppTestBase {
     }
 
     @Test
-    public void j13SwitchingTheChildInTheDrawerShowsItOnHome() {
+    public void switchingTheChildInTheDrawerShowsItOnHome() {
         login("13800138000");
         assertTrue(host.screenText().contains("王小明"));
         host.click("riv_child_face").click("cl_switch_child");
@@ -150,7 +150,7 @@ public class ChildrenTest extends AppTestBase {
     }
 
     @Test
-    public void j14ChangingTheCurrentChildsAvatarFromTheDrawer() {
+    public void changingTheCurrentChildsAvatarFromTheDrawer() {
         login("13800138000");
         host.click("riv_child_face").click("cl_change_face");
         host.item("recycler_view", 2);
@@ -163,7 +163,7 @@ public class ChildrenTest extends AppTestBase {
     }
 
     @Test
-    public void j15AChildWithoutAGenderIsAskedForOneOnHome() {
+    public void aChildWithoutAGenderIsAskedForOneOnHome() {
         login("13900139000");
         fillAccountForm("3030101", "777777", "周小雨");
         host.click("tv_sure");

@@ -29,7 +29,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** J28: the daily reading clock-in, from the home tab through the camera to the card and its share. */
+/** The daily reading clock-in, from the home tab through the camera to the card and its share. */
 public class ClockInTest extends AppTestBase {
 
     private static Store store() {
@@ -57,7 +57,7 @@ public class ClockInTest extends AppTestBase {
     }
 
     @Test
-    public void j28APhotoBecomesTheCardAndSharingItClocksIn() throws Exception {
+    public void aPhotoBecomesTheCardAndSharingItClocksIn() throws Exception {
         logInAndOpenClockIn();
         host.click("btn_go_clock");
         assertTrue(host.current() instanceof ClockTakeActivity);

@@ -26,7 +26,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** J46 the child's and the class's reading dynamics, J47 likes and comments, J48 related to me and a detail. */
+/** The child's and the class's reading dynamics, likes and comments, related to me and a detail. */
 public class DynamicsTest extends AppTestBase {
 
     private void openDynamics() {
@@ -64,7 +64,7 @@ public class DynamicsTest extends AppTestBase {
     }
 
     @Test
-    public void j46TheChildsAndTheClasssDynamicsWithAPictureAndAVoiceNote() {
+    public void theChildsAndTheClasssDynamicsWithAPictureAndAVoiceNote() {
         openDynamics();
         assertEquals(Arrays.asList("读《夏洛的网》第120页", "读《小王子》第30页"),
                 LibraryTest.rowTexts(host, "rcv_base_list_fragment", "tv_title"));
@@ -87,7 +87,7 @@ public class DynamicsTest extends AppTestBase {
     }
 
     @Test
-    public void j47ALikeAndCommentsWithATextAPhotoAndAVoiceClip() {
+    public void aLikeAndCommentsWithATextAPhotoAndAVoiceClip() {
         openDynamics();
         host.page("vp_read_dynamic", 1);
         host.click("btn_praise");
@@ -110,7 +110,7 @@ public class DynamicsTest extends AppTestBase {
     }
 
     @Test
-    public void j48RelatedToMeAndADynamicsDetail() {
+    public void relatedToMeAndADynamicsDetail() {
         openDynamics();
         host.click("iv_about_me");
         assertTrue(LibraryTest.fragmentOf(host) instanceof MyDynamicsListFragment);

@@ -35,7 +35,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** The main screen (tabs, drawer), J16 home dashboard and J19 rankings. */
+/** The main screen (tabs, drawer), home dashboard and rankings. */
 public class HomeTest extends AppTestBase {
 
     /** Logs in with the seeded parent from the launcher and waits for the home tab's data. */

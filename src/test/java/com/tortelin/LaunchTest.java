@@ -15,7 +15,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** J1: launch, the privacy consent, the first-run guide and the way on to the login form. */
+/** Launch, the privacy consent, the first-run guide and the way on to the login form. */
 public class LaunchTest extends AppTestBase {
 
     @Test

@@ -24,7 +24,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-/** J29 graded library, J30 book search, J31 the older grade book list, J32 the book page. */
+/** Graded library, book search, the older grade book list, the book page. */
 public class LibraryTest extends AppTestBase {
 
     /** Logs the seeded parent in and opens the reading tab. */

@@ -25,7 +25,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** J49 the message centre, J50 opening a push notification. */
+/** The message centre, opening a push notification. */
 public class MessageTest extends AppTestBase {
 
     private static final String[] BADGES = {"tv_teacher_announcement_notify", "tv_board_receiver_notify",

@@ -13,8 +13,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * J40 my orders by status with cancel, confirm receipt and delete; J41 an order's detail and paying it later;
- * J42 the logistics of a shipped order. Seeded: 9001 shipped (待收货), 9002 received, 9003 unpaid.
+ * My orders by status with cancel, confirm receipt and delete; an order's detail and paying it later;
+ * the logistics of a shipped order. Seeded: 9001 shipped (待收货), 9002 received, 9003 unpaid.
  */
 public class OrderTest extends ShopTestBase {
 

@@ -27,7 +27,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** J51 bedtime stories, J52 audio books, J53 the player of an album, J54 parent articles (the parent-child tab). */
+/** Bedtime stories, audio books, the player of an album, parent articles (the parent-child tab). */
 public class ParentChildTest extends AppTestBase {
 
     private void openTab() {

@@ -19,7 +19,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** J44 gifts for points (the drawer's shop and the older list from a web jump), J45 the points pages. */
+/** Gifts for points (the drawer's shop and the older list from a web jump), the points pages. */
 public class PointsTest extends AppTestBase {
 
     private static Store store() {
@@ -48,7 +48,7 @@ public class PointsTest extends AppTestBase {
     }
 
     @Test
-    public void j44GiftsInAPointsRangeAndTwoRedeemedFromTheDrawer() {
+    public void giftsInAPointsRangeAndTwoRedeemedFromTheDrawer() {
         login();
         host.click("riv_child_face").click("iv_redeem");
         host.type("edt_score_min", "20").type("edt_score_max", "100").click("tv_score_range_sure");
@@ -69,7 +69,7 @@ public class PointsTest extends AppTestBase {
     }
 
     @Test
-    public void j44TheOlderGiftListFromAWebJumpRedeemsTheActivityBadge() {
+    public void theOlderGiftListFromAWebJumpRedeemsTheActivityBadge() {
         openOlderGiftList();
         host.item("rcv_base_list_fragment", 1);
         assertTrue(host.current() instanceof GiftExchangeActivity);
@@ -81,7 +81,7 @@ public class PointsTest extends AppTestBase {
     }
 
     @Test
-    public void j45TheChildsAndTheParentsPointsPages() {
+    public void theChildsAndTheParentsPointsPages() {
         login();
         host.click("riv_child_face").click("tv_child_integral");
         assertTrue(host.current() instanceof BaseWebActivity);

@@ -15,7 +15,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-/** J55: the Me tab's header and the profile screen with its name, gender, birth date and avatar. */
+/** The Me tab's header and the profile screen with its name, gender, birth date and avatar. */
 public class ProfileTest extends AppTestBase {
 
     /** Logs the seeded parent in from the launcher and shows the Me tab. */

@@ -15,7 +15,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
- * J37: a reading plan's detail and its books, opened from a teacher's reminder in the message centre; the whole bag is ordered as a set, some of its books as single books.
+ * A reading plan's detail and its books, opened from a teacher's reminder in the message centre; the whole bag is ordered as a set, some of its books as single books.
  */
 public class ReadPlanTest extends ShopTestBase {
 

@@ -10,7 +10,7 @@ import server.Store;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** J35: the reading tab, its open tasks and the books it guesses the child likes. */
+/** The reading tab, its open tasks and the books it guesses the child likes. */
 public class ReadTabTest extends AppTestBase {
 
     private String text(String id) {

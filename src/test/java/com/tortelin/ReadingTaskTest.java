@@ -28,7 +28,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** Reading tasks, their tests and results, voice and text notes, claiming a book (J20–J27). */
+/** Reading tasks, their tests and results, voice and text notes, claiming a book. */
 public class ReadingTaskTest extends AppTestBase {
 
     private static Store store() {
@@ -69,7 +69,7 @@ public class ReadingTaskTest extends AppTestBase {
     }
 
     @Test
-    public void j20TheTaskListsShowTheChildsUnfinishedAndFinishedReading() {
+    public void theTaskListsShowTheChildsUnfinishedAndFinishedReading() {
         logIn(false);
         host.click("iv_read_task_more");
         assertTrue(host.current() instanceof ReadTaskActivity);
@@ -83,7 +83,7 @@ public class ReadingTaskTest extends AppTestBase {
     }
 
     @Test
-    public void j21j27ABookClaimedOnItsPageJoinsTheOlderListAndCanBeDeletedThere() {
+    public void aBookClaimedOnItsPageJoinsTheOlderListAndCanBeDeletedThere() {
         logIn(false);
         // The older list is reached from a web page's jump; the book page is one.
         host.click("iv_read_task_more").item("rv_read_task", 0).click("tv_name");
@@ -112,7 +112,7 @@ public class ReadingTaskTest extends AppTestBase {
     }
 
     @Test
-    public void j22PassingATestFinishesTheTaskAndEarnsPoints() {
+    public void passingATestFinishesTheTaskAndEarnsPoints() {
         logIn(true);
         host.click("iv_read_task_more").item("rv_read_task", 0).click("btn_right");
         assertTrue(host.current() instanceof DoTestingActivity);
@@ -129,7 +129,7 @@ public class ReadingTaskTest extends AppTestBase {
     }
 
     @Test
-    public void j22AFailedTestOffersARetakeWhichNeedsPointsAfterTwo() {
+    public void aFailedTestOffersARetakeWhichNeedsPointsAfterTwo() {
         logIn(true);
         host.click("iv_read_task_more").item("rv_read_task", 0).click("btn_right");
         answerCharlotte(false);
@@ -149,7 +149,7 @@ public class ReadingTaskTest extends AppTestBase {
     }
 
     @Test
-    public void j23ATestsResultShowsTheScoreAndWhatWasAnswered() {
+    public void aTestsResultShowsTheScoreAndWhatWasAnswered() {
         logIn(false);
         host.click("iv_read_task_more").page("vp_read_task", 1).item("rv_read_task", 0).click("btn_right");
         assertTrue(host.current() instanceof TestResultDetailActivity);
@@ -159,7 +159,7 @@ public class ReadingTaskTest extends AppTestBase {
     }
 
     @Test
-    public void j24j25j26NotesOnAPageMoveTheReadingOnAndShowInTheNoteList() throws Exception {
+    public void notesOnAPageMoveTheReadingOnAndShowInTheNoteList() throws Exception {
         logIn(false);
         host.click("v_note").click("riv_book_2_cover");
         assertTrue(host.current() instanceof RecordVoiceNoteActivity);
@@ -195,7 +195,7 @@ public class ReadingTaskTest extends AppTestBase {
     }
 
     @Test
-    public void j22AReadingCloseToItsEndIsReportedReadWhenItsTestStarts() {
+    public void aReadingCloseToItsEndIsReportedReadWhenItsTestStarts() {
         logIn(false);
         host.click("v_note").click("riv_book_2_cover").item("popupwind_wv_h", 169).click("tv_define")
                 .click("btn_record").click("btn_record").waitMs(5000).click("btn_record").click("btn_submit").click("tv_cancel").back().back();

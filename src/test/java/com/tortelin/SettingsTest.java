@@ -20,7 +20,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** J56: settings: the Wi-Fi-only audio switch, clearing the cache, and the about, agreement and feature pages. */
+/** Settings: the Wi-Fi-only audio switch, clearing the cache, and the about, agreement and feature pages. */
 public class SettingsTest extends AppTestBase {
 
     private static void file(String path, int bytes) throws IOException {

@@ -50,7 +50,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** J59: the web screens' bridge: media for the page, the data handlers, the jumps, the screen settings, the file input. */
+/** The web screens' bridge: media for the page, the data handlers, the jumps, the screen settings, the file input. */
 public class WebBridgeTest extends AppTestBase {
 
     /** The answer the page got last: the responseData of the bridge's last response, as JSON. */

@@ -12,7 +12,7 @@ import org.junit.Test;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** J57 feedback from the Me tab and J58 the drawer's web pages: favourites and the reading-interest survey. */
+/** Feedback from the Me tab and the drawer's web pages: favourites and the reading-interest survey. */
 public class WebPagesTest extends AppTestBase {
 
     private void assertPage(Class<?> screen, String title, String url) {
