@@ -299,7 +299,7 @@ public class VerifieFaceActivity extends BaseActivity implements View.OnClickLis
                     return;
                 }
                 ByteArrayOutputStream stream = new ByteArrayOutputStream();
-                Objects.requireNonNull(bitmap).compress(Bitmap.CompressFormat.JPEG, 100, stream);
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, stream);
                 byte[] mImageData = stream.toByteArray();
 
                 switch (type) {

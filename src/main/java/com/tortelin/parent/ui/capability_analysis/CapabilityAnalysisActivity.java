@@ -3,6 +3,7 @@ package com.tortelin.parent.ui.capability_analysis;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.support.constraint.ConstraintLayout;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
 import android.view.View;
 
@@ -191,14 +192,7 @@ public class CapabilityAnalysisActivity extends BaseActivity implements View.OnC
                             .commit();
                 } else {
                     getSupportFragmentManager().beginTransaction().remove(dataFragment).commit();
-                    FragmentTransaction dataTransaction = getSupportFragmentManager().beginTransaction().add(R.id.fl_capability_analysis_content, dataFragment);
-                    if (capabilityFragment.isAdded()) {
-                        dataTransaction.hide(capabilityFragment);
-                    }
-                    if (chartFragment.isAdded()) {
-                        dataTransaction.hide(chartFragment);
-                    }
-                    dataTransaction.commit();
+                    addHidingOthers(dataFragment, capabilityFragment, chartFragment);
                 }
 
                 break;
@@ -214,14 +208,7 @@ public class CapabilityAnalysisActivity extends BaseActivity implements View.OnC
                             .commit();
                 } else {
                     getSupportFragmentManager().beginTransaction().remove(chartFragment).commit();
-                    FragmentTransaction chartTransaction = getSupportFragmentManager().beginTransaction().add(R.id.fl_capability_analysis_content, chartFragment);
-                    if (capabilityFragment.isAdded()) {
-                        chartTransaction.hide(capabilityFragment);
-                    }
-                    if (dataFragment.isAdded()) {
-                        chartTransaction.hide(dataFragment);
-                    }
-                    chartTransaction.commit();
+                    addHidingOthers(chartFragment, capabilityFragment, dataFragment);
                 }
 
                 break;
@@ -232,6 +219,19 @@ public class CapabilityAnalysisActivity extends BaseActivity implements View.OnC
             default:
                 break;
         }
+    }
+
+    /**
+     * Adds the tab's fragment and hides the other tabs' fragments that are already added.
+     */
+    private void addHidingOthers(Fragment fragment, Fragment... others) {
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction().add(R.id.fl_capability_analysis_content, fragment);
+        for (Fragment other : others) {
+            if (other.isAdded()) {
+                transaction.hide(other);
+            }
+        }
+        transaction.commit();
     }
 
     /**
