@@ -176,6 +176,15 @@ public class WebBridgeTest extends AppTestBase {
         assertEquals(0xFFFFFFFF, title.getCurrentTextColor());
         host.js("Native_gestureSet", "{\"isRefreshEnable\":false,\"isSwipeBackEnable\":false}");
         assertFalse(host.find("swipe_refresh").isEnabled());
+
+        // A page of another site, opened by the page's jump, gets neither the user's token nor the children.
+        host.js("Native_jumpInterface", "{\"pageName\":\"newWeb\",\"parameter\":{\"url\":\"http://elsewhere.invalid/page\",\"title\":\"活动\"}}");
+        for (String handler : new String[]{"Native_getUserData", "Native_getChildrenData", "Native_getAllData"}) {
+            host.js(handler, "{}");
+            List<String> messages = host.pageMessages();
+            String answer = new JSONObject(messages.get(messages.size() - 1)).getString("responseData");
+            assertFalse(answer, answer.contains("access_token") || answer.contains("王"));
+        }
     }
 
     @Test

@@ -522,8 +522,10 @@ public class BaseWebActivity extends BaseActivity implements SwipeRefreshLayout.
                 L.i(LOG_TAG, "Native_getAllData");
                 setChildInfo();
                 ToWebAllInfo info = new ToWebAllInfo();
-                info.user = toWebUserInfoBean;
-                info.childList = toWebStuInfoBean;
+                if (isOwnPage()) {
+                    info.user = toWebUserInfoBean;
+                    info.childList = toWebStuInfoBean;
+                }
                 callback.callback(GsonUtil.toJson(info));
             }
         });
@@ -541,7 +543,7 @@ public class BaseWebActivity extends BaseActivity implements SwipeRefreshLayout.
             @Override
             public void request(Object data, WVJBWebView.WVJBResponseCallback callback) {
                 L.i(LOG_TAG, "Native_getUserData");
-                callback.callback(toWebUserInfoBean != null ? GsonUtil.toJson(toWebUserInfoBean) : "");
+                callback.callback(toWebUserInfoBean != null && isOwnPage() ? GsonUtil.toJson(toWebUserInfoBean) : "");
             }
         });
 
@@ -550,7 +552,7 @@ public class BaseWebActivity extends BaseActivity implements SwipeRefreshLayout.
             public void request(Object data, WVJBWebView.WVJBResponseCallback callback) {
                 L.i(LOG_TAG, "Native_getChildrenData");
                 setChildInfo();
-                callback.callback(toWebStuInfoBean != null ? GsonUtil.toJson(toWebStuInfoBean) : "");
+                callback.callback(toWebStuInfoBean != null && isOwnPage() ? GsonUtil.toJson(toWebStuInfoBean) : "");
             }
         });
         webview.registerHandler("Native_jumpInterface", new WVJBWebView.WVJBHandler() {
@@ -760,6 +762,12 @@ public class BaseWebActivity extends BaseActivity implements SwipeRefreshLayout.
         image.actual = bean.getData().get(0).getFullPath();
         images.add(image);
         js.imgUrl = images;
+    }
+
+    /** The user's token and the user's and children's data go only to a page of the app's own server. */
+    private boolean isOwnPage() {
+        String host = Uri.parse(String.valueOf(webview.getUrl())).getHost();
+        return host != null && host.equals(Uri.parse(Config.REQUEST_URL).getHost());
     }
 
     private void setUserInfo() {
