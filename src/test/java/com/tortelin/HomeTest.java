@@ -200,6 +200,8 @@ public class HomeTest extends AppTestBase {
         st.readings.removeIf(r -> r.childId == 2001);
         st.readLogs.removeIf(l -> l.childId == 2001);
         st.banners.clear();
+        // Only two books to recommend: two covers, and the dashboard still loads.
+        st.books.subList(2, st.books.size()).clear();
         loginToHome(host);
         assertEquals("王小明", text(host, "tv_child_name"));
         for (int i = 1; i <= 3; i++) {

@@ -336,11 +336,10 @@ public class HomeFragment extends BaseFragment implements OnFragmentShowListener
     }
 
     /**
-     * Fills exactly three covers and reads data.get(0..2), so the list must hold at least three
-     * items.
+     * Fills up to three covers, one for each of the list's first items.
      */
     private void setRecommendData(final List<RecommendBean> data){
-        for (int i = 0; i < 3; i++) {
+        for (int i = 0; i < Math.min(3, data.size()); i++) {
             final int finalI = i;
             ImageLoader.load(getActivity(), data.get(i).coverUrl, recommendCover[i]);
             recommendCover[i].setOnClickListener(new View.OnClickListener() {
