@@ -106,10 +106,10 @@ public class LoadingStatusView extends FrameLayout implements ILoadingStatus {
             return;
         }
         TypedArray a = getContext().obtainStyledAttributes(attrs, R.styleable.LoadingStatusView);
-        netUnavailableLayout = a.getResourceId(3, R.layout.view_net_unavailable_default);
-        request_fail_Layout = a.getResourceId(3, R.layout.view_request_fail_default);
-        emptyDataLayout = a.getResourceId(3, R.layout.view_empty_data_default);
-        businessErrorLayout = a.getResourceId(3, R.layout.view_business_error_default);
+        netUnavailableLayout = a.getResourceId(R.styleable.LoadingStatusView_lsv_net_unavailable_layout, R.layout.view_net_unavailable_default);
+        request_fail_Layout = a.getResourceId(R.styleable.LoadingStatusView_lsv_request_fail_layout, R.layout.view_request_fail_default);
+        emptyDataLayout = a.getResourceId(R.styleable.LoadingStatusView_lsv_empty_data_layout, R.layout.view_empty_data_default);
+        businessErrorLayout = a.getResourceId(R.styleable.LoadingStatusView_lsv_business_error_layout, R.layout.view_business_error_default);
         loadingLayout = a.getResourceId(2, R.layout.view_loading_default);
         // A TypedArray must be recycled once read.
         a.recycle();
