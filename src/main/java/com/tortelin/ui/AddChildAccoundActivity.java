@@ -303,12 +303,12 @@ public class AddChildAccoundActivity extends BaseActivity implements RadioGroup.
                 childname = et_childname.getText().toString();
                 child_num = et_child_num.getText().toString().trim();
 
-                // Exactly one of chooseType and the free-text field may be non-empty. Free text,
-                // when given, replaces chooseType.
+                // Exactly one of a checked relation and the free-text field may be given. Free
+                // text, when given, replaces chooseType; code "7" marks that chooseType came from it.
                 if (StringUtils.isEmpty(chooseType) && StringUtils.isEmpty(otherType.trim())) {
                     To.s("请选择或输入家长身份");
                     return;
-                } else if (!StringUtils.isEmpty(chooseType) && !StringUtils.isEmpty(otherType.trim())) {
+                } else if (!"7".equals(parent_type) && !StringUtils.isEmpty(chooseType) && !StringUtils.isEmpty(otherType.trim())) {
                     To.s("请不要选择多个身份");
                     return;
                 } else if (!StringUtils.isEmpty(otherType.trim())) {
@@ -614,13 +614,14 @@ public class AddChildAccoundActivity extends BaseActivity implements RadioGroup.
             }
             tv_school.setText(school.orgName);
             schooldID = school.orgId;
-            // A new school voids the class choice. Label, flags and dialog defaults are reset
-            // before the list is reloaded.
+            // A new school voids the class choice. Label, flags, dialog defaults and the old
+            // school's class list are reset before the list is reloaded.
             tv_class.setText("");
             isChoiceSchool = true;
             isChoiceClass = false;
             selectGrade = null;
             selectClass = null;
+            mClassListBeanData = null;
             tv_please_school.setVisibility(View.INVISIBLE);
             tv_please_clz.setVisibility(View.VISIBLE);
             requestGetClass();
