@@ -121,6 +121,9 @@ public class ReadDynamicsListActivity extends BaseActivity implements View.OnCli
                 // A null child means the request failed. The page shows the network-break state,
                 // and the toast tells offline apart from bad data.
                 if (child != null) {
+                    childId = String.valueOf(child.id);
+                    gradeId = child.gradeDsid;
+                    classId = child.clzId;
                     addChildDynamicsListFragment();
                 } else {
                     loadStatusView.networkBreak();
