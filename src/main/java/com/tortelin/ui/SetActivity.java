@@ -127,7 +127,8 @@ public class SetActivity extends BaseActivity {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        showCacheSizeDialog(sizeStr);
+                        // The screen may have been left while the worker was sizing.
+                        if (!isFinishing() && !isDestroyed()) showCacheSizeDialog(sizeStr);
                     }
                 });
             }
