@@ -1,10 +1,16 @@
 package com.tortelin;
 
+import android.support.v4.content.LocalBroadcastManager;
+
 import com.tortelin.manager.AcM;
 import com.tortelin.parent.ui.PasswordChangeActivity;
 import com.tortelin.parent.ui.login.LoginActivity;
+import com.tortelin.view.MainSideView;
 
 import org.junit.Test;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.Map;
 
 import server.BackendServer;
 
@@ -31,6 +37,11 @@ public class AccountSessionTest extends AppTestBase {
         host.click("tv_define");
         assertTrue(host.current() instanceof LoginActivity);
         assertFalse(AcM.get().isLogin());
+        // The closed main screen's drawer no longer hears of child changes.
+        Map<?, ?> receivers = ReflectionHelpers.getField(LocalBroadcastManager.getInstance(host.current()), "mReceivers");
+        for (Object receiver : receivers.keySet()) {
+            assertFalse(receiver.getClass().getName().startsWith(MainSideView.class.getName()));
+        }
     }
 
     @Test

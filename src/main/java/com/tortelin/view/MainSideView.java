@@ -117,6 +117,16 @@ public class MainSideView extends ResideMenu implements View.OnClickListener {
         updateChildView();
     }
 
+    /**
+     * The view is the main screen's content, so it leaves the window when that screen is
+     * destroyed, and its receiver goes with it.
+     */
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        LocalBroadcastUtils.unregisterLocalReceiver(receiver);
+    }
+
     @Override
     public void onClick(View view) {
         // All clicks are ignored while activity is null.
