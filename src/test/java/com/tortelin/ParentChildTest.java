@@ -114,9 +114,10 @@ public class ParentChildTest extends AppTestBase {
         assertFalse(host.serviceRunning(PlayerProcessKeepService.class));
         assertFalse(host.serviceRunning(FlowWindowService.class));
 
-        // Leaving while it plays: the app asks to show over other apps (the user allows it); it plays on.
+        // Leaving while it plays: the main screen had the user allow showing over other apps, so the
+        // floating player shows and it plays on.
         host.back();
-        assertEquals("当前无悬浮窗权限，请授权", host.lastToast());
+        assertTrue(host.serviceRunning(FlowWindowService.class));
         assertTrue(host.current() instanceof SleepStoryActivity);
         assertTrue(playing());
         // The same story again goes on where it is, without asking the platform.
@@ -124,7 +125,7 @@ public class ParentChildTest extends AppTestBase {
         assertEquals("丑小鸭（下）", text("tv_title"));
         assertEquals("", platformCalls());
 
-        // Now leaving shows the floating player, which brings the player back.
+        // Leaving again shows the floating player, which brings the player back.
         host.back();
         assertTrue(host.serviceRunning(FlowWindowService.class));
         host.click("iv_music_playing_type");
