@@ -78,8 +78,10 @@ public class ReadDynamicFragment extends BaseFragment implements OnRefreshListen
     public void onRefresh(RefreshLayout refreshLayout) {
         // Reset to 0 and pre-incremented in the call, so a refresh always asks for page 1.
         pageCount = 0;
-        RemoteModel.instance().getReadDynamicsChild(++pageCount,
-                String.valueOf(ChildManager.get().getSelectedChild().id))
+        (type == ReadDynamicType.CLASS
+                ? RemoteModel.instance().getReadDynamicsGrade(++pageCount, ChildManager.get().getSelectedChild().clzId)
+                : RemoteModel.instance().getReadDynamicsChild(++pageCount,
+                String.valueOf(ChildManager.get().getSelectedChild().id)))
                 .subscribe(new Observer<ReadDynamicsResponse>() {
                     @Override
                     public void onSubscribe(Disposable d) {
@@ -118,9 +120,12 @@ public class ReadDynamicFragment extends BaseFragment implements OnRefreshListen
 
     @Override
     public void onLoadMore(RefreshLayout refreshLayout) {
-        // Pre-incremented, so the first load-more after a refresh asks for page 2.
-        RemoteModel.instance().getReadDynamicsChild(++pageCount,
-                String.valueOf(ChildManager.get().getSelectedChild().id))
+        // Pre-incremented, so the first load-more after a refresh asks for page 2. The class page
+        // lists the selected child's class.
+        (type == ReadDynamicType.CLASS
+                ? RemoteModel.instance().getReadDynamicsGrade(++pageCount, ChildManager.get().getSelectedChild().clzId)
+                : RemoteModel.instance().getReadDynamicsChild(++pageCount,
+                String.valueOf(ChildManager.get().getSelectedChild().id)))
                 .subscribe(new Observer<ReadDynamicsResponse>() {
                     @Override
                     public void onSubscribe(Disposable d) {
