@@ -665,6 +665,13 @@ public class AppHost {
         return this;
     }
 
+    /** A configuration change: the current screen is destroyed and built again from its saved state. */
+    public AppHost recreate() {
+        stack.get(stack.size() - 1).controller.recreate();
+        settle(3000);
+        return this;
+    }
+
     /** The device's connection from now on: "wifi", or "mobile" (mobile data). */
     public AppHost network(String kind) {
         boolean wifi = "wifi".equals(kind);

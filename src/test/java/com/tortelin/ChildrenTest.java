@@ -49,6 +49,8 @@ public class ChildrenTest extends AppTestBase {
         login("13900139000");
         assertTrue(host.current() instanceof ChildBindActivity);
         assertEquals("您还未绑定孩子，请先绑定孩子", host.lastToast());
+        // The screen is rebuilt (a configuration change): its forms still bind for this parent.
+        host.recreate();
 
         host.page("vp_child_bind", 1).click("tv_child_school");
         host.type("et_search", "阳光").click("btn_search").item("rcv_base_list_fragment", 0);

@@ -65,8 +65,8 @@ public class ChildBindActivity extends AppCompatActivity implements TabLayout.Ba
         });
         mTlChildBind = (TabLayout) findViewById(R.id.tl_child_bind);
         mVpChildBind = (ViewPager) findViewById(R.id.vp_child_bind);
-        // The adapter creates both fragments up front, so they can be configured below before
-        // their views exist.
+        // The adapter holds both fragments up front (after a restore, the restored ones), so they
+        // can be configured below before their views exist.
         mAdapter = new ChildBindFragmentAdapter(getSupportFragmentManager());
         mTlChildBind.addOnTabSelectedListener(this);
         mVpChildBind.addOnPageChangeListener(this);

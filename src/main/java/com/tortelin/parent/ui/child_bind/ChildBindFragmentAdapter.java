@@ -15,12 +15,17 @@ public class ChildBindFragmentAdapter extends FragmentPagerAdapter {
 
     /**
      * Both fragments are created once, so the getters return the same instances that getItem gives
-     * the pager; after a restore, instantiateItem points them at the fragments the pager restored.
+     * the pager; after a restore, they are the fragments the manager restored, which the pager
+     * shows, so the screen's settings reach them.
      */
     public ChildBindFragmentAdapter(FragmentManager fm) {
         super(fm);
         mAccountBindFragment=new ChildAccountBindFragment();
         mInfoBindFragment=new ChildInfoBindFragment();
+        for (Fragment fragment : fm.getFragments()) {
+            if (fragment instanceof ChildAccountBindFragment) mAccountBindFragment = (ChildAccountBindFragment) fragment;
+            if (fragment instanceof ChildInfoBindFragment) mInfoBindFragment = (ChildInfoBindFragment) fragment;
+        }
     }
 
     @Override
