@@ -3,7 +3,6 @@ package com.tortelin.parent.ui.child_bind;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
-import android.view.ViewGroup;
 
 /**
  * Pages for ChildBindActivity. The count and order must match the two tabs built in initTab.
@@ -40,17 +39,6 @@ public class ChildBindFragmentAdapter extends FragmentPagerAdapter {
     }
     public ChildInfoBindFragment getInfoBindFragment(){
         return mInfoBindFragment;
-    }
-
-    @Override
-    public Object instantiateItem(ViewGroup container, int position) {
-        Fragment fragment = (Fragment) super.instantiateItem(container, position);
-        if (position == 0) {
-            mAccountBindFragment = (ChildAccountBindFragment) fragment;
-        } else {
-            mInfoBindFragment = (ChildInfoBindFragment) fragment;
-        }
-        return fragment;
     }
 
     @Override
