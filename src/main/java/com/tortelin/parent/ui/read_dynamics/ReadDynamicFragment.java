@@ -20,6 +20,7 @@ import com.tortelin.parent.api.RemoteModel;
 import com.tortelin.ui.fragment.BaseFragment;
 import com.tortelin.util.To;
 
+import io.reactivex.Observable;
 import io.reactivex.Observer;
 import io.reactivex.disposables.Disposable;
 
@@ -74,14 +75,18 @@ public class ReadDynamicFragment extends BaseFragment implements OnRefreshListen
         mSrlReadDynamic.autoRefresh();
     }
 
+    /** A page of the selected child's dynamics, or of its class's on the class page. */
+    private Observable<ReadDynamicsResponse> requestPage(int page) {
+        return type == ReadDynamicType.CLASS
+                ? RemoteModel.instance().getReadDynamicsGrade(page, ChildManager.get().getSelectedChild().clzId)
+                : RemoteModel.instance().getReadDynamicsChild(page, String.valueOf(ChildManager.get().getSelectedChild().id));
+    }
+
     @Override
     public void onRefresh(RefreshLayout refreshLayout) {
         // Reset to 0 and pre-incremented in the call, so a refresh always asks for page 1.
         pageCount = 0;
-        (type == ReadDynamicType.CLASS
-                ? RemoteModel.instance().getReadDynamicsGrade(++pageCount, ChildManager.get().getSelectedChild().clzId)
-                : RemoteModel.instance().getReadDynamicsChild(++pageCount,
-                String.valueOf(ChildManager.get().getSelectedChild().id)))
+        requestPage(++pageCount)
                 .subscribe(new Observer<ReadDynamicsResponse>() {
                     @Override
                     public void onSubscribe(Disposable d) {
@@ -120,12 +125,8 @@ public class ReadDynamicFragment extends BaseFragment implements OnRefreshListen
 
     @Override
     public void onLoadMore(RefreshLayout refreshLayout) {
-        // Pre-incremented, so the first load-more after a refresh asks for page 2. The class page
-        // lists the selected child's class.
-        (type == ReadDynamicType.CLASS
-                ? RemoteModel.instance().getReadDynamicsGrade(++pageCount, ChildManager.get().getSelectedChild().clzId)
-                : RemoteModel.instance().getReadDynamicsChild(++pageCount,
-                String.valueOf(ChildManager.get().getSelectedChild().id)))
+        // Pre-incremented, so the first load-more after a refresh asks for page 2.
+        requestPage(++pageCount)
                 .subscribe(new Observer<ReadDynamicsResponse>() {
                     @Override
                     public void onSubscribe(Disposable d) {
